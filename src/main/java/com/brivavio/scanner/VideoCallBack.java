@@ -1,0 +1,6 @@
+package com.brivavio.scanner;
+
+/**
+ * Empty interface that declares no callbacks.
+ */
+public interface VideoCallBack {}

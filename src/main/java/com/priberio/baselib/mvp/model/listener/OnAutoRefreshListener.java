@@ -1,0 +1,7 @@
+package com.priberio.baselib.mvp.model.listener;
+
+/**
+ * Marker type with no methods.
+ */
+public interface OnAutoRefreshListener {
+}

@@ -1,0 +1,4 @@
+package com.selvario.qcct.android.newproject.utils;
+
+public class UpdateUtils {
+}

@@ -1,0 +1,5 @@
+package com.selvario.qcct.android.oldproject.base;
+
+public class BaseIntercepter {
+
+}

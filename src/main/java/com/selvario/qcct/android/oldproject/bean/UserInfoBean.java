@@ -1,0 +1,5 @@
+package com.selvario.qcct.android.oldproject.bean;
+
+public class UserInfoBean {
+
+}
