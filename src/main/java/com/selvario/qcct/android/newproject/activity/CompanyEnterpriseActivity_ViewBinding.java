@@ -34,9 +34,9 @@ public class CompanyEnterpriseActivity_ViewBinding implements Unbinder {
     View view;
     // The text field and hint view get no listener, so only the three clickable views keep a
     // reference for unbinding.
-    target.mActivityLoginUser = Utils.c(source, R.id.activity_login_user, "field 'mActivityLoginUser'", EditText.class);
-    view = Utils.b(source, R.id.activity_login_btn, "field 'activityLoginBtn' and method 'onViewClicked'");
-    target.activityLoginBtn = Utils.a(view, R.id.activity_login_btn, "field 'activityLoginBtn'", Button.class);
+    target.mActivityLoginUser = Utils.findRequiredViewAsType(source, R.id.activity_login_user, "field 'mActivityLoginUser'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.activity_login_btn, "field 'activityLoginBtn' and method 'onViewClicked'");
+    target.activityLoginBtn = Utils.castView(view, R.id.activity_login_btn, "field 'activityLoginBtn'", Button.class);
     activityLoginBtnView = view;
     // The debouncing listener drops rapid repeat clicks, so the lookup is not started twice by a
     // double tap.
@@ -46,8 +46,8 @@ public class CompanyEnterpriseActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.b(source, R.id.ll_background, "field 'llBackground' and method 'onLongClick'");
-    target.llBackground = Utils.a(view, R.id.ll_background, "field 'llBackground'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_background, "field 'llBackground' and method 'onLongClick'");
+    target.llBackground = Utils.castView(view, R.id.ll_background, "field 'llBackground'", LinearLayout.class);
     llBackgroundView = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
@@ -55,10 +55,10 @@ public class CompanyEnterpriseActivity_ViewBinding implements Unbinder {
         return target.onLongClick(v);
       }
     });
-    target.llLoginUser = Utils.c(source, R.id.ll_login_user, "field 'llLoginUser'", LinearLayout.class);
-    target.mTvQiye = Utils.c(source, R.id.tv_qiye, "field 'mTvQiye'", TextView.class);
-    view = Utils.b(source, R.id.ll_qiye, "field 'mLlQiye' and method 'onViewClicked'");
-    target.mLlQiye = Utils.a(view, R.id.ll_qiye, "field 'mLlQiye'", LinearLayout.class);
+    target.llLoginUser = Utils.findRequiredViewAsType(source, R.id.ll_login_user, "field 'llLoginUser'", LinearLayout.class);
+    target.mTvQiye = Utils.findRequiredViewAsType(source, R.id.tv_qiye, "field 'mTvQiye'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_qiye, "field 'mLlQiye' and method 'onViewClicked'");
+    target.mLlQiye = Utils.castView(view, R.id.ll_qiye, "field 'mLlQiye'", LinearLayout.class);
     llQiyeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -33,8 +33,8 @@ public class HelpActivity_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is found once, stored as the field, and kept so unbind can remove its
     // listener.
-    view = Utils.b(source, R.id.ll_back, "field 'mBaseLayoutBarBack' and method 'onViewClicked'");
-    target.mBaseLayoutBarBack = Utils.a(view, R.id.ll_back, "field 'mBaseLayoutBarBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_back, "field 'mBaseLayoutBarBack' and method 'onViewClicked'");
+    target.mBaseLayoutBarBack = Utils.castView(view, R.id.ll_back, "field 'mBaseLayoutBarBack'", LinearLayout.class);
     backView = view;
     // Debouncing ignores rapid repeat taps on the same view.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,11 +43,11 @@ public class HelpActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mBaseLayoutBarTitle = Utils.c(source, R.id.tv_title, "field 'mBaseLayoutBarTitle'", TextView.class);
+    target.mBaseLayoutBarTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mBaseLayoutBarTitle'", TextView.class);
     // The finish text view is bound but gets no listener.
-    target.mBaseLayoutBarFinish = Utils.c(source, R.id.tv_finish, "field 'mBaseLayoutBarFinish'", TextView.class);
-    view = Utils.b(source, R.id.ll_help, "field 'mLlHelp' and method 'onViewClicked'");
-    target.mLlHelp = Utils.a(view, R.id.ll_help, "field 'mLlHelp'", LinearLayout.class);
+    target.mBaseLayoutBarFinish = Utils.findRequiredViewAsType(source, R.id.tv_finish, "field 'mBaseLayoutBarFinish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_help, "field 'mLlHelp' and method 'onViewClicked'");
+    target.mLlHelp = Utils.castView(view, R.id.ll_help, "field 'mLlHelp'", LinearLayout.class);
     helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class HelpActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.b(source, R.id.ll_yijianfankui, "field 'mLlYijianfankui' and method 'onViewClicked'");
-    target.mLlYijianfankui = Utils.a(view, R.id.ll_yijianfankui, "field 'mLlYijianfankui'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_yijianfankui, "field 'mLlYijianfankui' and method 'onViewClicked'");
+    target.mLlYijianfankui = Utils.castView(view, R.id.ll_yijianfankui, "field 'mLlYijianfankui'", LinearLayout.class);
     feedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

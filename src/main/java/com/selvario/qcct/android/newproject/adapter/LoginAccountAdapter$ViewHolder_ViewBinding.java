@@ -24,8 +24,8 @@ public class LoginAccountAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         // The id and field name passed here must match the @BindView annotations in the
         // ViewHolder.
-        target.mTvAccount = Utils.c(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
-        target.mImgDelete = Utils.c(source, R.id.img_delete, "field 'mImgDelete'", ImageView.class);
+        target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+        target.mImgDelete = Utils.findRequiredViewAsType(source, R.id.img_delete, "field 'mImgDelete'", ImageView.class);
     }
 
     @Override

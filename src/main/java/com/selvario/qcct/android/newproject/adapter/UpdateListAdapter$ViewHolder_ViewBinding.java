@@ -21,7 +21,7 @@ public class UpdateListAdapter$ViewHolder_ViewBinding implements Unbinder {
     public UpdateListAdapter$ViewHolder_ViewBinding(UpdateListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.mTvUpdateList = Utils.c(source, R.id.tv_updatelist, "field 'mTvUpdateList'", TextView.class);
+        target.mTvUpdateList = Utils.findRequiredViewAsType(source, R.id.tv_updatelist, "field 'mTvUpdateList'", TextView.class);
     }
 
     @Override

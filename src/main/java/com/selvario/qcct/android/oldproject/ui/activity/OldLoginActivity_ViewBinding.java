@@ -34,10 +34,10 @@ public class OldLoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edUser = Utils.c(source, R.id.activity_login_user, "field 'edUser'", EditText.class);
-    target.edPsw = Utils.c(source, R.id.activity_login_psw, "field 'edPsw'", EditText.class);
-    view = Utils.b(source, R.id.activity_login_header, "field 'ivHeader', method 'onClick', and method 'onLongClick'");
-    target.ivHeader = Utils.a(view, R.id.activity_login_header, "field 'ivHeader'", ImageView.class);
+    target.edUser = Utils.findRequiredViewAsType(source, R.id.activity_login_user, "field 'edUser'", EditText.class);
+    target.edPsw = Utils.findRequiredViewAsType(source, R.id.activity_login_psw, "field 'edPsw'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.activity_login_header, "field 'ivHeader', method 'onClick', and method 'onLongClick'");
+    target.ivHeader = Utils.castView(view, R.id.activity_login_header, "field 'ivHeader'", ImageView.class);
     headerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class OldLoginActivity_ViewBinding implements Unbinder {
         return target.onLongClick(v);
       }
     });
-    view = Utils.b(source, R.id.activity_login_service, "field 'mLoginService' and method 'onClick'");
-    target.mLoginService = Utils.a(view, R.id.activity_login_service, "field 'mLoginService'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.activity_login_service, "field 'mLoginService' and method 'onClick'");
+    target.mLoginService = Utils.castView(view, R.id.activity_login_service, "field 'mLoginService'", TextView.class);
     serviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class OldLoginActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.b(source, R.id.ll_change, "field 'mLlChange' and method 'onClick'");
-    target.mLlChange = Utils.a(view, R.id.ll_change, "field 'mLlChange'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_change, "field 'mLlChange' and method 'onClick'");
+    target.mLlChange = Utils.castView(view, R.id.ll_change, "field 'mLlChange'", LinearLayout.class);
     changeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class OldLoginActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.b(source, R.id.activity_login_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.activity_login_btn, "method 'onClick'");
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,8 +19,8 @@ public class OldMainActivity_ViewBinding implements Unbinder {
   public OldMainActivity_ViewBinding(OldMainActivity target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.c(source, R.id.activity_main_tab, "field 'mTabLayout'", CommonTabLayout.class);
-    target.viewPager = Utils.c(source, R.id.activity_main_view_pager, "field 'viewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.activity_main_tab, "field 'mTabLayout'", CommonTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.activity_main_view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

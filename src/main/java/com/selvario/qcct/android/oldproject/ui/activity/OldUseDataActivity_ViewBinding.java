@@ -24,12 +24,12 @@ public class OldUseDataActivity_ViewBinding implements Unbinder {
   public OldUseDataActivity_ViewBinding(final OldUseDataActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.activity_user_detail_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.rlBar = Utils.c(source, R.id.rl_all, "field 'rlBar'", RelativeLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.activity_user_detail_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlBar = Utils.findRequiredViewAsType(source, R.id.rl_all, "field 'rlBar'", RelativeLayout.class);
     View view;
-    view = Utils.b(source, R.id.ll_back, "field 'ivBack' and method 'onClick'");
-    target.ivBack = Utils.a(view, R.id.ll_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ll_back, "field 'ivBack' and method 'onClick'");
+    target.ivBack = Utils.castView(view, R.id.ll_back, "field 'ivBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -29,7 +29,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_user, "field 'ivUser' and method 'initOnClick'");
-    target.ivUser = Utils.a(view, R.id.iv_user, "field 'ivUser'", ImageView.class);
+    target.ivUser = Utils.castView(view, R.id.iv_user, "field 'ivUser'", ImageView.class);
     clickView = view;
     // The debouncing listener drops repeated clicks that arrive too close together before calling
     // initOnClick.
@@ -39,10 +39,10 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.initOnClick(v);
       }
     });
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.recyclerView = Utils.c(source, R.id.fragment_home_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.tvName = Utils.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.mllProgressBar = Utils.c(source, R.id.ll_progressbar, "field 'mllProgressBar'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_home_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.mllProgressBar = Utils.findRequiredViewAsType(source, R.id.ll_progressbar, "field 'mllProgressBar'", LinearLayout.class);
   }
 
   @Override
