@@ -115,8 +115,8 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
         fillSavedTenantId();
 
         // setup 服务器切换按钮
-        if (rxPermissions.h(Manifest.permission.ACCESS_COARSE_LOCATION)
-                && rxPermissions.h(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+                && rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             setupServerConfigButton();
         } else {
             // This flag is written only after the user has denied with "don't ask again", so the
@@ -254,7 +254,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                     @Override
                     public void a(QMUIDialog dialog, int index) {
                         dialog.dismiss();
-                        rxPermissions.n(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                        rxPermissions.request(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override

@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
                                     // The album opens directly only when both storage permissions
                                     // are already held; otherwise the explanation dialog runs
                                     // first.
-                                    if (rxPermissions.h("android.permission.WRITE_EXTERNAL_STORAGE") && rxPermissions.h("android.permission.READ_EXTERNAL_STORAGE")) {
+                                    if (rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
                                         PictureUtils.openAlbum(UserInfoActivity.this);
                                     } else {
                                         requestStoragePermission();
@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity {
                         // The request fires only after the user accepts the explanation dialog,
                         // and the consumer gets a single true only when both permissions are
                         // granted.
-                        rxPermissions.n("android.permission.WRITE_EXTERNAL_STORAGE",
+                        rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"
                         ).subscribe(new Consumer<Boolean>() {
                             @Override

@@ -3052,8 +3052,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
     private void openCamera() {
         // If permission is missing, it is requested and the camera does not open. The user has to
         // choose the camera again after granting it.
-        if (!rxPermissions.h(Manifest.permission.CAMERA)
-                || !rxPermissions.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!rxPermissions.isGranted(Manifest.permission.CAMERA)
+                || !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             rxPermissions
                     .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -3662,7 +3662,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
     private void startScan() {
         // Without camera permission, an explanation dialog is shown instead of starting the
         // camera.
-        if (!rxPermissions.h(Manifest.permission.CAMERA)) {
+        if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
             showCameraPermissionDialog();
             return;
         }

@@ -35,7 +35,7 @@ public class MyApplication extends Application {
  public void onCreate() {
   super.onCreate();
   // An empty process name is treated as the main process and initialisation goes ahead.
-  String processName = ProcessUtils.a();
+  String processName = ProcessUtils.getCurrentProcessName();
   // only initialise in the main process
   if (!TextUtils.isEmpty(processName) && !processName.equals("com.selvario.qcct.android")) {
    return;
@@ -50,8 +50,8 @@ public class MyApplication extends Application {
   LocalBroadcastHelper.getInstance().init(this);
   PrettyFormatStrategy pf = PrettyFormatStrategy.newBuilder()
           .showThreadInfo(true)  // (可选) 是否显示线程信息，默认为true。
-          .b(0)
-          .c(5)
+          .methodCount(0)
+          .methodOffset(5)
           .build();   // 创建一个漂亮的格式打印策略
   // Whether output is shown is read from the "debugShow" preference on every log call, so changing
   // it needs no restart.
@@ -88,8 +88,8 @@ public class MyApplication extends Application {
   });
 
   // Sets the crash screen shown on an uncaught exception, with the platform logo as its image.
-  CaocConfig.Builder.create().b(0).d(true).h(true).i(true)
-          .f(true).j(false).g(2000).errorDrawable(R.drawable.ic_selvario_cloud_platform_logo).a();
+  CaocConfig.Builder.create().backgroundMode(0).enabled(true).showErrorDetails(true).showRestartButton(true)
+          .logErrorOnRestart(true).trackActivities(false).minTimeBetweenCrashesMs(2000).errorDrawable(R.drawable.ic_selvario_cloud_platform_logo).apply();
  }
 
 

@@ -20,7 +20,7 @@ public class PictureUtils {
      */
     public static void pickFromGallery(FragmentActivity activity) {
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new BaseObserver<Boolean>() {
@@ -46,7 +46,7 @@ public class PictureUtils {
      */
     public static void takePhoto(FragmentActivity activity, File file) {
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA)

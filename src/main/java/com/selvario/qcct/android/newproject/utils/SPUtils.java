@@ -16,7 +16,7 @@ public class SPUtils {
 
     private SPUtils(String spName) {
         // Mode 0 is Context.MODE_PRIVATE.
-        preferences = ContextUtils.a().getSharedPreferences
+        preferences = ContextUtils.getContext().getSharedPreferences
                 (spName, 0);
     }
 

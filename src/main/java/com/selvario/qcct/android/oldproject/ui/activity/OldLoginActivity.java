@@ -98,7 +98,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
 
     private void navigateToMain() {
         rxPermissions
-                .n(
+                .request(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.READ_EXTERNAL_STORAGE,

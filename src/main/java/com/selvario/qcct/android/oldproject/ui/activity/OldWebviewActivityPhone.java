@@ -524,7 +524,7 @@ public class OldWebviewActivityPhone extends BaseActivity<BasePresenter, Object>
         appInfo.setLang(SystemUtil.getLanguage(this) + "_" +
                 SystemUtil.getCountry(this));
         appInfo.setPackagename(SystemUtil.getPackageName(this));
-        appInfo.setSunkey(SystemUtil.getSunkey(this));
+        appInfo.setSunkey(SystemUtil.getSunKey(this));
         appInfo.setUserName("-1");
         return appInfo;
     }

@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
 
         // The stream emits one combined result for all five permissions: true only if every one is
         // granted. The server sync runs only in that case.
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
