@@ -208,7 +208,7 @@ public class CompanyEnterpriseActivity extends BaseActivity {
             return;
         }
 
-        final boolean isNetworkConnected = NetworkUtils.j();
+        final boolean isNetworkConnected = NetworkUtils.isConnected();
         if (!isNetworkConnected) {
             ToastUtil.show(this, "未连接网络");
             return;
@@ -240,14 +240,14 @@ public class CompanyEnterpriseActivity extends BaseActivity {
         // The request runs on a background scheduler, and the loading dialog is shown when it
         // subscribes; results are observed on the main thread.
         Observable<BaseResponse<CompanyEnterpriseResponseBean>> ob = RetrofitManager.getInstance().getApiService().queryCompanyEnterprise(params)
-                .Z(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoadingDialog();
                     }
                 })
-                .M(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposableObserver o = new DisposableObserver<BaseResponse<CompanyEnterpriseResponseBean>>() {
             @Override
@@ -319,13 +319,13 @@ public class CompanyEnterpriseActivity extends BaseActivity {
                         }
                     }
                 }
-                ToastUtils.o(msg);
+                ToastUtils.showShort(msg);
             }
         };
 
-        ob.a0(o);
+        ob.subscribe(o);
         // Kept in the cache so the request can be disposed with the activity.
-        cache.b(o);
+        cache.add(o);
     }
 
     private void showLoadingDialog() {
@@ -409,9 +409,9 @@ public class CompanyEnterpriseActivity extends BaseActivity {
                 }
             }
         });
-        builder.z(true);
-        builder.A(true);
-        final QMUIDialog menuDialog = builder.j();
+        builder.setCancelable(true);
+        builder.setCanceledOnTouchOutside(true);
+        final QMUIDialog menuDialog = builder.create();
         menuDialog.show();
     }
 

@@ -343,10 +343,10 @@ public class LoginActivity extends BaseActivity {
         builder.append("SN:").append(SystemsUtil.getSerialNumber()).append("\n\n");
         builder.append("AID:").append(SystemsUtil.getAndroidId());
         QMUIDialog.MessageDialogBuilder build = new QMUIDialog.MessageDialogBuilder(this);
-        build.J(builder.toString());
-        build.z(true);
-        build.A(true);
-        build.j().show();
+        build.setMessage(builder.toString());
+        build.setCancelable(true);
+        build.setCanceledOnTouchOutside(true);
+        build.create().show();
     }
 
     /**
@@ -471,18 +471,18 @@ public class LoginActivity extends BaseActivity {
                 //1.上报设备信息
                 Observable observable4 = RetrofitManager.getInstance().getCompanyApi().checkDevice(
                         RequestBody.create(MediaType.parse("application/json; charset=utf-8"), tempObj.toString()))
-                        .Z(Schedulers.b())
-                        .w(new Consumer<Disposable>() {
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
                                 showLoading();
                             }
 
                         })
-                        .Z(AndroidSchedulers.a())
-                        .M(AndroidSchedulers.a());
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread());
                 //2.检查企业是否有权限使用
-                Observable loginObservable = observable4.m(new Function<BaseResponse, ObservableSource<BaseResponse<CompanyEnterpriseResponseBean>>>() {
+                Observable loginObservable = observable4.concatMap(new Function<BaseResponse, ObservableSource<BaseResponse<CompanyEnterpriseResponseBean>>>() {
                     @Override
                     public ObservableSource<BaseResponse<CompanyEnterpriseResponseBean>> apply(BaseResponse deviceResponse) throws Exception {
                         if (!deviceResponse.isSuccess()) {
@@ -493,9 +493,9 @@ public class LoginActivity extends BaseActivity {
                         params.put("tenantId", tenantId);
                         params.put("model", Build.MODEL);
                         return RetrofitManager.getInstance().getCompanyApi().checkEnterprise(params)
-                                .Z(Schedulers.b()).M(AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     }
-                }).m(new Function<BaseResponse<CompanyEnterpriseResponseBean>, ObservableSource<BaseResponse<LoginResponseBean>>>() {
+                }).concatMap(new Function<BaseResponse<CompanyEnterpriseResponseBean>, ObservableSource<BaseResponse<LoginResponseBean>>>() {
                     @Override
                     public ObservableSource<BaseResponse<LoginResponseBean>> apply(BaseResponse<CompanyEnterpriseResponseBean> companyEnterpriseResponseBaseResponse) throws Exception {
                         if (!companyEnterpriseResponseBaseResponse.isSuccess()) {
@@ -525,9 +525,9 @@ public class LoginActivity extends BaseActivity {
                         loginRequestBean.setUserName(account);
                         loginRequestBean.setPassword(psw);
                         return RetrofitManager.getInstance().getUserApi().login(headers, loginRequestBean)
-                                .Z(Schedulers.b()).M(AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     }
-                }).m(new Function<BaseResponse<LoginResponseBean>, ObservableSource<BaseResponse<UserDetailResponseBean>>>() {
+                }).concatMap(new Function<BaseResponse<LoginResponseBean>, ObservableSource<BaseResponse<UserDetailResponseBean>>>() {
                     @Override
                     public ObservableSource<BaseResponse<UserDetailResponseBean>> apply(BaseResponse<LoginResponseBean> loginBean) throws Exception {
                         if (!loginBean.isSuccess()) {
@@ -566,10 +566,10 @@ public class LoginActivity extends BaseActivity {
 
                         return RetrofitManager.getInstance().getUserApi()
                                 .getUserDetail()
-                                .Z(Schedulers.b())
-                                .M(AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
-                }).m(new Function<BaseResponse<UserDetailResponseBean>,
+                }).concatMap(new Function<BaseResponse<UserDetailResponseBean>,
                         ObservableSource<BaseResponse<GetVidCidResponseBean>>>() {
                     @Override
                     public ObservableSource<BaseResponse<GetVidCidResponseBean>>
@@ -635,10 +635,10 @@ public class LoginActivity extends BaseActivity {
 
                         //getVidCid
                         return RetrofitManager.getInstance().getUserApi().getVidCid()
-                                .Z(Schedulers.b())
-                                .M(AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
-                }).c0(25, TimeUnit.SECONDS, AndroidSchedulers.a());
+                }).timeout(25, TimeUnit.SECONDS, AndroidSchedulers.mainThread());
                 ExceptionHandleDisposableObserver<BaseResponse<GetVidCidResponseBean>> loginObserver = new ExceptionHandleDisposableObserver<BaseResponse<GetVidCidResponseBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<GetVidCidResponseBean> response) {
@@ -693,7 +693,7 @@ public class LoginActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.p(errorMessage, Gravity.CENTER);
+                        ToastUtils.showShort(errorMessage, Gravity.CENTER);
                         dismissLoading();
                     }
 
@@ -701,8 +701,8 @@ public class LoginActivity extends BaseActivity {
                     public void onComplete() {
                     }
                 };
-                loginObservable.a0(loginObserver);
-                compositeDisposable.b(loginObserver);
+                loginObservable.subscribe(loginObserver);
+                compositeDisposable.add(loginObserver);
 
                 break;
             case R.id.activity_login_header:

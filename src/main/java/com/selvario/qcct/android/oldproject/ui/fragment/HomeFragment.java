@@ -302,8 +302,8 @@ public class HomeFragment extends Fragment {
 
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
                 .getUserPermission(map)
-                .Z(Schedulers.b())
-                .M(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PremissionBean>() {
 
                                    @Override
@@ -646,8 +646,8 @@ public class HomeFragment extends Fragment {
 
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
                 .checkVersion(map, body)
-                .Z(Schedulers.b())
-                .M(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DownLoadBean>() {
 
                     @Override
