@@ -35,7 +35,7 @@ public class BaseLibReference {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                layout.a(R.color.colorPrimary ,R.color.gray_hint);//全局设置主题颜色
+                layout.setPrimaryColorsId(R.color.colorPrimary ,R.color.gray_hint);//全局设置主题颜色
                 return new ClassicsHeader(context);//指定为经典Header
             }
         });
@@ -43,7 +43,7 @@ public class BaseLibReference {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 //指定为经典Footer
-                return new ClassicsFooter(context).t(20);
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }

@@ -74,18 +74,18 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // position. For example, a holder first used at position 0 would otherwise keep its 12
             // top margin when it moves to the middle.
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
-            lp.topMargin = QMUIDisplayHelper.a(holder.rootLayout.getContext(), 12);
-            lp.bottomMargin = QMUIDisplayHelper.a(holder.rootLayout.getContext(), 6);
+            lp.topMargin = QMUIDisplayHelper.dp2px(holder.rootLayout.getContext(), 12);
+            lp.bottomMargin = QMUIDisplayHelper.dp2px(holder.rootLayout.getContext(), 6);
             holder.rootLayout.setLayoutParams(lp);
         } else if (position == getItemCount() - 1) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
-            lp.topMargin = QMUIDisplayHelper.a(holder.rootLayout.getContext(), 6);
-            lp.bottomMargin = QMUIDisplayHelper.a(holder.rootLayout.getContext(), 12);
+            lp.topMargin = QMUIDisplayHelper.dp2px(holder.rootLayout.getContext(), 6);
+            lp.bottomMargin = QMUIDisplayHelper.dp2px(holder.rootLayout.getContext(), 12);
             holder.rootLayout.setLayoutParams(lp);
         } else {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
-            lp.topMargin = QMUIDisplayHelper.a(holder.rootLayout.getContext(), 6);
-            lp.bottomMargin = QMUIDisplayHelper.a(holder.rootLayout.getContext(), 6);
+            lp.topMargin = QMUIDisplayHelper.dp2px(holder.rootLayout.getContext(), 6);
+            lp.bottomMargin = QMUIDisplayHelper.dp2px(holder.rootLayout.getContext(), 6);
             holder.rootLayout.setLayoutParams(lp);
         }
 

@@ -252,7 +252,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                 .J(getResources().getString(R.string.location_permission_request_reason_by_login))
                 .e(DEFAULT_FLAG, getResources().getString(R.string.accept), DEFAULT_FLAG, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         rxPermissions.request(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -278,7 +278,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                 })
                 .e(DEFAULT_FLAG, getResources().getString(R.string.reject), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
@@ -394,9 +394,9 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     protected void onResume() {
         super.onResume();
         // 监听键盘是否弹出，使ScrollView 滚动
-        QMUIKeyboardHelper.c(this, new QMUIKeyboardHelper.KeyboardVisibilityEventListener() {
+        QMUIKeyboardHelper.setVisibilityEventListener(this, new QMUIKeyboardHelper.KeyboardVisibilityEventListener() {
             @Override
-            public boolean a(boolean isOpen, int keyboardHeight) {
+            public boolean onVisibilityChanged(boolean isOpen, int keyboardHeight) {
                 if (isOpen && tenantIdInput.hasFocus() && tenantIdInput.isFocused()) {
                     // Scroll only when the keyboard is taller than the space below the input.
                     // keyboardOffset stays 0 until the delayed runnable in initView has run, so a

@@ -56,14 +56,14 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
         // The first callback reloads from page one and the second asks for the next page. Each
         // must later be answered by showNotifications, appendNotifications or showEmptyView so the
         // refresh layout ends its animation.
-        refreshLayout.H(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadFirstPage();
             }
 
             @Override
-            public void l(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadNextPage();
             }
         });
@@ -87,27 +87,27 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
         builder.setSpan(span, 0, cancel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         new QMUIDialog.MessageDialogBuilder(this).
-                I(R.string.confirm_to_clean_unread_message).
-                g(builder, new QMUIDialogAction.ActionListener() {
+                setMessage(R.string.confirm_to_clean_unread_message).
+                addAction(builder, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 }).
-                b(0, R.string.confirm, 0, new QMUIDialogAction.ActionListener() {
+                addAction(0, R.string.confirm, 0, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         presenter.markAllRead();
                     }
-                }).C();
+                }).show();
     }
 
     private void initView() {
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         ClassicsHeader refreshHeader = new ClassicsHeader(this);
         refreshHeader.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        refreshLayout.L(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
         // Kept invisible until the first page arrives, so an empty list never flashes before data
         // or the empty view appears.
         refreshLayout.setVisibility(View.INVISIBLE);
@@ -123,7 +123,7 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
 
         emptyView = findViewById(R.id.empty_view);
         // Starts in the loading state while the first page is requested.
-        emptyView.m(true);
+        emptyView.show(true);
     }
 
     @Override
@@ -148,19 +148,19 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
         if (data.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
-            emptyView.n(false, "暂无消息", null, "刷新", new View.OnClickListener() {
+            emptyView.show(false, "暂无消息", null, "刷新", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     presenter.loadFirstPage();
-                    emptyView.m(true);
+                    emptyView.show(true);
                 }
             });
         } else {
-            emptyView.f();
+            emptyView.hide();
             refreshLayout.setVisibility(View.VISIBLE);
             // Ends the pull-to-refresh animation, which would otherwise keep spinning after a
             // reload.
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
             adapter.setItems(data);
         }
     }
@@ -169,13 +169,13 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
     public void appendNotifications(List data) {
         // Load-more is finished before the result is checked, so the footer never stays stuck in
         // the loading state.
-        refreshLayout.l();
+        refreshLayout.finishLoadMore();
 
         if (data.size() == 0) {
             ToastUtil.show("暂无更多");
             // An empty page means there is nothing more, so further load-more attempts are
             // switched off.
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             adapter.appendItems(data);
         }
@@ -187,7 +187,7 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
      */
     @Override
     public void showEmptyView() {
-        refreshLayout.l();
+        refreshLayout.finishLoadMore();
         ToastUtil.show("加载更多失败, 请重试");
     }
 
@@ -199,11 +199,11 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
     public void hideEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
-        emptyView.n(false, "网络异常", null, "刷新", new View.OnClickListener() {
+        emptyView.show(false, "网络异常", null, "刷新", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.loadFirstPage();
-                emptyView.m(true);
+                emptyView.show(true);
             }
         });
     }

@@ -244,7 +244,7 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
                 AttachmentItem item = new AttachmentItem(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // A 5 dp gap between items, converted to pixels.
-                params.topMargin = QMUIDisplayHelper.a(this, 5);
+                params.topMargin = QMUIDisplayHelper.dp2px(this, 5);
                 attachmentContainer.addView(item, params);
                 item.setData(attachment);
             }

@@ -129,13 +129,13 @@ public class SwitchCompanyActivity extends
 
     refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void f(RefreshLayout refreshLayout) {
+      public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         loadCompanies(page, searchInput.getText().toString());
       }
 
       @Override
-      public void l(RefreshLayout refreshLayout) {
+      public void onLoadMore(RefreshLayout refreshLayout) {
         // page is raised before the result arrives; a failed load-more does not roll it back.
         page += 1;
         loadCompanies(page, searchInput.getText().toString());
@@ -173,16 +173,16 @@ public class SwitchCompanyActivity extends
 
   @Override
   public void showLoading() {
-    emptyView.f();
+    emptyView.hide();
   }
 
   @Override
   public void hideLoading() {
     // The empty view's loading state is shown only for loads that are not a pull refresh or
     // load-more, since those show their own indicator.
-    if (!refreshLayout.z() && !refreshLayout.y()) {
+    if (!refreshLayout.isRefreshing() && !refreshLayout.isLoading()) {
       emptyView.setVisibility(View.VISIBLE);
-      emptyView.m(true);
+      emptyView.show(true);
     }
   }
 
@@ -228,11 +228,11 @@ public class SwitchCompanyActivity extends
 
   @Override
   public void onSwitchFailed(Throwable throwable) {
-    if (refreshLayout.y()) {
-      refreshLayout.o(false);
+    if (refreshLayout.isLoading()) {
+      refreshLayout.finishLoadMore(false);
     }
-    if (refreshLayout.z()) {
-      refreshLayout.t(false);
+    if (refreshLayout.isRefreshing()) {
+      refreshLayout.finishRefresh(false);
     }
     // The error view appears only when the list is empty; with items shown, failure just ends the
     // refresh or load-more.
@@ -252,19 +252,19 @@ public class SwitchCompanyActivity extends
 
   @Override
   public void showCompanyList(List companies) {
-    refreshLayout.E(true);
+    refreshLayout.setEnableRefresh(true);
     // A page of fewer than 20 items is taken as the last one and load-more is switched off.
     if (companies.size() < 20) {
-      refreshLayout.D(false);
+      refreshLayout.setEnableLoadMore(false);
     } else {
-      refreshLayout.D(true);
+      refreshLayout.setEnableLoadMore(true);
     }
     // Load-more appends to the list; refresh or a fresh search replaces it.
-    if (refreshLayout.y()) {
-      refreshLayout.o(true);
+    if (refreshLayout.isLoading()) {
+      refreshLayout.finishLoadMore(true);
       adapter.appendCompanies(companies);
-    } else if (refreshLayout.z()) {
-      refreshLayout.t(true);
+    } else if (refreshLayout.isRefreshing()) {
+      refreshLayout.finishRefresh(true);
       adapter.setCompanies(companies);
     } else {
       adapter.setCompanies(companies);

@@ -250,8 +250,8 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
                         Glide
                                 .with(avatarView.getContext())
                                 .load(avatar)
-                                .Q(R.drawable.ic_default_avatar)
-                                .g(R.drawable.ic_default_avatar)
+                                .placeholder(R.drawable.ic_default_avatar)
+                                .error(R.drawable.ic_default_avatar)
                                 .into(avatarView);
                     }
                 }
@@ -272,8 +272,8 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
             Glide
                     .with(contentView.getContext())
                     .load(avatar)
-                    .Q(R.drawable.ic_default_avatar)
-                    .g(R.drawable.ic_default_avatar)
+                    .placeholder(R.drawable.ic_default_avatar)
+                    .error(R.drawable.ic_default_avatar)
                     .into(avatarView);
 
             // The display name prefers the real name, then the nickname, then the user name. If

@@ -120,30 +120,30 @@ public class WebappItemLayout extends LinearLayout {
                     startManual(view, appId, appName);
                 }
                 if (popup != null) {
-                    popup.f();
+                    popup.dismiss();
                 }
             }
         };
         // The popup is kept in a field so the item listener can close it. A new long press
         // replaces the stored instance.
-        popup = QMUIPopups.a(
+        popup = QMUIPopups.listPopup(
                 getContext(),
-                QMUIDisplayHelper.a(getContext(), 150),
-                QMUIDisplayHelper.a(getContext(), 300),
+                QMUIDisplayHelper.dp2px(getContext(), 150),
+                QMUIDisplayHelper.dp2px(getContext(), 300),
                 listAdapter,
                 itemClickListener)
-                .H(4)
-                .T(0)
-                .Z(true)
-                .S(QMUIDisplayHelper.a(getContext(), 5))
-                .n(QMUISkinManager.g(getContext()))
-                .j(new PopupWindow.OnDismissListener() {
+                .animStyle(4)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px(getContext(), 5))
+                .skinManager(QMUISkinManager.defaultInstance(getContext()))
+                .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
 
                     }
                 })
-                .e0(view);
+                .show(view);
 
     }
 

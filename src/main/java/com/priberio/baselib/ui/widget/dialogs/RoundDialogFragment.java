@@ -131,7 +131,7 @@ public class RoundDialogFragment extends AppCompatDialogFragment {
     private void bindViews(View content) {
         titleView = content.findViewById(R.id.tv_title);
         messageView = content.findViewById(R.id.tv_message);
-        messageView.c();
+        messageView.setMovementMethodDefault();
         negativeButton = content.findViewById(R.id.tv_btn_negative);
         positiveButton = content.findViewById(R.id.tv_btn_positive);
     }

@@ -18,7 +18,7 @@ class ManageAllFilesAccessListener implements QMUIDialogAction.ActionListener {
     UserInfoActivity activity;
 
     @Override
-    public void a(QMUIDialog dialog, int index) {
+    public void onClick(QMUIDialog dialog, int index) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

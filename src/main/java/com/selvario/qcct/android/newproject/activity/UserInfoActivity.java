@@ -166,13 +166,13 @@ public class UserInfoActivity extends BaseActivity {
                 .I(com.priberio.baselib.R.string.storage_permission_reject_warning)
                 .b(0, com.priberio.baselib.R.string.cancel, QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
                 .d(com.priberio.baselib.R.string.retry_to_granted_permission, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         LaunchPermissionSettingsHelper.launch(UserInfoActivity.this);
                     }
@@ -194,7 +194,7 @@ public class UserInfoActivity extends BaseActivity {
                 .J(getResources().getString(com.priberio.baselib.R.string.storage_permission_request_reason_by_upload_avatar))
                 .e(0, getResources().getString(com.priberio.baselib.R.string.accept), QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         // The request fires only after the user accepts the explanation dialog,
                         // and the consumer gets a single true only when both permissions are
@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity {
                 })
                 .e(0, getResources().getString(com.priberio.baselib.R.string.reject), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
