@@ -150,7 +150,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                 String tenantId = tenantIdInput.getText().toString().trim();
                 if (TextUtils.isEmpty(tenantId)) {
                     ToastUtil.showLongToastWithGravity(getResources().getString(R.string.tenant_id_is_empty), Gravity.CENTER);
-                } else if (!NetworkUtils.r()) {
+                } else if (!NetworkUtils.isConnected()) {
                     ToastUtil.showLongToastWithGravity(getResources().getString(R.string.network_unconnected), Gravity.CENTER);
                 } else {
                     // Hide the keyboard before the request starts, so the loading dialog and
@@ -179,7 +179,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                 String userServerUrl = RetrofitManager.getInstance().getUserApiBaseUrl();
                 final CharSequence[] items = new CharSequence[]{"M-Server: " + managerServerUrl, "U-Server: " + userServerUrl};
                 new EllipsizeEndMenuDialogBuilder(v.getContext())
-                        .K(items, new DialogInterface.OnClickListener() {
+                        .addItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ToastUtil.showLongToast(items[which].toString());
@@ -191,9 +191,9 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                                 }
                             }
                         })
-                        .z(true)
-                        .A(true)
-                        .j()
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .create()
                         .show();
             }
         });
@@ -236,10 +236,10 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     private void showDeviceInfoDialog() {
         String message = "MODEL: " + Build.MODEL + "\n\n" + "SN: " + SystemsUtil.getDeviceSerial() + "\n\n" + "AID: " + SystemsUtil.getDeviceId();
         new QMUIDialog.MessageDialogBuilder(this)
-                .J(message)
-                .z(true)
-                .A(true)
-                .j()
+                .setMessage(message)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .create()
                 .show();
     }
 
@@ -248,9 +248,9 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
      */
     private void showLocationPermissionDialog() {
         new QMUIDialog.MessageDialogBuilder(this)
-                .B(getResources().getString(R.string.permission_requesting))
-                .J(getResources().getString(R.string.location_permission_request_reason_by_login))
-                .e(DEFAULT_FLAG, getResources().getString(R.string.accept), DEFAULT_FLAG, new QMUIDialogAction.ActionListener() {
+                .setTitle(getResources().getString(R.string.permission_requesting))
+                .setMessage(getResources().getString(R.string.location_permission_request_reason_by_login))
+                .addAction(DEFAULT_FLAG, getResources().getString(R.string.accept), DEFAULT_FLAG, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -276,15 +276,15 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                                 });
                     }
                 })
-                .e(DEFAULT_FLAG, getResources().getString(R.string.reject), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
+                .addAction(DEFAULT_FLAG, getResources().getString(R.string.reject), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .A(false)
-                .z(false)
-                .C();
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .show();
     }
 
     private void initView() {
@@ -348,9 +348,9 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     public void hideLoading() {
         if (tipDialog == null) {
             tipDialog = new QMUITipDialog.Builder(this)
-                    .e(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                    .f(getResources().getString(R.string.verifying))
-                    .a(false);
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    .setTipWord(getResources().getString(R.string.verifying))
+                    .create(false);
         }
         tipDialog.show();
     }

@@ -163,23 +163,23 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void showPermissionDeniedDialog() {
         new QMUIDialog.MessageDialogBuilder(this)
-                .I(com.priberio.baselib.R.string.storage_permission_reject_warning)
-                .b(0, com.priberio.baselib.R.string.cancel, QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
+                .setMessage(com.priberio.baselib.R.string.storage_permission_reject_warning)
+                .addAction(0, com.priberio.baselib.R.string.cancel, QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .d(com.priberio.baselib.R.string.retry_to_granted_permission, new QMUIDialogAction.ActionListener() {
+                .addAction(com.priberio.baselib.R.string.retry_to_granted_permission, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         LaunchPermissionSettingsHelper.launch(UserInfoActivity.this);
                     }
                 })
-                .z(false)
-                .A(false)
-                .j().show();
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create().show();
     }
 
     private void requestStoragePermission() {
@@ -190,9 +190,9 @@ public class UserInfoActivity extends BaseActivity {
             return;
         }
         new QMUIDialog.MessageDialogBuilder(this)
-                .B(getResources().getString(com.priberio.baselib.R.string.permission_requesting))
-                .J(getResources().getString(com.priberio.baselib.R.string.storage_permission_request_reason_by_upload_avatar))
-                .e(0, getResources().getString(com.priberio.baselib.R.string.accept), QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
+                .setTitle(getResources().getString(com.priberio.baselib.R.string.permission_requesting))
+                .setMessage(getResources().getString(com.priberio.baselib.R.string.storage_permission_request_reason_by_upload_avatar))
+                .addAction(0, getResources().getString(com.priberio.baselib.R.string.accept), QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -217,15 +217,15 @@ public class UserInfoActivity extends BaseActivity {
                         });
                     }
                 })
-                .e(0, getResources().getString(com.priberio.baselib.R.string.reject), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getResources().getString(com.priberio.baselib.R.string.reject), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .A(false)
-                .z(false)
-                .C();
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .show();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity {
             // Only the album result replaces pendingPhotoFile from the returned Uri; any other
             // request code, such as the camera, uploads the file set before launch.
             if (data != null && data.getData() != null) {
-                pendingPhotoFile = UriUtils.e(data.getData());
+                pendingPhotoFile = UriUtils.uri2File(data.getData());
             }
         }
 
