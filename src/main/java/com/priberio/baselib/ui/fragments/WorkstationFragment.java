@@ -110,7 +110,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
             //显示图片
             Glide.with(rootView.getContext())
                     .load(user.getAvatar())
-                    .g(R.drawable.ic_default_avatar)
+                    .error(R.drawable.ic_default_avatar)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(avatarView);
             //显示名字
@@ -179,7 +179,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                 @Override
                 public void onClick(View v) {
                     if (userDetailPopup != null) {
-                        userDetailPopup.f();
+                        userDetailPopup.dismiss();
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                     //显示图片
                     Glide.with(avatarView.getContext())
                             .load(user.getAvatar())
-                            .g(R.drawable.ic_default_avatar)
+                            .error(R.drawable.ic_default_avatar)
                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(avatarView);
                 }
@@ -317,8 +317,8 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                 RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
                 if (refreshHeader instanceof ClassicsHeader) {
                     ClassicsHeader classicsHeader = (ClassicsHeader) refreshHeader;
-                    classicsHeader.u(Color.parseColor("#F2F2F2"));
-                    classicsHeader.w(false);
+                    classicsHeader.setPrimaryColor(Color.parseColor("#F2F2F2"));
+                    classicsHeader.setEnableLastTime(false);
                 }
                 //下拉刷新头部样式 end
             }
@@ -342,8 +342,8 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                         LaunchPermissionSettingsHelper.launch(getActivity());
                     }
                 })
-                .z(false)
-                .A(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create()
                 .show();
     }
@@ -376,8 +376,8 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                         });
                     }
                 })
-                .z(false)
-                .A(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create()
                 .show();
     }
@@ -392,28 +392,28 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
         userDetailArrow.setImageResource(R.drawable.ic_workstation_userinfo_arrow_up);
         // The popup spans the screen width minus 24dp, so 12dp is left at each side; the shadow
         // padding below uses the same 12dp.
-        int width = QMUIDisplayHelper.h(getActivity()) - QMUIDisplayHelper.a(getActivity(), 24);
-        int shadowPadding = QMUIDisplayHelper.a(getActivity(), 12);
+        int width = QMUIDisplayHelper.getScreenWidth(getActivity()) - QMUIDisplayHelper.dp2px(getActivity(), 24);
+        int shadowPadding = QMUIDisplayHelper.dp2px(getActivity(), 12);
 
         // A new popup is built on every tap and replaces the previous reference; the dismiss
         // listener resets the arrow to point down again.
         userDetailPopup = QMUIPopups.popup(getActivity(), width)
-                .d0(userDetailView)
-                .e(0.6f)
-                .W(getResources().getDimensionPixelSize(com.priberio.screenadaptation.R.dimen.dp_5))
-                .M(shadowPadding)
-                .R(QMUIDisplayHelper.a(getActivity(), userDetailArrow.getTop()))
-                .T(1)
-                .H(4)
-                .Z(true)
-                .g(true)
+                .view(userDetailView)
+                .dimAmount(0.6f)
+                .radius(getResources().getDimensionPixelSize(com.priberio.screenadaptation.R.dimen.dp_5))
+                .edgeProtection(shadowPadding)
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(getActivity(), userDetailArrow.getTop()))
+                .preferredDirection(1)
+                .animStyle(4)
+                .shadow(true)
+                .dismissIfOutsideTouch(true)
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         userDetailArrow.setImageResource(R.drawable.ic_workstation_userinfo_arrow_down);
                     }
                 })
-                .e0(userDetailArrow);
+                .show(userDetailArrow);
     }
 
     /**
@@ -510,9 +510,9 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
             latestWebappModuleView.setData(webappModuleInfo);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = QMUIDisplayHelper.a(webappContainer.getContext(), 12);
-            layoutParams.leftMargin = QMUIDisplayHelper.a(webappContainer.getContext(), 12);
-            layoutParams.rightMargin = QMUIDisplayHelper.a(webappContainer.getContext(), 12);
+            layoutParams.topMargin = QMUIDisplayHelper.dp2px(webappContainer.getContext(), 12);
+            layoutParams.leftMargin = QMUIDisplayHelper.dp2px(webappContainer.getContext(), 12);
+            layoutParams.rightMargin = QMUIDisplayHelper.dp2px(webappContainer.getContext(), 12);
             webappContainer.addView(latestWebappModuleView, 0, layoutParams);
         }
 
@@ -562,8 +562,8 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
 
         // Ends a pull-to-refresh that is in progress, so the spinner stops whether the result is
         // empty or filled.
-        if (refreshLayout != null && refreshLayout.z()) {
-            refreshLayout.q();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
 
         // An empty or null list is treated as the permission-denied case, because a null throwable
@@ -592,9 +592,9 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
             webappModuleView.setData(webappModuleInfo);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = QMUIDisplayHelper.a(getActivity(), 12);
-            layoutParams.leftMargin = QMUIDisplayHelper.a(getActivity(), 12);
-            layoutParams.rightMargin = QMUIDisplayHelper.a(getActivity(), 12);
+            layoutParams.topMargin = QMUIDisplayHelper.dp2px(getActivity(), 12);
+            layoutParams.leftMargin = QMUIDisplayHelper.dp2px(getActivity(), 12);
+            layoutParams.rightMargin = QMUIDisplayHelper.dp2px(getActivity(), 12);
             webappContainer.addView(webappModuleView, layoutParams);
         }
     }
@@ -618,7 +618,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
 
     @Override
     public void showLoading() {
-        emptyView.f();
+        emptyView.hide();
     }
 
     @Override
@@ -633,7 +633,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
             return;
         }
 
-        if (refreshLayout != null && refreshLayout.z()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             return;
         }
 
@@ -807,8 +807,8 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
 
     @Override
     public void onWorkstationLoadFailed(@Nullable Throwable throwable) {
-        if (refreshLayout != null && refreshLayout.z()) {
-            refreshLayout.q();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
 
         if (webappContainer != null && webappContainer.getVisibility() == View.VISIBLE) {
@@ -839,10 +839,10 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
     public void hideLoading() {
         // While a pull-to-refresh is running, the empty view is left alone; the refresh header
         // reports the progress instead.
-        if (refreshLayout != null && refreshLayout.z()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             return;
         }
-        emptyView.m(true);
+        emptyView.show(true);
     }
 
     @Override
