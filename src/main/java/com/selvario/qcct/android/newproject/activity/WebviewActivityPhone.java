@@ -1538,7 +1538,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                     systemBean.setSdkVersion(String.valueOf(SystemUtil.getSdkVersion()));
                     systemBean.setPackageName(SystemUtil.getPackageName(WebviewActivityPhone.this));
                     systemBean.setPDA(false);
-                    systemBean.setNetworkAvailable(NetworkUtils.r());
+                    systemBean.setNetworkAvailable(NetworkUtils.isConnected());
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     boolean isOpen = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
@@ -3646,7 +3646,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         // QMUIDisplayHelper, and the preview is centred. Any other height is recomputed from
         // viewHeightPercent.
         if (pullOffset == screenHeight) {
-            pullOffset = screenHeight + QMUIDisplayHelper.i(this);
+            pullOffset = screenHeight + QMUIDisplayHelper.getStatusBarHeight(this);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewView.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -3700,8 +3700,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         });
                     }
                 })
-                .z(false)
-                .A(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create();
 
         permissionDialog.show();
@@ -3728,8 +3728,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         LaunchPermissionSettingsHelper.openSettings(WebviewActivityPhone.this);
                     }
                 })
-                .z(false)
-                .A(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create();
 
         permissionDialog.show();
@@ -3739,8 +3739,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         if (scanModePopup == null) {
             scanModePopup = QMUIPopups
                     .listPopup(this,
-                            QMUIDisplayHelper.a(this, 120),
-                            QMUIDisplayHelper.a(this, 300),
+                            QMUIDisplayHelper.dp2px(this, 120),
+                            QMUIDisplayHelper.dp2px(this, 300),
                             new ScanModeSelectorAdapter(scanModes),
                             new AdapterView.OnItemClickListener() {
                                 @Override
@@ -3777,14 +3777,14 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                                     }
                                 }
                             })
-                    .H(3)
-                    .T(0)
-                    .Z(true)
-                    .S(QMUIDisplayHelper.a(this, 5))
-                    .n(QMUISkinManager.g(this))
-                    .e0(v);
+                    .animStyle(3)
+                    .preferredDirection(0)
+                    .shadow(true)
+                    .offsetYIfTop(QMUIDisplayHelper.dp2px(this, 5))
+                    .skinManager(QMUISkinManager.defaultInstance(this))
+                    .show(v);
         } else {
-            scanModePopup.e0(v);
+            scanModePopup.show(v);
         }
     }
 
@@ -3804,8 +3804,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                             dialog.dismiss();
                         }
                     })
-                    .A(false)
-                    .z(false)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
                     .show();
         } else {
             configErrorDialog.show();
@@ -4104,8 +4104,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                                 startActivityForResult(intent, 0);
                             }
                         })
-                        .z(false)
-                        .A(false)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
                         .create();
 
                 locationDialog.show();
@@ -4127,8 +4127,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                                 startLocation();
                             }
                         })
-                        .z(false)
-                        .A(false)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
                         .create();
 
                 locationDialog.show();
@@ -4164,8 +4164,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                             }
                         }
                     })
-                    .z(false)
-                    .A(false)
+                    .setCancelable(false)
+                    .setCanceledOnTouchOutside(false)
                     .create();
 
             View contentView = locationDialog.findViewById(com.qmuiteam.qmui.R.id.qmui_dialog_content_id);
