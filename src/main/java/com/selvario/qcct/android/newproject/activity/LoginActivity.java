@@ -30,6 +30,7 @@ import butterknife.OnLongClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.dc.utilslibrary.ResUtils;
 import com.dc.utilslibrary.system.SystemUtil;
 import com.google.gson.Gson;
@@ -360,7 +361,7 @@ public class LoginActivity extends BaseActivity {
         mRvAccount.setVisibility(View.VISIBLE);
         mRvAccount.setLayoutManager(new LinearLayoutManager(this));
         final LoginAccountAdapter adapter = new LoginAccountAdapter(this, accounts);
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.bean.LoginAccount;
 
@@ -28,14 +28,13 @@ public class LoginAccountAdapter extends BaseQuickAdapter<LoginAccount,LoginAcco
      */
     public LoginAccountAdapter(Context context, @Nullable List<LoginAccount> data) {
         super(R.layout.item_account, data);
+        // Both the delete icon and the account text are registered as child clicks, so a listener
+        // set on this adapter can tell them apart by view id.
+        addChildClickViewIds(R.id.img_delete, R.id.tv_account);
     }
 
     @Override
     protected void convert(@NonNull ViewHolder helper, LoginAccount item) {
-        // Both the delete icon and the account text are registered as child clicks, so a listener
-        // set on this adapter can tell them apart by view id.
-        helper.addOnClickListener(R.id.img_delete);
-        helper.addOnClickListener(R.id.tv_account);
         helper.mTvAccount.setText(item.getAccount());
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.activity.UpdateDetailActivity;
 import com.selvario.qcct.android.newproject.bean.FeaturesBean;
