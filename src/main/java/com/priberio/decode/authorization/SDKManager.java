@@ -28,10 +28,10 @@ import com.priberio.decode.configuration.Constants;
 import com.priberio.decode.decode.ImageDecode1;
 import com.priberio.decode.scan.addition.AdditionMessageManage;
 import com.priberio.decode.scanparams.model.ScanParam;
-import com.priberio.decode.utils.ActivityLifecycleManager;
+import com.priberio.baselib.managers.ActivityLifecycleManager;
 import com.priberio.decode.utils.ConfigManager;
 import com.priberio.decode.utils.MD5Util;
-import com.priberio.decode.utils.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.priberio.lib.net.RetrofitManager;
 import com.priberio.lib.net.callback.NetCallback;
 import com.priberio.lib.net.rxjava.NetObserver;
@@ -407,7 +407,7 @@ public class SDKManager {
     }
 
     private void showSdkAuthFailureDialog() {
-        Activity topActivity = ActivityLifecycleManager.getInstance().getCurrentTopActivity();
+        Activity topActivity = ActivityLifecycleManager.getInstance().getTopActivity();
         if (null == topActivity || topActivity.isFinishing() || topActivity.isDestroyed()) return;
 
         if (null == mSdkAuthFailureDialog) {

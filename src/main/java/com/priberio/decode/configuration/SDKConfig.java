@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 
 import com.priberio.decode.annotation.NotProguard;
-import com.priberio.decode.build.LibBuildConfig;
+import com.priberio.lib.LibBuildConfig;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class SDKConfig {
 
     public static final boolean isWtSdLog = false;
 
-    public static boolean isShowLog = LibBuildConfig.isLogEnabled();
+    public static boolean isShowLog = LibBuildConfig.isDebug();
 
     public static boolean checkversionflag = true;
 

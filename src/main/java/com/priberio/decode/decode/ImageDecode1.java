@@ -30,6 +30,7 @@ import com.priberio.decode.camera.callback.info.Camera2Info;
 import com.priberio.decode.camera.callback.info.CameraInfo;
 import com.priberio.decode.camera.callback.info.CameraOneInfo;
 import com.priberio.decode.code.CrudeCodeDispose;
+import com.priberio.decode.code.model.CrudeCode;
 import com.priberio.decode.code.model.ScanType;
 import com.priberio.decode.configuration.Constants;
 import com.priberio.decode.decode.constant.CodeType;
@@ -45,7 +46,7 @@ import com.priberio.decode.scan.result.ScanResult;
 import com.priberio.decode.scan.result.test.TestInfo;
 import com.priberio.decode.thread.ThreadPool;
 import com.priberio.decode.utils.LocationUtil;
-import com.priberio.decode.utils.log.SdkLog;
+import com.priberio.lib.utils.log.LogUtil;
 import com.priberio.lib.listener.OnlyCompleteDisposableObserver;
 
 import io.reactivex.Observable;
@@ -284,7 +285,7 @@ public class ImageDecode1 {
                         decodeAllowed = false;
                         if(!SDKManager.getInstance().checkAuthStatus()){
                             sendScanResult("授权信息获取失败,请检查网络连接",10003, ScanType.qr.getValue(),"UNKNOWN");
-                            SdkLog.d(TAG,"秘钥未授权");
+                            LogUtil.d(TAG,"秘钥未授权");
                             return;
                         }
                         if (this.locationRequired && TextUtils.isEmpty(Constants.sScanLocationInfo.getDetailAddress())) {
@@ -379,7 +380,7 @@ public class ImageDecode1 {
                         if (code.length() < 108) {
                             callback.onTraceFailureCallback();
                         } else {
-                            CrudeCodeDispose crudeCodeDispose = CrudeCodeDispose.getCrudeCode(code);
+                            CrudeCode crudeCodeDispose = CrudeCodeDispose.getCrudeCode(code);
                             String encryptionCode = crudeCodeDispose.getEncryptionCode();
                             callback.onTraceSuccessCallback(encryptionCode, centerX,centerY);
                         }
@@ -400,7 +401,7 @@ public class ImageDecode1 {
         }
         if(!SDKManager.getInstance().checkAuthStatus()){
             sendScanResult("授权信息获取失败,请检查网络连接",10003, scanType.getValue(),"UNKNOWN");
-            SdkLog.d(TAG,"秘钥未授权");
+            LogUtil.d(TAG,"秘钥未授权");
             return;
         }
         if (this.locationRequired) {
@@ -567,7 +568,7 @@ public class ImageDecode1 {
                         decodeAllowed = false;
                         if(!SDKManager.getInstance().checkAuthStatus()){
                             sendScanResult("授权信息获取失败,请检查网络连接",10003, ScanType.qr.getValue(),"UNKNOWN");
-                            SdkLog.d(TAG,"秘钥未授权");
+                            LogUtil.d(TAG,"秘钥未授权");
                             return;
                         }
                         if (this.locationRequired && TextUtils.isEmpty(Constants.sScanLocationInfo.getDetailAddress())) {
@@ -738,7 +739,7 @@ public class ImageDecode1 {
     public void decodeOnline(String code, NetDecodeCallback callback) {
         if(!SDKManager.getInstance().checkAuthStatus()){
             callback.onError(0,"授权信息获取失败,请检查网络连接");
-            SdkLog.d(TAG,"秘钥未授权");
+            LogUtil.d(TAG,"秘钥未授权");
             return;
         }
         if (locationRequired && TextUtils.isEmpty(Constants.sScanLocationInfo.getDetailAddress())) {
@@ -766,7 +767,7 @@ public class ImageDecode1 {
 
         if(ScanType.qr != currentScanType && !Constants.NetInfo.isHaveNet){
             sendScanResult("网络没有连接？请检查网络设置.",10002,1,"UNKNOWN");
-            SdkLog.d(TAG,"网络错误");
+            LogUtil.d(TAG,"网络错误");
             return;
         }
 

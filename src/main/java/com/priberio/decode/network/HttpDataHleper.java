@@ -10,7 +10,7 @@ import com.priberio.decode.configuration.Constants;
 import com.priberio.decode.network.pojo.NewProduct;
 import com.priberio.decode.network.pojo.Product;
 import com.priberio.decode.utils.LanguageUtil;
-import com.priberio.decode.utils.log.SdkLog;
+import com.priberio.lib.utils.log.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public final class HttpDataHleper {
     public static boolean setScanUrl(String baseUrl, Context c) {
         SCANQUERYHTTPURL = HEAD_URL + baseUrl + PLUGIN_URL + SCAN;
         SDKCHECKHTTPURL = HEAD_URL + baseUrl + PLUGIN_URL + CHECKSDK;
-        SdkLog.e(TAG, "httpurl:"+SCANQUERYHTTPURL);
+        LogUtil.e(TAG, "httpurl:"+SCANQUERYHTTPURL);
         return true;
     }
 
@@ -139,10 +139,10 @@ public final class HttpDataHleper {
                 postData.put("lat", Constants.sScanLocationInfo.getLatitude() == -1 ? "" : Constants.sScanLocationInfo.getLatitude());
 
                 String strPostData = postData.toString();
-                SdkLog.e(TAG,"SDKCHECKHTTPURL:" +SDKCHECKHTTPURL);
-                SdkLog.e(TAG,"params:" + strPostData);
+                LogUtil.e(TAG,"SDKCHECKHTTPURL:" +SDKCHECKHTTPURL);
+                LogUtil.e(TAG,"params:" + strPostData);
                 strResult = submitData( SDKCHECKHTTPURL, strPostData, null, HttpDataHleper.RequestMethod.POST.name(), "UTF-8", "application/json");
-                SdkLog.e(TAG,"http result:" + strResult);
+                LogUtil.e(TAG,"http result:" + strResult);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public final class HttpDataHleper {
         String strResult = null;
 
         try {
-            SdkLog.e(TAG,"SCANQUERYHTTPURL:" +SCANQUERYHTTPURL);
+            LogUtil.e(TAG,"SCANQUERYHTTPURL:" +SCANQUERYHTTPURL);
 
             strResult = submitData( SCANQUERYHTTPURL, strCode, null, HttpDataHleper.RequestMethod.POST.name(), "UTF-8", "application/json");
         } catch (Exception e) {
@@ -320,10 +320,10 @@ public final class HttpDataHleper {
         tempNewct.ostype = "0"; //0-Android 1-IOS
         tempNewct.packgename = Constants.AppInfo.packagename;
         String sendString = JSON.toJSONString(tempNewct);
-        SdkLog.e(TAG,"httpurl:" + SCANQUERYHTTPURL);
-        SdkLog.e(TAG,"sendString:"+sendString);
+        LogUtil.e(TAG,"httpurl:" + SCANQUERYHTTPURL);
+        LogUtil.e(TAG,"sendString:"+sendString);
         String strResult = submitPostStringData(SCANQUERYHTTPURL, sendString,null,"UTF-8","application/json","application/json",null);
-        SdkLog.e(TAG,"strResult:"+strResult);
+        LogUtil.e(TAG,"strResult:"+strResult);
         return strResult;
     }
 

@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.util.Range;
 
-import com.priberio.decode.utils.log.SdkLog;
+import com.priberio.lib.utils.log.LogUtil;
 
 /**
  * 相机工具类
@@ -37,7 +37,7 @@ public class CameraUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Range getCustomRange(Range<Integer>[] range1) {
         for (int i = 0; i < range1.length; i++) {
-            SdkLog.e(TAG, "range: low:" + String.valueOf(range1[i].getLower()) + " up:" + String.valueOf(range1[i].getUpper()));
+            LogUtil.e(TAG, "range: low:" + String.valueOf(range1[i].getLower()) + " up:" + String.valueOf(range1[i].getUpper()));
         }
 
         Range<Integer> rangeCustom = null;

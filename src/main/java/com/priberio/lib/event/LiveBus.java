@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Preconditions;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -57,7 +58,7 @@ public class LiveBus {
      */
     public <T> MutableLiveData<T> getLiveDataWithTag(@NonNull Object key, String tag) {
         Preconditions.checkNotNull(key);
-        return getOrCreateLiveData(key, tag, Object.class);
+        return (MutableLiveData) getOrCreateLiveData(key, tag, Object.class);
     }
 
     /**

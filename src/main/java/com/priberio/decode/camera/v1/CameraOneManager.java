@@ -29,7 +29,7 @@ import com.priberio.decode.decode.constant.DecodeConstant;
 import com.priberio.decode.scan.listener.OnScanListener;
 import com.priberio.decode.scan.listener.ScanHelperCallback;
 import com.priberio.decode.utils.FileUtil;
-import com.priberio.decode.utils.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -10,13 +10,13 @@ import com.priberio.decode.authorization.SDKManager;
 import com.priberio.decode.authorization.model.lzymsuyuanjianweiBean;
 import com.priberio.decode.camera.CameraAgent;
 import com.priberio.decode.code.CrudeCodeDispose;
-import com.priberio.decode.code.model.AntiFakeType;
+import com.priberio.lib.decode.code.model.AntiFakeType;
 import com.priberio.decode.code.model.Code;
 import com.priberio.decode.code.model.CodeDrawingInfo;
 import com.priberio.decode.code.model.CodeInfo;
 import com.priberio.decode.code.model.CrudeCode;
 import com.priberio.decode.code.model.DecodeState;
-import com.priberio.decode.code.model.ScanCodeState;
+import com.priberio.lib.decode.code.model.ScanCodeState;
 import com.priberio.decode.code.model.ScanType;
 import com.priberio.decode.configuration.Constants;
 import com.priberio.decode.decode.ImageDecode1;
@@ -71,7 +71,7 @@ public class DecodeResultDispose {
 
     private void sendTestResult(int flag, String result, ScanType scanType, TestInfo testInfo) {
         if (imageDecode != null) {
-            imageDecode.onTestResult(flag, result, scanType.getValue(), testInfo);
+            imageDecode.sendTestResult(flag, result, scanType.getValue(), testInfo);
         }
     }
 
@@ -313,7 +313,7 @@ public class DecodeResultDispose {
      */
     public void pauseDecoding() {
         if (imageDecode != null) {
-            imageDecode.pauseDecode();
+            imageDecode.pauseDecoding();
         }
     }
 
@@ -327,8 +327,8 @@ public class DecodeResultDispose {
         // Showing a result always pauses decoding first so no further frames are handled while the
         // result is displayed.
         if (imageDecode != null) {
-            imageDecode.pauseDecode();
-            imageDecode.onDecodeResult(flag, result, scanType.getValue(), advance);
+            imageDecode.pauseDecoding();
+            imageDecode.sendRemakeResult(flag, result, scanType.getValue(), advance);
         }
     }
 
@@ -511,7 +511,7 @@ public class DecodeResultDispose {
         }
         String versionName = pi == null ? "unknown" : pi.versionName;
         codeInfo.setAppVersion(versionName);
-        String appKey= SystemUtil.getSDKKey(SDKManager.getInstance().getContext());
+        String appKey= SDKManager.getInstance().getSDKKey(SDKManager.getInstance().getContext());
         codeInfo.setAuthKey(appKey);
         codeInfo.setSdkVersion("4.3.9");
 
@@ -526,7 +526,7 @@ public class DecodeResultDispose {
 
         String netUrl = SpUtil.getString(ConfigManager.getInstance().getContext(), "scan_service_url", "");
         if (TextUtils.isEmpty(netUrl)) {
-            decodeCallback.onFailure(2,"\u626b\u7801\u670d\u52a1\u5668\u914d\u7f6e\u5f02\u5e38");
+            decodeCallback.onError(2,"\u626b\u7801\u670d\u52a1\u5668\u914d\u7f6e\u5f02\u5e38");
             return;
         }
         retrofitManager.createService(netUrl)
@@ -556,9 +556,9 @@ public class DecodeResultDispose {
                             // Failure code 3 marks a copied code; code 2 covers server,
                             // configuration and network errors.
                             if (CodeModel.CODECOPY_ERROR.value.equals(antiFakeType)) {
-                                decodeCallback.onFailure(3,"\u590d\u5236\u7801");
+                                decodeCallback.onError(3,"\u590d\u5236\u7801");
                             }else{
-                                decodeCallback.onSuccess(bean.getData().getUrl());
+                                decodeCallback.onResult(bean.getData().getUrl());
                             }
                         }else{
                             String msg=bean.getMessage();
@@ -567,7 +567,7 @@ public class DecodeResultDispose {
                             if(TextUtils.isEmpty(msg)){
                                 msg="\u670d\u52a1\u5668\u5f02\u5e38";
                             }
-                            decodeCallback.onFailure(2,msg);
+                            decodeCallback.onError(2,msg);
                         }
                         netObserver = null;
                     }
@@ -575,7 +575,7 @@ public class DecodeResultDispose {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        decodeCallback.onFailure(2,"\u7f51\u7edc\u5f02\u5e38");
+                        decodeCallback.onError(2,"\u7f51\u7edc\u5f02\u5e38");
                         netObserver = null;
                     }
 
@@ -628,7 +628,7 @@ public class DecodeResultDispose {
      */
     public void notifyDecodeFailed() {
         if (imageDecode != null) {
-           imageDecode.onDecodeFailed();
+           imageDecode.resetDecodeState();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.priberio.decode.decode.handle;
 
 import com.priberio.decode.camera.configuration.CameraConfiguration;
-import com.priberio.decode.code.model.AntiFakeType;
+import com.priberio.lib.decode.code.model.AntiFakeType;
 import com.priberio.decode.code.model.Code;
 import com.priberio.decode.code.model.CodeDrawingInfo;
 import com.priberio.decode.code.model.CrudeCode;
 import com.priberio.decode.code.model.DecodeState;
-import com.priberio.decode.code.model.ScanCodeState;
+import com.priberio.lib.decode.code.model.ScanCodeState;
 import com.priberio.decode.code.model.ScanType;
 import com.priberio.decode.configuration.Constants;
 import com.priberio.decode.utils.CodeParamsUtils;

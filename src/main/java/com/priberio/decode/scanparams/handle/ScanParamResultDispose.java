@@ -7,7 +7,7 @@ import com.priberio.decode.annotation.NotProguard;
 import com.priberio.decode.authorization.SDKManager;
 import com.priberio.decode.code.model.CodeInfo;
 import com.priberio.decode.code.model.CrudeCode;
-import com.priberio.decode.code.model.ScanCodeState;
+import com.priberio.lib.decode.code.model.ScanCodeState;
 import com.priberio.decode.code.model.ScanType;
 import com.priberio.decode.configuration.Constants;
 import com.priberio.decode.decode.ImageDecode1;

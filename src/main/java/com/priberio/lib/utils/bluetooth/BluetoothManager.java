@@ -757,7 +757,11 @@ public class BluetoothManager {
                     }
                 }
             };
-            ContextCompat.registerReceiver(SDKManager.getInstance().getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                SDKManager.getInstance().getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                SDKManager.getInstance().getContext().registerReceiver(receiver, intentFilter);
+            }
         }
     }
 

@@ -1,7 +1,9 @@
 package com.priberio.lib.utils.bluetooth;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.priberio.decode.authorization.SDKManager;
@@ -91,6 +93,22 @@ public class ToastUtil {
             sToast = null;
             init();
         }
+    }
+
+    /**
+     * 用传入的上下文显示一条短提示，不依赖 init()
+     */
+    public static void show(Context context, String s) {
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 在屏幕中间显示一条短提示，不依赖 init()
+     */
+    public static void showCenter(Context context, String s) {
+        Toast toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
 }

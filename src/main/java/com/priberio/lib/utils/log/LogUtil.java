@@ -39,6 +39,26 @@ public class LogUtil {
         }
     }
 
+    public static void logDebug(String className, String content) {
+        d(className, content);
+    }
+
+    public static void debug(String className, String content) {
+        d(className, content);
+    }
+
+    public static void info(String className, String content) {
+        i(className, content);
+    }
+
+    public static void logWarn(String className, String content) {
+        w(className, content);
+    }
+
+    public static void error(String className, String content) {
+        e(className, content);
+    }
+
     /**
      * Always logs the message at error level first, so it reaches logcat only in debug builds like
      * the other methods.

@@ -1,5 +1,7 @@
 package com.priberio.lib.decode.code.model;
 
+import com.priberio.decode.code.model.Code;
+
 /**
  * Holder for one decoded mark's drawing data. Sizes, spacing, state, quality and type are raw
  * Strings, not numbers or enums, so they are not checked against DecodeState or AntiFakeType.

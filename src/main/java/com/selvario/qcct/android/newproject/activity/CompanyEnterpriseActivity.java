@@ -43,7 +43,7 @@ import com.priberio.baselib.network.RetrofitManager;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
 import com.priberio.baselib.utils.ServerUrlConfigUtil;
 import com.priberio.baselib.utils.SystemsUtil;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.dc.utilslibrary.ResUtils;
 import com.selvario.qcct.android.R;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 public class HelpActivity extends BaseActivity {
 

@@ -40,7 +40,7 @@ import com.selvario.qcct.android.newproject.dialog.LoadingDialog;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
 import com.selvario.qcct.android.newproject.utils.FileUtils;
 import com.selvario.qcct.android.newproject.utils.GlideUtils;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.NetWorkUtils;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StringUtils;
@@ -65,7 +65,7 @@ import com.priberio.baselib.ui.activities.MainActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
 import com.priberio.baselib.utils.OptUtil;
 import com.priberio.baselib.utils.SystemsUtil;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -80,7 +80,7 @@ import com.selvario.qcct.android.newproject.config.MyApplication;
 import com.selvario.qcct.android.newproject.utils.BitmapUtils;
 import com.selvario.qcct.android.newproject.utils.FileUriUtil;
 import com.selvario.qcct.android.newproject.utils.GlideUtils;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.Mylog;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StringUtils;
@@ -2605,7 +2605,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
             File originalImgFile = new File(photoPath);
 
             if (!originalImgFile.exists()) {
-                com.priberio.lib.utils.toast.ToastUtil.show(this, getResources().getString(R.string.photo_file_not_exists));
+                com.priberio.lib.utils.bluetooth.ToastUtil.show(this, getResources().getString(R.string.photo_file_not_exists));
                 return;
             }
 
@@ -3061,7 +3061,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted != null && !granted) {
-                                com.priberio.lib.utils.toast.ToastUtil.show(WebviewActivityPhone.this, getResources().getString(R.string.permission_denied));
+                                com.priberio.lib.utils.bluetooth.ToastUtil.show(WebviewActivityPhone.this, getResources().getString(R.string.permission_denied));
                             }
                         }
                     });
@@ -3457,7 +3457,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
             scanManager.setScanMode(ScanType.tracing.getValue());
         }
 
-        com.priberio.lib.utils.toast.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QCC));
+        com.priberio.lib.utils.bluetooth.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QCC));
 
         switchToStScanView();
 
@@ -3619,7 +3619,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         }
 
         if (null != positionBean && !positionBean.isBarcodeRequest()) {
-            com.priberio.lib.utils.toast.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QR));
+            com.priberio.lib.utils.bluetooth.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QR));
         }
 
         scanMode = 2;

@@ -15,7 +15,7 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.selvario.qcct.android.newproject.utils.DownloadHelper;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.R;

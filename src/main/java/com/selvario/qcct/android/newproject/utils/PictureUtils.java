@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.UriUtils;
 import com.selvario.qcct.android.newproject.http.BaseObserver;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvario.qcct.android.R;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.oldproject.adapter.ConfigAdapter;
 import com.selvario.qcct.android.oldproject.net.IpConfig;

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.DownloadHelper;
 import com.selvario.qcct.android.newproject.utils.InstallUtil;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SystemManager;
 import com.selvario.qcct.android.oldproject.adapter.UpdateAdapter;
 import com.selvario.qcct.android.oldproject.bean.DownLoadBean;
 import com.selvario.qcct.android.oldproject.view.NumberProgressBar;
 import com.priberio.baselib.utils.ZipUtils;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 import java.io.File;
 import java.util.List;

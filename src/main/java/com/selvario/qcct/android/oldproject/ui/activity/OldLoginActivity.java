@@ -26,7 +26,7 @@ import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.http.IpConfig;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.NetWorkUtils;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StringUtils;
@@ -41,7 +41,7 @@ import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.baselib.managers.VersionUpgradeManager;
 import com.priberio.baselib.ui.activities.LoginByTenantIdActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;

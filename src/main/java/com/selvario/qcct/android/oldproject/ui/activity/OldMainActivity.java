@@ -16,7 +16,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.oldproject.adapter.ViewPageAdapter;
 import com.selvario.qcct.android.oldproject.base.BaseActivity;
 import com.selvario.qcct.android.oldproject.bean.TabEntity;

@@ -26,7 +26,7 @@ import com.selvario.qcct.android.oldproject.dialog.ConfigDialog;
 import com.selvario.qcct.android.oldproject.ui.activity.userMVP.IUser;
 import com.selvario.qcct.android.oldproject.ui.activity.userMVP.UserPresenter;
 import com.priberio.baselib.managers.SharedPreferencesManager;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 /**
  * Settings screen of the old UI. It shows the user's name, email and app version, and hosts the

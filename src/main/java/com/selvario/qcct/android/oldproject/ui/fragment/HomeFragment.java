@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.DownloadHelper;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StatusBarUtil;
 import com.selvario.qcct.android.oldproject.adapter.UserPermissionAdapter;
@@ -50,7 +50,7 @@ import com.selvario.qcct.android.oldproject.net.RetrofitUtils;
 import com.selvario.qcct.android.oldproject.ui.activity.OldUserActivity;
 import com.selvario.qcct.android.oldproject.ui.activity.OldWebviewActivityPhone;
 import com.priberio.baselib.utils.ZipUtils;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
