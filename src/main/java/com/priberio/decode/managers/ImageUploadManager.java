@@ -36,6 +36,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 /**
  * 此类用于处理图片上传
@@ -137,10 +141,11 @@ public class ImageUploadManager {
     }
 
     /**
-     * Declares no Retrofit method annotations as shown; the request path and multipart encoding
-     * depend on those.
+     * Multipart upload to the scan service (relative to RetrofitManager.BASE_URL).
      */
     interface ImageUploadApi {
-        Call uploadFile(MultipartBody.Part file, Map<String, RequestBody> params);
+        @Multipart
+        @POST("scan-service/image/upload")
+        Call<String> uploadFile(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> params);
     }
 }
