@@ -10,15 +10,15 @@ import java.util.List;
 
 /**
  * Tracks the app's live activities through the Application's lifecycle callbacks. init() may be
- * called more than once (BaseLibReference and the scan SDK both call it); only the first call
- * registers.
+ * called more than once (BaseLibReference and the scan SDK both call it); it registers once per
+ * Application.
  */
 public class ActivityLifecycleManager {
     private static ActivityLifecycleManager instance = null;
 
     // 按创建顺序保存未销毁的页面，最后一个在最上层
     private final List<Activity> activities = new ArrayList<>();
-    private boolean registered = false;
+    private Application application;
 
     private ActivityLifecycleManager() {
     }
@@ -35,10 +35,12 @@ public class ActivityLifecycleManager {
     }
 
     public synchronized void init(Context context) {
-        if (registered) {
+        Application application = (Application) context.getApplicationContext();
+        if (this.application == application) {
             return;
         }
-        Application application = (Application) context.getApplicationContext();
+        this.application = application;
+        activities.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -79,7 +81,6 @@ public class ActivityLifecycleManager {
                 }
             }
         });
-        registered = true;
     }
 
     /**

@@ -33,7 +33,7 @@ public class ToastUtil {
                 // Checked again under the lock so two threads racing past the first check create
                 // only one Toast.
                 if (sToast == null) {
-                    sToast = Toast.makeText(SDKManager.getInstance().getContext(), null, Toast.LENGTH_SHORT);
+                    sToast = Toast.makeText(SDKManager.getInstance().getContext(), "", Toast.LENGTH_SHORT);
                     // Stores the platform's default position so later calls that change gravity
                     // still reuse the original offsets.
                     sDefaultGravity = sToast.getGravity();
