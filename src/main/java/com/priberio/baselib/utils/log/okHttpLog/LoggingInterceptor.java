@@ -55,9 +55,9 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         if (subtype != null && (subtype.contains("json") || subtype.contains("xml") || subtype.contains("plain") || subtype.contains("html"))) {
-            Printer.j(builder, request);
+            Printer.printJsonRequest(builder, request);
         } else {
-            Printer.h(builder, request);
+            Printer.printFileRequest(builder, request);
         }
 
         long st = System.nanoTime();
@@ -79,13 +79,13 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         if (responseSubtype != null && (responseSubtype.contains("json") || responseSubtype.contains("xml") || responseSubtype.contains("plain") || responseSubtype.contains("html"))) {
-            String json = Printer.c(responseBody.string());
+            String json = Printer.getJsonString(responseBody.string());
 
-            Printer.k(builder, time, isSuccessful, status, headers, json, segments);
+            Printer.printJsonResponse(builder, time, isSuccessful, status, headers, json, segments);
             ResponseBody body = ResponseBody.create(responseType, json);
             return response.newBuilder().body(body).build();
         } else {
-            Printer.i(builder, time, isSuccessful, status, headers, segments);
+            Printer.printFileResponse(builder, time, isSuccessful, status, headers, segments);
 
             return response;
         }
