@@ -1,0 +1,24 @@
+package com.priberio.baselib.listeners;
+
+import android.animation.Animator;
+
+/**
+ * Animator listener that does nothing; subclasses override the events they need.
+ */
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}
