@@ -82,6 +82,14 @@ public class BaseLibReference {
         return localBroadcastManager;
     }
 
+    public LocalBroadcastManager getBroadcastManager() {
+        return localBroadcastManager;
+    }
+
+    public Application getApplication() {
+        return (Application) context;
+    }
+
     public Resources getResources()
     {
         // Throws NullPointerException if called before init.

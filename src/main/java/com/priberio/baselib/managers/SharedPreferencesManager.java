@@ -117,7 +117,7 @@ public class SharedPreferencesManager {
         return 0;
     }
 
-    public Object getObject(int type, String key, Class clazz) {
+    public <T> T getObject(int type, String key, Class<T> clazz) {
         SharedPreferences pref = getPreferences(type);
         if (pref != null) {
             String json = pref.getString(key, "");
@@ -199,6 +199,10 @@ public class SharedPreferencesManager {
         }
     }
 
+    public void putBoolean(int type, String key, boolean value) {
+        putBoolean2(type, key, value);
+    }
+
     public void putInt2(int type, String key, int value) {
         SharedPreferences pref = getPreferences(type);
         if (pref != null) {
@@ -239,6 +243,10 @@ public class SharedPreferencesManager {
         if (pref != null) {
             pref.edit().putString(key, value).commit();
         }
+    }
+
+    public void putString(int type, String key, String value) {
+        putString2(type, key, value);
     }
 
     public void putStringArray(int type, String key, String[] value) {

@@ -40,6 +40,8 @@ public class VersionUpgradeManager {
 
     private boolean autoCheck = true;
 
+    private boolean manualCheck = false;
+
     /**
      * 获取单例对象
      */
@@ -118,21 +120,17 @@ public class VersionUpgradeManager {
                             }
 
                             //通知各监听者
-                            if (listeners.size() > 0) {
-                                for (Map.Entry entry : (Set<Map.Entry>) listeners.entrySet()) {
-                                    SoftReference value = (SoftReference) entry.getValue();
-                                    // Listeners are held by SoftReference, so ones the GC has
-                                    // cleared are skipped rather than removed.
-                                    if (value != null && value.get() != null) {
-                                        ((VersionUpgradeListener) value.get()).onVersionChecked(updateAvailable, latestVersion);
-                                    }
-                                }
-                            }
+                            notifyListeners();
                             // A successful check ends the interval; polling starts again only
                             // through onError or addListenerAndRecheck.
                             dispose();
 
                         } else if (isWarn) {
+                            // 手动检查时，"没有可用更新"也要告知监听者
+                            if (instance.manualCheck) {
+                                updateAvailable = false;
+                                notifyListeners();
+                            }
                             dispose();
 
                         } else {
@@ -160,6 +158,20 @@ public class VersionUpgradeManager {
                     }
                 }));
 
+    }
+
+    private static void notifyListeners() {
+        instance.manualCheck = false;
+        if (listeners.size() > 0) {
+            for (Map.Entry entry : (Set<Map.Entry>) listeners.entrySet()) {
+                SoftReference value = (SoftReference) entry.getValue();
+                // Listeners are held by SoftReference, so ones the GC has
+                // cleared are skipped rather than removed.
+                if (value != null && value.get() != null) {
+                    ((VersionUpgradeListener) value.get()).onVersionChecked(updateAvailable, latestVersion);
+                }
+            }
+        }
     }
 
     public interface VersionUpgradeListener {
@@ -203,4 +215,46 @@ public class VersionUpgradeManager {
     public boolean isUpdateAvailable() {
         return updateAvailable;
     }
+
+    /**
+     * Marks the next check as asked for by the user: a "no update" answer is then also reported
+     * to the listeners (as not available) instead of ending quietly.
+     */
+    public void setManualCheck(boolean manualCheck) {
+        this.manualCheck = manualCheck;
+    }
+
+    // 各页面使用的旧调用名：检查并监听 / 是否有新版本 / 最新版本信息 / 是否允许弹出升级对话框
+
+    public void checkVersion(VersionUpgradeListener listener, String key) { addListenerAndRecheck(listener, key); }
+
+    public void removeVersionUpgradeListener(String key) { removeListener(key); }
+
+    public boolean hasNewVersion() { return isUpdateAvailable(); }
+
+    public boolean hasCheckResult() { return isUpdateAvailable(); }
+
+    public boolean hasCheckedVersion() { return isUpdateAvailable(); }
+
+    public boolean isCheckFinished() { return isUpdateAvailable(); }
+
+    public CheckVersionResponseBean getLatestVersionInfo() { return getLatestVersion(); }
+
+    public CheckVersionResponseBean getCheckResult() { return getLatestVersion(); }
+
+    public CheckVersionResponseBean getVersionInfo() { return getLatestVersion(); }
+
+    public CheckVersionResponseBean getCheckVersionResponse() { return getLatestVersion(); }
+
+    public boolean canShowUpgradeDialog() { return isAutoCheck(); }
+
+    public boolean isShowUpgradeDialog() { return isAutoCheck(); }
+
+    public boolean isDialogEnabled() { return isAutoCheck(); }
+
+    public void setCanShowUpgradeDialog(boolean enabled) { setAutoCheck(enabled); }
+
+    public void setShowUpgradeDialog(boolean enabled) { setAutoCheck(enabled); }
+
+    public void setDialogEnabled(boolean enabled) { setAutoCheck(enabled); }
 }

@@ -130,6 +130,21 @@ public class WebappManager {
     }
 
 
+    /** 同 loadWebApp（工作台的调用名） */
+    public void openWebapp(WebappInfo appInfo, WebAppStatusListener listener) {
+        loadWebApp(appInfo, listener);
+    }
+
+    /**
+     * Counterpart of release: makes the manager take work again (e.g. the web page's parameter
+     * requests) after the workstation released it.
+     */
+    public void resume() {
+        if (disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
+        }
+    }
+
     public void release() {
         if (statusListenerRef != null) {
             statusListenerRef.clear();
@@ -183,6 +198,11 @@ public class WebappManager {
     }
 
     public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    /** 同 getResourceManager（旧页面的调用名） */
+    public ResourceManager getResourceLoader() {
         return resourceManager;
     }
 
@@ -604,6 +624,16 @@ public class WebappManager {
                 }
             }
             return null;
+        }
+
+        /** 同 resolveResource */
+        public WebResourceResponse getResponse(String requestUrl) {
+            return resolveResource(requestUrl);
+        }
+
+        /** 同 resolveResource */
+        public WebResourceResponse loadResource(String requestUrl) {
+            return resolveResource(requestUrl);
         }
     }
 }

@@ -163,10 +163,10 @@ public class RetrofitManager {
                     };
 
                     Interceptor interceptor = new LoggingInterceptor.Builder()//构建者模式
-                            .loggable(false)
+                            .setLogEnabled(false)
                             .setLevel(Level.BASIC)
-                            .log(4)
-                            .tag("network-retrofit")
+                            .setPriority(4)
+                            .setDefaultTag("network-retrofit")
                             .build();
                     okHttpClient = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true)
@@ -403,4 +403,28 @@ public class RetrofitManager {
     public String getUserApiBaseUrl() {
         return mUserApiBaseUrl;
     }
+
+    // 旧版调用名（cloud2.1 登录流程），与上面的方法相同
+
+    public void setToken(String token) { resetToken(token); }
+
+    public void setBaseUrl(String url) { resetManagerApiBaseUrl(url); }
+
+    public void setGatewayUrl(String url) { resetManagerApiBaseUrl(url); }
+
+    public String getBaseUrl() { return getManagerApiBaseUrl(); }
+
+    public String getMServerUrl() { return getManagerApiBaseUrl(); }
+
+    public void setServerUrl(String url) { resetUserApiBaseUrl(url); }
+
+    public void setRouteUrl(String url) { resetUserApiBaseUrl(url); }
+
+    public String getServerUrl() { return getUserApiBaseUrl(); }
+
+    public String getUServerUrl() { return getUserApiBaseUrl(); }
+
+    public ManagerApi getCompanyApi() { return getManagerApi(); }
+
+    public ManagerApi getApiService() { return getManagerApi(); }
 }

@@ -7,4 +7,6 @@ public interface WebappManualView extends BaseView {
     void showManualLoading();
 
     void showManualLoadError();
+
+    void onManualLoaded();
 }

@@ -33,6 +33,10 @@ public interface ManagerApi {
     @GET(PREFIX + "/company/selectByCondition?")
     Observable<BaseResponse<CompanyEnterpriseResponseBean>> checkEnterprise(@QueryMap Map<String, String> options);
 
+    /** 旧版调用名，同 checkEnterprise */
+    @GET(PREFIX + "/company/selectByCondition?")
+    Observable<BaseResponse<CompanyEnterpriseResponseBean>> queryCompanyEnterprise(@QueryMap Map<String, String> options);
+
     @GET(PREFIX + "/appPackageInfo/checkVersionNew")
     Observable<BaseResponse<CheckVersionResponseBean>> checkVersion(@QueryMap Map<String, Object> options);
 
@@ -49,6 +53,10 @@ public interface ManagerApi {
      */
     @POST("SELVARIO-BIZ-MANAGER" + "/white")
     Observable<BaseResponse<Object>> checkWhiteList(@Body RequestBody body);
+
+    /** 旧版调用名，同 checkWhiteList */
+    @POST(PREFIX + "/white")
+    Observable<BaseResponse<Object>> checkDevice(@Body RequestBody body);
 
     @GET(PREFIX + "/appPackageInfo/byAppId/{WebAppId}/extInfo")
     Observable<BaseResponse<JsonObject>> requestWebappManual(@Path("WebAppId") String id);

@@ -54,6 +54,10 @@ public interface UserApi {
     @GET(PREFIX + "/user/getCurrentUser?")
     Observable<BaseResponse<UserDetailResponseBean>> getUserDetailInfo();
 
+    /** 旧版调用名，同 getUserDetailInfo */
+    @GET(PREFIX + "/user/getCurrentUser?")
+    Observable<BaseResponse<UserDetailResponseBean>> getUserDetail();
+
     /**
      * 获取webapp列表
      * @return

@@ -4,8 +4,8 @@ import com.priberio.baselib.mvp.basic.model.BaseModel;
 import com.priberio.baselib.mvp.basic.view.BaseView;
 
 public abstract class BasePresenter <V extends BaseView, M extends BaseModel>{
-    public BaseView view;
-    protected BaseModel model;
+    public V view;
+    protected M model;
 
     /**
      * The base constructor calls createModel before subclass fields are set, so subclasses that
@@ -24,14 +24,14 @@ public abstract class BasePresenter <V extends BaseView, M extends BaseModel>{
      * <br>
      * 描述: 创建MODEL
      */
-    protected abstract BaseModel createModel();
+    protected abstract M createModel();
 
     /**
      * 
      * <br>
      * 描述: 绑定VIEW，实现业务
      */
-    public void attachView(BaseView view) {
+    public void attachView(V view) {
         this.view = view;
     }
     

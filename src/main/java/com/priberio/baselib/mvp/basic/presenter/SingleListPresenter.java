@@ -23,13 +23,13 @@ public class SingleListPresenter <D, M extends SingleListModel<D>> extends BaseP
     }
 
     @Override
-    protected SingleListModel createModel() {
+    protected M createModel() {
         // Returns null when modelClass is null or the instance cannot be created; modelClass needs
         // an accessible no-argument constructor.
-        SingleListModel mm = null;
+        M mm = null;
         try {
             if (modelClass != null) {
-                mm = (SingleListModel)modelClass.newInstance();
+                mm = (M) modelClass.newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class WebappModuleLayout extends LinearLayout {
     }
 
     /**
-     * Adds rows without removing existing ones. populateItems clears the container first.
+     * Adds rows without removing existing ones. updateWebappList clears the container first.
      */
     public void setData(WebappModuleInfo bean) {
         String moduleName = bean.getAppGroupName();
@@ -80,7 +80,7 @@ public class WebappModuleLayout extends LinearLayout {
      * Takes a raw List whose elements must be WebappInfo. Any other element type fails at the cast
      * below.
      */
-    public void populateItems(List appInfos) {
+    public void updateWebappList(List appInfos) {
         if (rowContainer.getChildCount() > 0) {
             rowContainer.removeAllViews();
         }
