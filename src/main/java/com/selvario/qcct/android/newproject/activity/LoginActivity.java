@@ -38,7 +38,7 @@ import com.selvario.qcct.android.newproject.adapter.LoginAccountAdapter;
 import com.selvario.qcct.android.newproject.bean.LoginAccount;
 import com.selvario.qcct.android.newproject.dialog.LoadingDialog;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
-import com.selvario.qcct.android.newproject.utils.FileUtils;
+import com.priberio.baselib.utils.FileUtils;
 import com.selvario.qcct.android.newproject.utils.GlideUtils;
 import com.selvario.qcct.android.newproject.utils.LogUtil;
 import com.selvario.qcct.android.newproject.utils.NetWorkUtils;
@@ -234,12 +234,12 @@ public class LoginActivity extends BaseActivity {
                             + File.separator + "aa\u91cf\u5b50\u6eaf\u6e90";
                     String appDirPath = Environment.getExternalStorageDirectory().getPath()
                             + File.separator + "priberio";
-                    FileUtils.deleteDir(debugNumberPath);
-                    FileUtils.deleteDir(liangzi);
-                    FileUtils.deleteDir(liangzi2);
-                    FileUtils.deleteDir(aaaaPath);
-                    FileUtils.deleteDir(crashPath);
-                    FileUtils.deleteDir(appDirPath);
+                    FileUtils.deleteDirectory(debugNumberPath);
+                    FileUtils.deleteDirectory(liangzi);
+                    FileUtils.deleteDirectory(liangzi2);
+                    FileUtils.deleteDirectory(aaaaPath);
+                    FileUtils.deleteDirectory(crashPath);
+                    FileUtils.deleteDirectory(appDirPath);
                 }
                 return null;
             }

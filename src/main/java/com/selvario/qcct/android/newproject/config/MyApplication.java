@@ -14,7 +14,7 @@ import com.didichuxing.doraemonkit.DoraemonKit;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
-import com.selvario.qcct.android.newproject.utils.DownloadHelper;
+import com.priberio.baselib.utils.DownloadHelper;
 import com.selvario.qcct.android.newproject.utils.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.priberio.baselib.BaseLibReference;

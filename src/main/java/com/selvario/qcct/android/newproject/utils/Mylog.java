@@ -17,6 +17,13 @@ public class Mylog {
         }
     }
 
+    /**
+     * 同 logError
+     */
+    public static void error(String str, String subname) {
+        logError(str, subname);
+    }
+
     public static void logError(String str,String subname) {
         Log.e(str, "### " + subname+" ###");
         try {

@@ -41,6 +41,13 @@ public class PictureUtils {
     }
 
     /**
+     * 同 pickFromGallery
+     */
+    public static void openAlbum(FragmentActivity activity) {
+        pickFromGallery(activity);
+    }
+
+    /**
      * The camera writes the image to file, passed as a Uri built by UriUtils. The result returns
      * with request code 11000.
      */

@@ -3,8 +3,13 @@ package com.selvario.qcct.android.newproject.utils;
 import android.content.SharedPreferences;
 
 import com.dc.utilslibrary.ContextUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +26,13 @@ public class SPUtils {
     }
 
     public static SPUtils getDefault() {
+        return getInstance("");
+    }
+
+    /**
+     * 同 getDefault：文件 "spUtils"
+     */
+    public static SPUtils getInstance() {
         return getInstance("");
     }
 
@@ -68,5 +80,39 @@ public class SPUtils {
 
     public String getStringWithDefault(String key, String defaultValue) {
         return this.preferences.getString(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return this.getStringWithDefault(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        this.preferences.edit().putString(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        this.preferences.edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Stores the list as a JSON array.
+     */
+    public void putList(String key, List list) {
+        this.putString(key, new Gson().toJson(list));
+    }
+
+    /**
+     * The JSON array under key, each element read as clazz; null when nothing is stored.
+     */
+    public <T> List<T> getList(String key, Class<T> clazz) {
+        String json = this.getString(key);
+        if (json.isEmpty()) {
+            return null;
+        }
+        List<T> list = new ArrayList<>();
+        for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
+            list.add(new Gson().fromJson(element, clazz));
+        }
+        return list;
     }
 }

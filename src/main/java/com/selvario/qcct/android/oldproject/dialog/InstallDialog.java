@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvario.qcct.android.R;
-import com.selvario.qcct.android.newproject.utils.DownloadHelper;
+import com.priberio.baselib.utils.DownloadHelper;
 import com.selvario.qcct.android.newproject.utils.InstallUtil;
 import com.selvario.qcct.android.newproject.utils.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SystemManager;

@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
-import com.selvario.qcct.android.newproject.utils.DownloadHelper;
+import com.priberio.baselib.utils.DownloadHelper;
 import com.selvario.qcct.android.newproject.utils.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StatusBarUtil;
