@@ -3,8 +3,8 @@ package com.priberio.baselib.libs.rxjava;
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * A DisposableObserver whose value handling may throw: anything thrown by onNextValue is handed
- * to onError instead of breaking the stream, so one handler sees every failure.
+ * A DisposableObserver whose value handling may throw: anything thrown by onNextValue ends the
+ * subscription and is handed to onError, so one handler sees every failure.
  */
 public abstract class ExceptionHandleDisposableObserver<T> extends DisposableObserver<T> {
 
@@ -13,6 +13,7 @@ public abstract class ExceptionHandleDisposableObserver<T> extends DisposableObs
         try {
             onNextValue(t);
         } catch (Exception e) {
+            dispose();
             onError(e);
         }
     }
