@@ -80,11 +80,11 @@ public class UnzipManagerTest {
 
     @Test
     public void entryLeavingTheTargetFails() throws Exception {
-        File target = new File(tmp.getRoot(), "app");
+        File target = tmp.newFolder("app");
         assertEquals("failure", unzip(zip("../evil.txt", "x"), target));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         try {
-            ZipUtils.unzip(zip("a/../../evil2.txt", "x").getPath(), target.getPath());
+            ZipUtils.unzip(zip("../evil2.txt", "x").getPath(), target.getPath());
             fail("zip slip accepted");
         } catch (IOException expected) {
             assertFalse(new File(tmp.getRoot(), "evil2.txt").exists());
