@@ -119,8 +119,18 @@ public class VersionUpgradeManager {
 
                             }
 
+                            instance.manualCheck = false;
                             //通知各监听者
-                            notifyListeners();
+                            if (listeners.size() > 0) {
+                                for (Map.Entry entry : (Set<Map.Entry>) listeners.entrySet()) {
+                                    SoftReference value = (SoftReference) entry.getValue();
+                                    // Listeners are held by SoftReference, so ones the GC has
+                                    // cleared are skipped rather than removed.
+                                    if (value != null && value.get() != null) {
+                                        ((VersionUpgradeListener) value.get()).onVersionChecked(updateAvailable, latestVersion);
+                                    }
+                                }
+                            }
                             // A successful check ends the interval; polling starts again only
                             // through onError or addListenerAndRecheck.
                             dispose();
@@ -128,8 +138,14 @@ public class VersionUpgradeManager {
                         } else if (isWarn) {
                             // 手动检查时，"没有可用更新"也要告知监听者
                             if (instance.manualCheck) {
+                                instance.manualCheck = false;
                                 updateAvailable = false;
-                                notifyListeners();
+                                for (Object value : listeners.values()) {
+                                    VersionUpgradeListener listener = (VersionUpgradeListener) ((SoftReference) value).get();
+                                    if (listener != null) {
+                                        listener.onVersionChecked(false, latestVersion);
+                                    }
+                                }
                             }
                             dispose();
 
@@ -158,20 +174,6 @@ public class VersionUpgradeManager {
                     }
                 }));
 
-    }
-
-    private static void notifyListeners() {
-        instance.manualCheck = false;
-        if (listeners.size() > 0) {
-            for (Map.Entry entry : (Set<Map.Entry>) listeners.entrySet()) {
-                SoftReference value = (SoftReference) entry.getValue();
-                // Listeners are held by SoftReference, so ones the GC has
-                // cleared are skipped rather than removed.
-                if (value != null && value.get() != null) {
-                    ((VersionUpgradeListener) value.get()).onVersionChecked(updateAvailable, latestVersion);
-                }
-            }
-        }
     }
 
     public interface VersionUpgradeListener {
