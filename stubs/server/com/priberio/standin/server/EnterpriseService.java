@@ -1,0 +1,151 @@
+// Part of the backend's stand-in (see StandInServer): the enterprise service of the "3.0" platform
+// (SELVARIO-ENTERPRISE): the signed-in user's notifications (pages, details that mark them read,
+// all read, unread count), the notification labels, file upload, webapp versions and parameters.
+package com.priberio.standin.server;
+
+import static com.priberio.standin.server.StandInData.i;
+import static com.priberio.standin.server.StandInData.list;
+import static com.priberio.standin.server.StandInData.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.priberio.standin.server.StandInServer.Reply;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class EnterpriseService extends Service {
+
+    private static final String P = "SELVARIO-ENTERPRISE/v1/";
+
+    EnterpriseService(StandInServer server) {
+        super(server);
+    }
+
+    @Override
+    void register() {
+        server.route("POST", P + "messageUserRecord/mySelectPageBy", true, this::notifications);
+        server.route("GET", P + "dict/byType/MSG_TYPE", true, call -> Reply.ok(tenant(call).get("notificationLabels")));
+        server.route("GET", P + "messageUserRecord/{id}/detail", true, call -> detail(call, "id"));
+        server.route("GET", P + "messageUserRecord/{messageId}/detailByMessageId", true, call -> detail(call, "messageId"));
+        server.route("POST", P + "messageUserRecord/action/allRead", true, this::allRead);
+        server.route("GET", P + "messageUserRecord/unreadCount", true, call -> Reply.ok(unread(call)));
+        server.route("POST", P + "file/upload", true, this::upload);
+        server.route("POST", P + "appVersionInfo/selectByAppIdAndVersion", true, this::webappParams);
+        server.route("GET", P + "appVersionInfo/latest", true, this::latestWebappVersion);
+    }
+
+    /** The signed-in user's notification records, newest first. */
+    private List<JsonObject> records(Call call) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject record : list(tenant(call), "notifications")) {
+            if (call.session.userId.equals(s(record, "userId"))) {
+                mine.add(record);
+            }
+        }
+        mine.sort((a, b) -> String.valueOf(s(b, "sendTime")).compareTo(String.valueOf(s(a, "sendTime"))));
+        return mine;
+    }
+
+    private int unread(Call call) {
+        int count = 0;
+        for (JsonObject record : records(call)) {
+            count += i(record, "readStatus", 0) == 0 ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** N1: one page of the user's notifications; the page size comes as "row". */
+    private Reply notifications(Call call) {
+        List<JsonObject> mine = records(call);
+        JsonArray rows = new JsonArray();
+        for (JsonObject record : StandInData.page(mine, call.queryInt("current", 1), call.queryInt("row", 20))) {
+            JsonObject row = StandInData.pick(record, "id", "messageId", "title", "type", "subType",
+                    "channelCode", "sendTime", "userId");
+            row.addProperty("arriveTime", s(record, "sendTime"));
+            row.addProperty("arriveStatus", 1);
+            row.addProperty("sendStatus", 1);
+            row.addProperty("readStatus", i(record, "readStatus", 0));
+            row.addProperty("image", s(record, "image"));
+            rows.add(row);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", mine.size());
+        page.addProperty("current", call.queryInt("current", 1));
+        page.add("rows", rows);
+        return Reply.ok(page);
+    }
+
+    /** N3, N4: one of the user's notifications, by record id or message id; reading marks it read. */
+    private Reply detail(Call call, String key) {
+        JsonObject record = StandInData.find(records(call), key, call.params.get(key));
+        if (record == null) {
+            return Reply.fail("110-60-0001", "消息不存在");
+        }
+        record.addProperty("readStatus", 1);
+        JsonObject detail = StandInData.pick(record, "title", "content", "type", "subType", "channelCode", "sendTime");
+        detail.addProperty("createDate", s(record, "sendTime"));
+        detail.addProperty("failTimes", 0);
+        detail.addProperty("status", 1);
+        JsonArray attachments = new JsonArray();
+        for (JsonObject attachment : list(record, "attachments")) {
+            JsonObject file = StandInData.pick(attachment, "fileId", "fileName");
+            String path = StandInData.attachmentPath(attachment);
+            file.addProperty("fileSize", data.files.get(path).bytes.length);
+            file.addProperty("fileUrl", StandInData.url(call.baseUrl, path));
+            attachments.add(file);
+        }
+        detail.add("attachments", attachments);
+        return Reply.ok(detail);
+    }
+
+    /** N6: marks every notification of the user read. */
+    private Reply allRead(Call call) {
+        for (JsonObject record : records(call)) {
+            record.addProperty("readStatus", 1);
+        }
+        return Reply.ok(null);
+    }
+
+    /** N5: keeps the file part (UploadFileResponseBean). */
+    private Reply upload(Call call) {
+        Call.Part part = call.part("file");
+        if (part == null) {
+            return Reply.fail("110-50-0001", "没有上传文件");
+        }
+        String[] stored = storeUpload(call, part);
+        String name = part.fileName == null ? "file" : part.fileName;
+        int dot = name.lastIndexOf('.');
+        JsonObject file = new JsonObject();
+        file.addProperty("id", stored[0]);
+        file.addProperty("logicName", name);
+        file.addProperty("furl", stored[1]);
+        file.addProperty("fileName", name);
+        file.addProperty("fileSize", part.bytes.length);
+        file.addProperty("fileType", StandInData.typeOf(name));
+        file.addProperty("suffix", dot >= 0 ? name.substring(dot + 1) : "");
+        file.addProperty("filePath", stored[1].substring(call.baseUrl.length()));
+        file.addProperty("serverUrl", call.baseUrl);
+        return Reply.ok(file);
+    }
+
+    /** N7: the parameters of one webapp version (WebappParamBean). */
+    private Reply webappParams(Call call) {
+        JsonObject body = call.json();
+        JsonObject webapp = data.webapp(s(body, "appId"));
+        JsonObject version = webapp == null ? null : data.version(webapp, s(body, "appVersion"));
+        if (version == null) {
+            return Reply.fail("110-30-0002", "应用版本不存在");
+        }
+        JsonObject params = StandInData.pick(version, "params", "customParams", "appVersion", "pubTime",
+                "forceUpdate", "updateDesc");
+        params.addProperty("id", s(webapp, "appId") + "-" + s(version, "appVersion"));
+        params.addProperty("appPackageId", s(webapp, "id"));
+        params.addProperty("developer", s(webapp, "developer"));
+        params.addProperty("online", 1);
+        params.addProperty("osType", 0);
+        params.addProperty("pubType", 1);
+        params.addProperty("dlUrl", StandInData.url(call.baseUrl, StandInData.zipPath(webapp, version)));
+        return Reply.ok(params);
+    }
+}
