@@ -3,8 +3,9 @@
 // Android would (the Application, then the launcher activity from the manifest, then every activity
 // the app starts, with results) and plays a script of user actions, one a line:
 //   tap <view id name or shown text>    longtap <...>    type <view id name> <text>    back
-//   wait <ms>    restart    js <handler> <json>    start <activity class> [key=value ...]
-//   frame <image file>    shot <name>    answer ok <file> | answer cancel    # comment
+//   swipe up|down|left|right [view]    wait <ms>    restart    js <handler> <json>
+//   start <activity class> [key=value ...]    frame <image file>    shot <name>
+//   answer ok <file> | answer cancel (for another app in front)    # comment
 // After each step it prints the screen: the activity in front, its dialogs and pop-ups, each visible
 // text with its view id, the toasts, and the messages the app's JS bridge sent to the page. Run it
 // with stubs/run (DeviceLauncher); it is no test (JUnit only hosts the Robolectric sandbox).
@@ -174,6 +175,20 @@ public class Device {
                     return;
                 }
                 Screen.touch(front, view, verb.equals("longtap") ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 0, this);
+                return;
+            }
+            case "swipe": {
+                String[] parts = arg.split("\\s+", 2);
+                if (front == null || !parts[0].matches("up|down|left|right")) {
+                    note("swipe up|down|left|right [view id or text], on the app's screen");
+                    return;
+                }
+                View view = parts.length > 1 ? Screen.find(front, parts[1]) : null;
+                if (parts.length > 1 && view == null) {
+                    note("no \"" + parts[1] + "\" on the screen");
+                    return;
+                }
+                Screen.swipe(front, view, parts[0], this);
                 return;
             }
             case "type": {

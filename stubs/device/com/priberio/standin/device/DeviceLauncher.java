@@ -48,9 +48,10 @@ public final class DeviceLauncher {
             while (true) {
                 List<String> command = new ArrayList<>();
                 command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+                // the quick compiler alone starts Robolectric about twice as fast
                 String options = System.getenv("DEVICE_JAVA_OPTS");
-                if (options != null && !options.trim().isEmpty()) {
-                    for (String option : options.trim().split("\\s+")) {
+                for (String option : (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC").trim().split("\\s+")) {
+                    if (!option.isEmpty()) {
                         command.add(option);
                     }
                 }

@@ -254,6 +254,47 @@ final class Screen {
         release.recycle();
     }
 
+    /**
+     * Drags a finger across the view (the window when view is null) in the direction given (up:
+     * the finger moves up, the content scrolls on), in small moves over about a third of a second.
+     */
+    static void swipe(View root, View view, String direction, Device device) {
+        View area = view != null ? view : root;
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        float left = Math.max(0, at[0]);
+        float top = Math.max(0, at[1]);
+        float right = Math.min(root.getWidth(), at[0] + area.getWidth());
+        float bottom = Math.min(root.getHeight(), at[1] + area.getHeight());
+        float x = (left + right) / 2;
+        float y = (top + bottom) / 2;
+        float dx = 0;
+        float dy = 0;
+        switch (direction) {
+            case "up": dy = -(bottom - top) * 0.6f; break;
+            case "down": dy = (bottom - top) * 0.6f; break;
+            case "left": dx = -(right - left) * 0.6f; break;
+            default: dx = (right - left) * 0.6f; break;
+        }
+        float startX = x - dx / 2;
+        float startY = y - dy / 2;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, startX, startY, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        int moves = 12;
+        for (int k = 1; k <= moves; k++) {
+            device.settle(25);
+            MotionEvent move = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    startX + dx * k / moves, startY + dy * k / moves, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent release = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, startX + dx, startY + dy, 0);
+        root.dispatchTouchEvent(release);
+        release.recycle();
+    }
+
     /** Presses and releases the back key on the window. */
     static void back(View root) {
         long now = SystemClock.uptimeMillis();
