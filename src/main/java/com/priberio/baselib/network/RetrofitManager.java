@@ -354,10 +354,13 @@ public class RetrofitManager {
      * 重置主服务IP地址
      */
     public void resetManagerApiBaseUrl(String managerApiBaseUrl) {
+        // 与 getManagerApi 同一把锁：构建中的旧服务不会在重置后被赋回
+        synchronized (ManagerApi.class) {
         if (!mManagerApiBaseUrl.equals(managerApiBaseUrl)) {
             mManagerApiBaseUrl = managerApiBaseUrl;
             mManagerApi = null;
             okHttpClient = null;
+        }
         }
     }
 
