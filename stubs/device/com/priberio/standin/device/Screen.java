@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -148,6 +149,9 @@ final class Screen {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText() == null ? "" : text.getText().toString();
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                shown = shown.replaceAll(".", "\u2022");
+            }
             if (view instanceof EditText) {
                 out.append("  ").append(tag).append("[edit] \"").append(flat(shown)).append('"');
                 if (shown.isEmpty() && text.getHint() != null) {

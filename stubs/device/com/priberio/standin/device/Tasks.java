@@ -248,7 +248,7 @@ final class Tasks {
             device.note("the app has no activity left (home screen)");
             return;
         }
-        if (top.outside() || top.resumed) {
+        if (top.outside() || top.resumed || top.activity.isFinishing()) {
             return;
         }
         if (top.stopped) {
