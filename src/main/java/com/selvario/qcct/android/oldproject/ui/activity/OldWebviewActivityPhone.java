@@ -27,7 +27,7 @@ import com.dc.utilslibrary.ScreenUtils;
 import com.dc.utilslibrary.system.SystemUtil;
 import com.google.gson.Gson;
 import com.selvario.qcct.android.R;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.Mylog;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StatusBarUtil;
@@ -55,7 +55,7 @@ import com.priberio.decode.scan.model.AppInfo;
 import com.priberio.decode.scan.model.PhoneInfo;
 import com.priberio.decode.scan.result.ScanResult;
 import com.priberio.decoder.CodeValueDispose;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -524,7 +524,7 @@ public class OldWebviewActivityPhone extends BaseActivity<BasePresenter, Object>
         appInfo.setLang(SystemUtil.getLanguage(this) + "_" +
                 SystemUtil.getCountry(this));
         appInfo.setPackagename(SystemUtil.getPackageName(this));
-        appInfo.setSunkey(SystemUtil.getSunkey(this));
+        appInfo.setSunkey(SystemUtil.getSunKey(this));
         appInfo.setUserName("-1");
         return appInfo;
     }
