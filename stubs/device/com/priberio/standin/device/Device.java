@@ -5,7 +5,8 @@
 //   tap <view id name or shown text>    longtap <...>    type <view id name> <text>    back
 //   swipe up|down|left|right [view]    wait <ms>    restart    js <handler> <json>
 //   start <activity class> [key=value ...]    frame <image file>    shot <name>
-//   answer ok <file> | answer cancel (for another app in front)    # comment
+//   answer ok <file> | answer cancel (for another app in front)    btscan <address> <code>
+//   btdrop <address> (Bluetooth scanners, when their stand-in is there)    # comment
 // After each step it prints the screen: the activity in front, its dialogs and pop-ups, each visible
 // text with its view id, the toasts, and the messages the app's JS bridge sent to the page. Run it
 // with stubs/run (DeviceLauncher); it is no test (JUnit only hosts the Robolectric sandbox).
@@ -15,15 +16,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.TextureView;
@@ -41,13 +48,13 @@ import com.priberio.standin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,7 +71,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -90,6 +96,11 @@ public class Device {
     private int scriptsSeen;
     private int callbackIds;
     private final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, Location> fixes = new java.util.LinkedHashMap<>();
+    private long lastFix;
+
+    /** The Bluetooth scanners in range (a device stand-in of its own, used when on the class path). */
+    private static final String SCANNERS = "com.priberio.standin.bluetooth.StandInScanner";
 
     @Test
     public void run() throws Exception {
@@ -128,8 +139,7 @@ public class Device {
         if (!config.exists()) {
             writeConfig(config, server);
         }
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        setUpHardware();
         System.out.println("device: model " + Build.MODEL + ", serial " + Build.SERIAL + ", androidId "
                 + Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) + ", app " + pkg
                 + (from > 0 ? " (started again)" : ""));
@@ -161,6 +171,63 @@ public class Device {
             settle(settleMillis);
             printScreen();
         }
+    }
+
+    /**
+     * What the phone brings besides the app: a back camera, a location fix (-Ddevice.location=lat,lon),
+     * the files app for the system pickers, and the Bluetooth scanners in range when the Bluetooth
+     * stand-in is on the class path.
+     */
+    private void setUpHardware() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        String[] at = System.getProperty("device.location", "31.2304,121.4737").split(",");
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(at[0].trim()));
+            fix.setLongitude(Double.parseDouble(at[1].trim()));
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).setProviderEnabled(provider, true);
+            shadowOf(locations).setLastKnownLocation(provider, fix);
+            fixes.put(provider, fix);
+        }
+        ProviderInfo files = new ProviderInfo();
+        files.authority = DeviceFiles.AUTHORITY;
+        files.name = DeviceFiles.class.getName();
+        files.exported = true;
+        files.grantUriPermissions = true;
+        files.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        files.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(DeviceFiles.class).create(files);
+        try {
+            Class.forName(SCANNERS).getMethod("setUp", Application.class).invoke(null, app);
+        } catch (ClassNotFoundException e) {
+            // no Bluetooth stand-in on the class path
+        }
+    }
+
+    /** The location providers send their fix about once a second while the app listens. */
+    private boolean locationFixes() {
+        long now = SystemClock.uptimeMillis();
+        if (now - lastFix < 1000) {
+            return false;
+        }
+        lastFix = now;
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        boolean sent = false;
+        for (Map.Entry<String, Location> fix : fixes.entrySet()) {
+            if (!shadowOf(locations).getLocationRequests(fix.getKey()).isEmpty()) {
+                Location location = new Location(fix.getValue());
+                location.setTime(System.currentTimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(locations).simulateLocation(location);
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     private void step(String verb, String arg) throws Exception {
@@ -239,6 +306,25 @@ public class Device {
             case "answer":
                 answer(arg);
                 return;
+            case "btscan":
+            case "btdrop": {
+                String[] parts = arg.split("\\s+", 2);
+                Object scanner;
+                try {
+                    scanner = Class.forName(SCANNERS).getMethod("find", String.class).invoke(null, parts[0]);
+                } catch (ClassNotFoundException e) {
+                    note("no Bluetooth scanners on this device (" + SCANNERS + " is not on the class path)");
+                    return;
+                }
+                if (scanner == null) {
+                    note("no Bluetooth scanner " + parts[0] + " in range");
+                } else if (verb.equals("btscan")) {
+                    scanner.getClass().getMethod("scan", String.class).invoke(scanner, parts.length > 1 ? parts[1] : "");
+                } else {
+                    scanner.getClass().getMethod("drop").invoke(scanner);
+                }
+                return;
+            }
             default:
                 note("unknown step \"" + verb + "\"");
         }
@@ -280,7 +366,7 @@ public class Device {
     private void turn() {
         shadowOf(Looper.getMainLooper()).idle();
         try {
-            for (int k = 0; k < 20 && (tasks.poll() | surfaces()); k++) {
+            for (int k = 0; k < 20 && (tasks.poll() | surfaces() | locationFixes()); k++) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (RuntimeException e) {
@@ -521,8 +607,9 @@ public class Device {
     }
 
     /**
-     * The other app in front (a picker, the camera app, a browser) answers the request: "ok <file>"
-     * hands back that file (a photo is written where the request asked), "cancel" hands back nothing.
+     * The other app in front answers the request: "ok <path>" hands back that file through the
+     * files app (a picked document; a created one for CREATE_DOCUMENT; the folder as a tree for
+     * OPEN_DOCUMENT_TREE; the camera writes the photo where IMAGE_CAPTURE asked); "cancel" nothing.
      */
     private void answer(String arg) throws Exception {
         Tasks.Rec top = tasks.top();
@@ -536,9 +623,10 @@ public class Device {
             return;
         }
         File file = new File(parts.length > 1 ? parts[1] : "").getAbsoluteFile();
+        String action = top.intent.getAction();
         Intent result = null;
         Uri output = top.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(top.intent.getAction())) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
             if (output != null) {
                 try (InputStream in = Files.newInputStream(file.toPath()); OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     byte[] buffer = new byte[8192];
@@ -550,9 +638,23 @@ public class Device {
             } else {
                 result = new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
             }
-        } else {
+        } else if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(action)) {
+            file.mkdirs();
+            result = new Intent().setData(DocumentsContract.buildTreeDocumentUri(DeviceFiles.AUTHORITY, file.getPath()));
+        } else if (Intent.ACTION_CREATE_DOCUMENT.equals(action)) {
             file.getParentFile().mkdirs();
-            result = new Intent().setData(Uri.fromFile(file));
+            Files.write(file.toPath(), new byte[0]);
+            result = new Intent().setData(DocumentsContract.buildDocumentUri(DeviceFiles.AUTHORITY, file.getPath()));
+        } else {
+            if (!file.isFile()) {
+                note("no file " + file);
+                return;
+            }
+            result = new Intent().setData(DocumentsContract.buildDocumentUri(DeviceFiles.AUTHORITY, file.getPath()));
+        }
+        if (result != null) {
+            result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         }
         tasks.closeOutside(Activity.RESULT_OK, result);
     }

@@ -48,9 +48,11 @@ public final class DeviceLauncher {
             while (true) {
                 List<String> command = new ArrayList<>();
                 command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-                // the quick compiler alone starts Robolectric about twice as fast
+                // the quick compiler alone starts Robolectric about twice as fast; Robolectric's file
+                // descriptors (content Uris opened as streams) need java.io open to it
                 String options = System.getenv("DEVICE_JAVA_OPTS");
-                for (String option : (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC").trim().split("\\s+")) {
+                options = "--add-opens=java.base/java.io=ALL-UNNAMED " + (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC");
+                for (String option : options.trim().split("\\s+")) {
                     if (!option.isEmpty()) {
                         command.add(option);
                     }

@@ -8,11 +8,13 @@ import static com.priberio.standin.server.StandInData.list;
 import static com.priberio.standin.server.StandInData.s;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.priberio.standin.server.StandInServer.Reply;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class EnterpriseService extends Service {
 
@@ -55,9 +57,19 @@ final class EnterpriseService extends Service {
         return count;
     }
 
-    /** N1: one page of the user's notifications; the page size comes as "row". */
+    /**
+     * N1: one page of the user's notifications; the page size comes as "row", the JSON body holds
+     * filters on the records' fields (e.g. {"readStatus":0} for the unread ones).
+     */
     private Reply notifications(Call call) {
         List<JsonObject> mine = records(call);
+        for (Map.Entry<String, JsonElement> filter : call.json().entrySet()) {
+            if (filter.getValue().isJsonPrimitive()) {
+                String wanted = filter.getValue().getAsString();
+                mine.removeIf(record -> !wanted.equals(filter.getKey().equals("readStatus")
+                        ? String.valueOf(i(record, "readStatus", 0)) : s(record, filter.getKey())));
+            }
+        }
         JsonArray rows = new JsonArray();
         for (JsonObject record : StandInData.page(mine, call.queryInt("current", 1), call.queryInt("row", 20))) {
             JsonObject row = StandInData.pick(record, "id", "messageId", "title", "type", "subType",
