@@ -1,6 +1,6 @@
 // Part of the backend's stand-in (see StandInServer): the enterprise service of the "3.0" platform
-// (SELVARIO-ENTERPRISE): the signed-in user's notifications (pages, details that mark them read,
-// all read, unread count), the notification labels, file upload, webapp versions and parameters.
+// (SELVARIO-ENTERPRISE): the signed-in user's notifications (pages with filters, details that
+// mark them read, all read), the notification labels, file upload, webapp versions and parameters.
 package com.priberio.standin.server;
 
 import static com.priberio.standin.server.StandInData.i;
@@ -31,7 +31,6 @@ final class EnterpriseService extends Service {
         server.route("GET", P + "messageUserRecord/{id}/detail", true, call -> detail(call, "id"));
         server.route("GET", P + "messageUserRecord/{messageId}/detailByMessageId", true, call -> detail(call, "messageId"));
         server.route("POST", P + "messageUserRecord/action/allRead", true, this::allRead);
-        server.route("GET", P + "messageUserRecord/unreadCount", true, call -> Reply.ok(unread(call)));
         server.route("POST", P + "file/upload", true, this::upload);
         server.route("POST", P + "appVersionInfo/selectByAppIdAndVersion", true, this::webappParams);
         server.route("GET", P + "appVersionInfo/latest", true, this::latestWebappVersion);
@@ -47,14 +46,6 @@ final class EnterpriseService extends Service {
         }
         mine.sort((a, b) -> String.valueOf(s(b, "sendTime")).compareTo(String.valueOf(s(a, "sendTime"))));
         return mine;
-    }
-
-    private int unread(Call call) {
-        int count = 0;
-        for (JsonObject record : records(call)) {
-            count += i(record, "readStatus", 0) == 0 ? 1 : 0;
-        }
-        return count;
     }
 
     /**
