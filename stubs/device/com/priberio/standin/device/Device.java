@@ -80,7 +80,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = {DeviceCamera.class, DeviceWebView.class})
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-port-xhdpi", shadows = {DeviceCamera.class, DeviceWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Device {
@@ -131,6 +131,11 @@ public class Device {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+
+        String locale = System.getProperty("device.locale");
+        if (locale != null) {
+            RuntimeEnvironment.setQualifiers("+" + locale);
+        }
 
         // The Application starts here; the server config file is read by the activities later.
         app = RuntimeEnvironment.getApplication();

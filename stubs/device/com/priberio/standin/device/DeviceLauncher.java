@@ -66,7 +66,7 @@ public final class DeviceLauncher {
                 command.add("-Ddevice.state=" + state);
                 command.add("-Ddevice.shots=" + shots);
                 command.add("-Ddevice.server=" + server.baseUrl());
-                for (String name : new String[]{"device.settle", "robolectric.logging"}) {
+                for (String name : new String[]{"device.settle", "device.locale", "device.location", "robolectric.logging"}) {
                     if (System.getProperty(name) != null) {
                         command.add("-D" + name + "=" + System.getProperty(name));
                     }

@@ -60,18 +60,19 @@ final class Screen {
         }
     }
 
-    /** The shown windows of the activity: its own first, then those over it. */
+    /** The shown windows of the activity: its own first, then those over it in the order they came. */
     static List<View> windows(Activity activity) {
         List<View> windows = new ArrayList<>();
         if (activity == null) {
             return windows;
         }
         View decor = activity.getWindow().peekDecorView();
+        if (decor != null && decor.getVisibility() == View.VISIBLE && decor.getWindowToken() != null) {
+            windows.add(decor);
+        }
         for (View root : allRoots()) {
-            if (root.getVisibility() != View.VISIBLE || root.getWindowToken() == null) {
-                continue;
-            }
-            if (root == decor ? true : activityOf(root.getContext()) == activity) {
+            if (root != decor && root.getVisibility() == View.VISIBLE && root.getWindowToken() != null
+                    && activityOf(root.getContext()) == activity) {
                 windows.add(root);
             }
         }
