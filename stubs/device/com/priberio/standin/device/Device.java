@@ -56,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.Graphics2D;
@@ -125,6 +126,7 @@ public class Device {
 
     private void play(List<String> lines, int from, Path state, String server) throws Exception {
         Files.createDirectories(state);
+        Files.deleteIfExists(state.resolve("step"));
         Path folder = RuntimeEnvironment.getTempDirectory().getBasePath();
         Storage.restore(state, folder);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -159,6 +161,7 @@ public class Device {
                 continue;
             }
             System.out.println("> " + line);
+            Files.write(state.resolve("step"), String.valueOf(n).getBytes(StandardCharsets.UTF_8));
             String verb = line.split("\\s+", 2)[0];
             String arg = line.substring(verb.length()).trim();
             if (verb.equals("restart")) {
@@ -175,7 +178,23 @@ public class Device {
             step(verb, arg);
             settle(settleMillis);
             printScreen();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // The app ended its own process: its stored data stays; only reopening it goes on.
+                System.out.println("device: the app ended its process");
+                int after = n + 1;
+                while (after < lines.size() && (lines.get(after).trim().isEmpty() || lines.get(after).trim().startsWith("#"))) {
+                    after++;
+                }
+                if (after < lines.size() && lines.get(after).trim().equals("restart") && System.getProperty("device.launcher") != null) {
+                    System.out.println("> restart");
+                    Storage.save(state, folder);
+                    Files.write(state.resolve("next"), String.valueOf(after + 1).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                break;
+            }
         }
+        Files.write(state.resolve("done"), new byte[0]);
     }
 
     /**

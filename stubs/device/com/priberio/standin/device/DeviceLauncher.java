@@ -75,6 +75,27 @@ public final class DeviceLauncher {
                 command.add("--life");
                 code = new ProcessBuilder(command).inheritIO().start().waitFor();
                 Path next = state.resolve("next");
+                if (code == 0 && !Files.exists(next) && !Files.exists(state.resolve("done"))) {
+                    // the JVM ended (System.exit in the app); what the app stored in this life is lost
+                    if (!Files.exists(state.resolve("step"))) {
+                        System.out.println("device: the app's process ended before the first step");
+                        break;
+                    }
+                    int step = Integer.parseInt(new String(Files.readAllBytes(state.resolve("step")), StandardCharsets.UTF_8).trim());
+                    List<String> lines = Files.readAllLines(script, StandardCharsets.UTF_8);
+                    int after = step + 1;
+                    while (after < lines.size() && (lines.get(after).trim().isEmpty() || lines.get(after).trim().startsWith("#"))) {
+                        after++;
+                    }
+                    System.out.println("device: the app's process exited during \"" + lines.get(step).trim()
+                            + "\" (its data of this life is not kept)");
+                    if (after < lines.size() && lines.get(after).trim().equals("restart")) {
+                        System.out.println("> restart");
+                        from = after + 1;
+                        continue;
+                    }
+                    break;
+                }
                 if (code != 0 || !Files.exists(next)) {
                     break;
                 }
