@@ -74,6 +74,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -88,6 +89,8 @@ public class Device {
 
     /** Real and device time go forward together in steps of this many milliseconds. */
     private static final long STEP = 20;
+    /** The Bluetooth scanners in range (a device stand-in of its own, used when on the class path). */
+    private static final String SCANNERS = "com.priberio.standin.bluetooth.StandInScanner";
 
     private final long settleMillis = Long.getLong("device.settle", 500);
     private Application app;
@@ -97,11 +100,8 @@ public class Device {
     private int scriptsSeen;
     private int callbackIds;
     private final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Map<String, Location> fixes = new java.util.LinkedHashMap<>();
+    private final Map<String, Location> fixes = new LinkedHashMap<>();
     private long lastFix;
-
-    /** The Bluetooth scanners in range (a device stand-in of its own, used when on the class path). */
-    private static final String SCANNERS = "com.priberio.standin.bluetooth.StandInScanner";
 
     @Test
     public void run() throws Exception {
