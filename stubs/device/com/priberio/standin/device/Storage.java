@@ -29,9 +29,9 @@ final class Storage {
         }
         copy(saved, base);
         for (Path earlier : earlierFolders(state)) {
-            if (!Files.exists(earlier, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
-                Files.createSymbolicLink(earlier, base);
-            }
+            // what Robolectric left of an earlier life's folder goes; the link takes its place
+            delete(earlier);
+            Files.createSymbolicLink(earlier, base);
         }
     }
 
