@@ -3,7 +3,8 @@
 // Android would (the Application, then the launcher activity from the manifest, then every activity
 // the app starts, with results) and plays a script of user actions, one a line:
 //   tap <view id name or shown text>    longtap <...>    type <view id name> <text>    back
-//   swipe up|down|left|right [view]    wait <ms>    restart    js <handler> <json>
+//   swipe up|down|left|right [view]    key search|done|go|next|send|enter (keyboard action key)
+//   wait <ms>    restart    js <handler> <json>
 //   start <activity class> [key=value ...]    frame <image file>    shot <name>
 //   answer ok <file> | answer cancel (for another app in front)    btscan <address> <code>
 //   btdrop <address> (Bluetooth scanners, when their stand-in is there)    # comment
@@ -35,6 +36,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.TextureView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -293,6 +295,27 @@ public class Device {
                 if (view instanceof EditText) {
                     ((EditText) view).setSelection(((EditText) view).getText().length());
                 }
+                return;
+            }
+            case "key": {
+                // the keyboard's action key on the focused field (search, done, go, next, send; enter = the field's own)
+                View focused = front == null ? null : front.findFocus();
+                if (!(focused instanceof TextView)) {
+                    note("no text field has the focus");
+                    return;
+                }
+                int action;
+                switch (arg) {
+                    case "search": action = EditorInfo.IME_ACTION_SEARCH; break;
+                    case "done": action = EditorInfo.IME_ACTION_DONE; break;
+                    case "go": action = EditorInfo.IME_ACTION_GO; break;
+                    case "next": action = EditorInfo.IME_ACTION_NEXT; break;
+                    case "send": action = EditorInfo.IME_ACTION_SEND; break;
+                    default:
+                        action = ((TextView) focused).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                        action = action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action;
+                }
+                ((TextView) focused).onEditorAction(action);
                 return;
             }
             case "back":
