@@ -114,11 +114,19 @@ final class Tasks {
         ActivityInfo info = resolved.activityInfo;
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
-            for (Rec rec : new ArrayList<>(stack)) {
-                finish(rec);
-            }
-            while (reapFinished()) {
-                // takes each one down
+            // the whole task goes, top first, none of it shown again
+            for (int k = stack.size() - 1; k >= 0; k--) {
+                Rec rec = stack.remove(k);
+                if (!rec.outside()) {
+                    rec.activity.finish();
+                    if (rec.resumed) {
+                        rec.controller.pause();
+                    }
+                    if (!rec.stopped) {
+                        rec.controller.stop();
+                    }
+                    rec.controller.destroy();
+                }
             }
         }
         Rec existing = null;
