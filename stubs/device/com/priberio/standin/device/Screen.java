@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,18 +61,19 @@ final class Screen {
         }
     }
 
-    /** The shown windows of the activity: its own first, then those over it. */
+    /** The shown windows of the activity: its own first, then those over it in the order they came. */
     static List<View> windows(Activity activity) {
         List<View> windows = new ArrayList<>();
         if (activity == null) {
             return windows;
         }
         View decor = activity.getWindow().peekDecorView();
+        if (decor != null && decor.getVisibility() == View.VISIBLE && decor.getWindowToken() != null) {
+            windows.add(decor);
+        }
         for (View root : allRoots()) {
-            if (root.getVisibility() != View.VISIBLE || root.getWindowToken() == null) {
-                continue;
-            }
-            if (root == decor ? true : activityOf(root.getContext()) == activity) {
+            if (root != decor && root.getVisibility() == View.VISIBLE && root.getWindowToken() != null
+                    && activityOf(root.getContext()) == activity) {
                 windows.add(root);
             }
         }
@@ -148,6 +151,9 @@ final class Screen {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText() == null ? "" : text.getText().toString();
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                shown = shown.replaceAll(".", "\u2022");
+            }
             if (view instanceof EditText) {
                 out.append("  ").append(tag).append("[edit] \"").append(flat(shown)).append('"');
                 if (shown.isEmpty() && text.getHint() != null) {
@@ -162,7 +168,8 @@ final class Screen {
             out.append("  ").append(tag).append("[web] ").append(((WebView) view).getUrl()).append('\n');
             return;
         } else if (id != null && (view.isClickable() || view.isLongClickable())) {
-            out.append("  ").append(tag).append('(').append(view.getClass().getSimpleName()).append(")\n");
+            String mark = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
+            out.append("  ").append(tag).append('(').append(view.getClass().getSimpleName()).append(')').append(mark).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
