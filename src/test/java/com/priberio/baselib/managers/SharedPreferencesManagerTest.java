@@ -13,11 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The preference slots: company and user stores follow the company and user kept in GLOBAL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class SharedPreferencesManagerTest {
 
     private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import java.util.zip.ZipOutputStream;
 
 /** Unpacking a downloaded web app zip: real files land in the target, entries cannot leave it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class UnzipManagerTest {
 
     @Rule

@@ -13,11 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The web page storage of the JS bridge: one folder per server, user and web app, no way out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class WebappStorageManagerTest {
 
     private final WebappStorageManager storage = WebappStorageManager.getInstance();

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
@@ -27,7 +26,6 @@ import retrofit2.Response;
 
 /** The texts the tenant and account logins show for a failed request. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class ExceptionTranslateUtilTest {
 
     private Context context;

@@ -12,7 +12,6 @@ import com.priberio.baselib.network.RetrofitManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 
 /** The server config file the run command writes points the APIs at the given servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class ServerUrlConfigUtilTest {
 
     @Test

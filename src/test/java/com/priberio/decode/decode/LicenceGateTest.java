@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -36,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The scan SDK's licence check is refused, and no decoded code gets past it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication builds
 public class LicenceGateTest {
     private ScanServiceFake server;
     private final List<Integer> errors = new CopyOnWriteArrayList<>();

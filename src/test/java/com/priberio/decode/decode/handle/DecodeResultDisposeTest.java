@@ -3,7 +3,6 @@ package com.priberio.decode.decode.handle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.priberio.decode.ScanServiceFake;
 import com.priberio.decode.camera.callback.info.CameraInfo;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +28,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the app's listener gets ("state result", state 0 = a code's page, others = errors).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication builds
 public class DecodeResultDisposeTest {
     private ScanServiceFake server;
     private final List<String> outcomes = new CopyOnWriteArrayList<>();

@@ -3,7 +3,6 @@ package com.priberio.decode.scanparams.handle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.priberio.decode.ScanServiceFake;
 import com.priberio.decode.code.CrudeCodeDispose;
@@ -17,11 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Recognition parameters per code: asked once per session, then taken from the local cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication builds
 public class ScanParamResultDisposeTest {
     private ScanServiceFake server;
 
