@@ -174,7 +174,7 @@ public class Device {
                     note("no \"" + arg + "\" on the screen" + (activity != null && under(activity, arg) ? " (it is under a dialog)" : ""));
                     return;
                 }
-                Screen.touch(front, view, verb.equals("longtap") ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 0, this);
+                Screen.touch(front, view, arg, verb.equals("longtap") ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 0, this);
                 return;
             }
             case "swipe": {

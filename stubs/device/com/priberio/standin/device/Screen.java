@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -73,6 +76,10 @@ final class Screen {
             if (root == decor ? true : activityOf(root.getContext()) == activity) {
                 windows.add(root);
             }
+        }
+        // the activity's own window lies under its dialogs, even one shown before it was added
+        if (windows.remove(decor)) {
+            windows.add(0, decor);
         }
         return windows;
     }
@@ -219,11 +226,22 @@ final class Screen {
      * Touches the view at its centre as a finger would (down, then up after holdMillis), through
      * the window's own touch dispatch; a view outside the window is clicked directly.
      */
-    static void touch(View root, View view, long holdMillis, Device device) {
+    static void touch(View root, View view, String name, long holdMillis, Device device) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        Layout layout = view instanceof TextView ? ((TextView) view).getLayout() : null;
+        CharSequence text = layout == null ? null : ((TextView) view).getText();
+        int start = text == null ? -1 : text.toString().indexOf(name);
+        if (start >= 0 && text instanceof Spanned
+                && ((Spanned) text).getSpans(start, start + name.length(), ClickableSpan.class).length > 0) {
+            // a link inside the text (a clickable span): the finger goes to the middle of it
+            int middle = start + name.length() / 2;
+            int line = layout.getLineForOffset(middle);
+            x = at[0] + ((TextView) view).getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
+            y = at[1] + ((TextView) view).getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        }
         if (view.getWidth() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
             View target = view;
             while (target != null && !(holdMillis > 0 ? target.isLongClickable() : target.isClickable())) {
