@@ -49,7 +49,7 @@ public class SplashActivityTest {
     private static Class<?> nextPage(SplashActivity splash) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return next == null ? null : next.getComponent() == null ? null : classOf(next);
+        return next == null ? null : classOf(next);
     }
 
     private static Class<?> classOf(Intent intent) {
