@@ -1,7 +1,9 @@
 package com.priberio.lib.utils.bluetooth;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.priberio.decode.authorization.SDKManager;
@@ -31,7 +33,7 @@ public class ToastUtil {
                 // Checked again under the lock so two threads racing past the first check create
                 // only one Toast.
                 if (sToast == null) {
-                    sToast = Toast.makeText(SDKManager.getInstance().getContext(), null, Toast.LENGTH_SHORT);
+                    sToast = Toast.makeText(SDKManager.getInstance().getContext(), "", Toast.LENGTH_SHORT);
                     // Stores the platform's default position so later calls that change gravity
                     // still reuse the original offsets.
                     sDefaultGravity = sToast.getGravity();
@@ -91,6 +93,22 @@ public class ToastUtil {
             sToast = null;
             init();
         }
+    }
+
+    /**
+     * 用传入的上下文显示一条短提示，不依赖 init()
+     */
+    public static void show(Context context, String s) {
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 在屏幕中间显示一条短提示，不依赖 init()
+     */
+    public static void showCenter(Context context, String s) {
+        Toast toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
 }
