@@ -54,6 +54,10 @@ public class CompanyInfo {
         this.platformVersion = platformVersion;
     }
 
+    public boolean isLoginCaptchaAvailable() {
+        return loginCaptchaAvailable;
+    }
+
     public void setLoginCaptchaAvailable(boolean loginCaptchaAvailable) {
         this.loginCaptchaAvailable = loginCaptchaAvailable;
     }
