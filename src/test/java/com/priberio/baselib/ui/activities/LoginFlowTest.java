@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.R;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,6 +118,35 @@ public class LoginFlowTest {
         assertEquals("3.0", info.getPlatformVersion());
         assertNotNull(info.getLogoUrl());
         assertEquals(server.baseUrl(), RetrofitManager.getInstance().getUserApiBaseUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_btn_server_config).getVisibility());
+    }
+
+    @Test
+    public void developerModeServerMenuOpensTheServerConfig() throws Exception {
+        SharedPreferencesManager.getInstance().putBoolean(0, "developer_mode", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginByTenantIdActivity activity = Robolectric.buildActivity(LoginByTenantIdActivity.class).setup().get();
+        activity.findViewById(R.id.iv_btn_server_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View managerItem = textView(menu, "M-Server: " + server.baseUrl());
+        ((View) managerItem.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "M-Server"));
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
