@@ -124,6 +124,8 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         checkLocationPermission();
 
         setupNotifications();
+
+        presenter.requestSystemNotice();
     }
 
     private void setupNotifications() {
