@@ -256,6 +256,8 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                     //用户信息公司显示
                     TextView userOrgNamePop = userDetailView.findViewById(R.id.tv_user_org_name_pop);
                     userOrgNamePop.setText(user.getOrgName());
+                    //公司切换后重新加载应用
+                    presenter.loadWebapps();
                 } else if (intent.getAction().equals("user_avatar_updated")) {
                     User user = BaseLibReference.getInstance().getUser();
                     if (user == null ||  avatarView == null) {
