@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
 
         // The stream emits one combined result for all five permissions: true only if every one is
         // granted. The server sync runs only in that case.
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -302,8 +302,8 @@ public class HomeFragment extends Fragment {
 
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
                 .getUserPermission(map)
-                .Z(Schedulers.b())
-                .M(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PremissionBean>() {
 
                                    @Override
@@ -646,8 +646,8 @@ public class HomeFragment extends Fragment {
 
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
                 .checkVersion(map, body)
-                .Z(Schedulers.b())
-                .M(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DownLoadBean>() {
 
                     @Override
