@@ -39,9 +39,9 @@ import com.selvario.qcct.android.newproject.adapter.LoginAccountAdapter;
 import com.selvario.qcct.android.newproject.bean.LoginAccount;
 import com.selvario.qcct.android.newproject.dialog.LoadingDialog;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
-import com.selvario.qcct.android.newproject.utils.FileUtils;
+import com.priberio.baselib.utils.FileUtils;
 import com.selvario.qcct.android.newproject.utils.GlideUtils;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.NetWorkUtils;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StringUtils;
@@ -66,7 +66,7 @@ import com.priberio.baselib.ui.activities.MainActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
 import com.priberio.baselib.utils.OptUtil;
 import com.priberio.baselib.utils.SystemsUtil;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -235,12 +235,12 @@ public class LoginActivity extends BaseActivity {
                             + File.separator + "aa\u91cf\u5b50\u6eaf\u6e90";
                     String appDirPath = Environment.getExternalStorageDirectory().getPath()
                             + File.separator + "priberio";
-                    FileUtils.deleteDir(debugNumberPath);
-                    FileUtils.deleteDir(liangzi);
-                    FileUtils.deleteDir(liangzi2);
-                    FileUtils.deleteDir(aaaaPath);
-                    FileUtils.deleteDir(crashPath);
-                    FileUtils.deleteDir(appDirPath);
+                    FileUtils.deleteDirectory(debugNumberPath);
+                    FileUtils.deleteDirectory(liangzi);
+                    FileUtils.deleteDirectory(liangzi2);
+                    FileUtils.deleteDirectory(aaaaPath);
+                    FileUtils.deleteDirectory(crashPath);
+                    FileUtils.deleteDirectory(appDirPath);
                 }
                 return null;
             }
