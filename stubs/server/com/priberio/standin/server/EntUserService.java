@@ -108,8 +108,8 @@ final class EntUserService extends Service {
     }
 
     /**
-     * E9: the main company (parentId "0") first, then the other companies whose name holds the
-     * keyword; "login" marks the company the user is in.
+     * E9: the main company (parentId "0") first, then one page of the other companies whose name
+     * holds the keyword; "login" marks the company the user is in.
      */
     private Reply companies(Call call) {
         JsonObject tenant = tenant(call);
@@ -117,15 +117,19 @@ final class EntUserService extends Service {
         JsonObject current = data.currentCompany(tenant, user);
         String keyword = s(call.json(), "keyword") == null ? "" : s(call.json(), "keyword").trim().toLowerCase();
         List<JsonObject> matches = new ArrayList<>();
+        List<JsonObject> pageRows = new ArrayList<>();
         for (JsonObject company : data.companiesOf(tenant, user)) {
             if ("0".equals(s(company, "parentId"))) {
-                matches.add(0, company);
+                pageRows.add(company);
             } else if (s(company, "name").toLowerCase().contains(keyword)) {
                 matches.add(company);
             }
         }
+        // the main company heads every page on top of its `rows` others: the app takes it out of
+        // the list and ends paging at a page of fewer than `rows`
+        pageRows.addAll(StandInData.page(matches, call.queryInt("current", 1), call.queryInt("rows", 20)));
         JsonArray rows = new JsonArray();
-        for (JsonObject company : StandInData.page(matches, call.queryInt("current", 1), call.queryInt("rows", 20))) {
+        for (JsonObject company : pageRows) {
             JsonObject row = StandInData.pick(company, "id", "name", "parentId", "systemName", "customerLevel", "companyLanguage");
             row.addProperty("tenantId", s(tenant, "tenantId"));
             row.addProperty("login", company == current);
