@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -162,7 +163,8 @@ final class Screen {
             out.append("  ").append(tag).append("[web] ").append(((WebView) view).getUrl()).append('\n');
             return;
         } else if (id != null && (view.isClickable() || view.isLongClickable())) {
-            out.append("  ").append(tag).append('(').append(view.getClass().getSimpleName()).append(")\n");
+            String mark = view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
+            out.append("  ").append(tag).append(mark).append('(').append(view.getClass().getSimpleName()).append(")\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
