@@ -6,7 +6,6 @@
 //   swipe up|down|left|right [view]    wait <ms>    restart    js <handler> <json>
 //   start <activity class> [key=value ...]    frame <image file>    shot <name>
 //   answer ok <file> | answer cancel (for another app in front)    # comment
-//   scanner <address> scan <vid..cid.tpid> | scanner <address> off   (a stand-in Bluetooth scanner)
 // After each step it prints the screen: the activity in front, its dialogs and pop-ups, each visible
 // text with its view id, the toasts, and the messages the app's JS bridge sent to the page. Run it
 // with stubs/run (DeviceLauncher); it is no test (JUnit only hosts the Robolectric sandbox).
@@ -38,7 +37,6 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.priberio.standin.bluetooth.StandInScanner;
 import com.priberio.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -126,7 +124,6 @@ public class Device {
         // The Application starts here; the server config file is read by the activities later.
         app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
-        StandInScanner.setUp(app);
         File config = new File(app.getExternalFilesDir(null), "priberio-server-config");
         if (!config.exists()) {
             writeConfig(config, server);
@@ -242,20 +239,6 @@ public class Device {
             case "answer":
                 answer(arg);
                 return;
-            case "scanner": {
-                String[] parts = arg.split("\\s+");
-                StandInScanner scanner = StandInScanner.find(parts[0]);
-                if (scanner == null) {
-                    note("no scanner " + parts[0] + " in range");
-                } else if (parts.length > 2 && parts[1].equals("scan")) {
-                    scanner.scan(parts[2]);
-                } else if (parts.length > 1 && parts[1].equals("off")) {
-                    scanner.drop();
-                } else {
-                    note("scanner <address> scan <code> | scanner <address> off");
-                }
-                return;
-            }
             default:
                 note("unknown step \"" + verb + "\"");
         }
