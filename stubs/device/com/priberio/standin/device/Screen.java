@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -163,8 +162,7 @@ final class Screen {
             out.append("  ").append(tag).append("[web] ").append(((WebView) view).getUrl()).append('\n');
             return;
         } else if (id != null && (view.isClickable() || view.isLongClickable())) {
-            String mark = view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
-            out.append("  ").append(tag).append(mark).append('(').append(view.getClass().getSimpleName()).append(")\n");
+            out.append("  ").append(tag).append('(').append(view.getClass().getSimpleName()).append(")\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
