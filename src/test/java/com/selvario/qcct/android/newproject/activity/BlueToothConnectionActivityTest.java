@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
@@ -56,6 +57,12 @@ public class BlueToothConnectionActivityTest {
 
     @After
     public void tearDown() {
+        // the SDK's licence dialog is answered, so that the next page shows it again
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+        }
         BluetoothManager.getInstance().recycle();
         scanService.stop();
     }
