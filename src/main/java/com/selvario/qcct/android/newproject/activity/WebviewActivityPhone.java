@@ -68,7 +68,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.bean.PictureFile;
-import com.selvario.qcct.android.newproject.bean.AlertDialogBean;
 import com.selvario.qcct.android.newproject.bean.QRPositionBean;
 import com.selvario.qcct.android.newproject.bean.ScanModeBean;
 import com.selvario.qcct.android.newproject.bean.ScanViewBean;
@@ -99,6 +98,7 @@ import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.enteties.BaseResponse;
 import com.priberio.baselib.enteties.CompanyInfo;
 import com.priberio.baselib.enteties.LocationInfo;
+import com.priberio.baselib.enteties.MessageBoxBean;
 import com.priberio.baselib.enteties.UploadFileResponseBean;
 import com.priberio.baselib.enteties.User;
 import com.priberio.baselib.enteties.VidCid;
@@ -117,7 +117,7 @@ import com.priberio.baselib.ui.activities.OfflineBtScanResultActivity;
 import com.priberio.baselib.ui.activities.OnlineDocumentActivity;
 import com.priberio.baselib.ui.adapters.ScanModeSelectorAdapter;
 import com.priberio.baselib.ui.widget.dialogs.CodeVerifyFailureDialogFragment;
-import com.priberio.baselib.ui.widget.dialogs.CommonMessageDialogFragment;
+import com.priberio.baselib.ui.widget.dialogs.RoundDialogFragment;
 import com.priberio.baselib.utils.LaunchPermissionSettingsHelper;
 import com.priberio.baselib.utils.OptUtil;
 import com.priberio.baselib.utils.QccBarcodeUtil;
@@ -1191,7 +1191,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         return;
                     }
 
-                    AlertDialogBean alertDialogBean = new Gson().fromJson(data, AlertDialogBean.class);
+                    MessageBoxBean alertDialogBean = new Gson().fromJson(data, MessageBoxBean.class);
 
                     // This exact session-timeout message is answered with an empty string and no
                     // dialog. The check does not handle a missing message.
@@ -2277,7 +2277,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
             tips = "【" + appName + "】" + getResources().getString(com.priberio.baselib.R.string.new_version_has_been_provided_please_reboot);
         }
 
-        new CommonMessageDialogFragment.Builder()
+        new RoundDialogFragment.Builder()
                 .setMessage(tips)
                 .setPositiveButton(com.priberio.baselib.R.string.reboot_immediately, new View.OnClickListener() {
                     @Override

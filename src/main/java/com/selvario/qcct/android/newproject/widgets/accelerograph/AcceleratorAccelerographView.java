@@ -337,7 +337,7 @@ public class AcceleratorAccelerographView extends View {
         animator.start();
     }
 
-    public void clear() {
+    public void showTracingMode() {
         ringVisible = true;
         maskVisible = true;
         ticksVisible = false;
@@ -352,7 +352,7 @@ public class AcceleratorAccelerographView extends View {
      * the new animation. Tracing mode shows only the sweeping arc; any other type runs the full
      * tick scan with "100%" text.
      */
-    public void setScanType(ScanType type) {
+    public void showScanSuccess(ScanType type) {
         if (gearAnimator != null && gearAnimator.isRunning()) {
             gearAnimator.cancel();
         }
@@ -368,6 +368,13 @@ public class AcceleratorAccelerographView extends View {
             reset();
             startScan();
         }
+    }
+
+    /**
+     * 鉴真模式：显示刻度盘，进度从零开始
+     */
+    public void showAuthenticMode() {
+        reset();
     }
 
     @Override
