@@ -71,6 +71,11 @@ public class LicenceGateTest {
 
     @After
     public void tearDown() {
+        // the retry dialog is answered, so that the next page shows it again
+        if (ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && ShadowAlertDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 

@@ -5,7 +5,7 @@ public class ScanModeBean {
 
 
     /**
-     * Same mapping as QRPositionBean for QCC, QR, OCR and BC, but no BT or QCC-AUTH, and an
+     * Same mapping as QRPositionBean for QCC, QR, OCR and BC, and BT, but no QCC-AUTH, and an
      * unknown mode gives -1, not 0.
      */
     public int getMode() {
@@ -17,6 +17,8 @@ public class ScanModeBean {
             return 6;
         } else if ("BC".equals(mode)) {
             return 2;
+        } else if ("BT".equals(mode)) {
+            return 4;
         }
 
         return -1;
