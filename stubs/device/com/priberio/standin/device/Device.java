@@ -3,9 +3,11 @@
 // Android would (the Application, then the launcher activity from the manifest, then every activity
 // the app starts, with results) and plays a script of user actions, one a line:
 //   tap <view id name or shown text>    longtap <...>    type <view id name> <text>    back
-//   swipe up|down|left|right [view]    wait <ms>    restart    js <handler> <json>
+//   swipe up|down|left|right [view]    key search|done|go|next|send|enter (keyboard action key)
+//   wait <ms>    restart    js <handler> <json>
 //   start <activity class> [key=value ...]    frame <image file>    shot <name>
-//   answer ok <file> | answer cancel (for another app in front)    # comment
+//   answer ok <file> | answer cancel (for another app in front)    btscan <address> <code>
+//   btdrop <address> (Bluetooth scanners, when their stand-in is there)    # comment
 // After each step it prints the screen: the activity in front, its dialogs and pop-ups, each visible
 // text with its view id, the toasts, and the messages the app's JS bridge sent to the page. Run it
 // with stubs/run (DeviceLauncher); it is no test (JUnit only hosts the Robolectric sandbox).
@@ -15,19 +17,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.TextureView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,14 +50,15 @@ import com.priberio.standin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.Graphics2D;
@@ -64,9 +74,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -74,13 +84,15 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = {DeviceCamera.class, DeviceWebView.class})
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-port-xhdpi", shadows = {DeviceCamera.class, DeviceWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Device {
 
     /** Real and device time go forward together in steps of this many milliseconds. */
     private static final long STEP = 20;
+    /** The Bluetooth scanners in range (a device stand-in of its own, used when on the class path). */
+    private static final String SCANNERS = "com.priberio.standin.bluetooth.StandInScanner";
 
     private final long settleMillis = Long.getLong("device.settle", 500);
     private Application app;
@@ -90,6 +102,8 @@ public class Device {
     private int scriptsSeen;
     private int callbackIds;
     private final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, Location> fixes = new LinkedHashMap<>();
+    private long lastFix;
 
     @Test
     public void run() throws Exception {
@@ -114,12 +128,18 @@ public class Device {
 
     private void play(List<String> lines, int from, Path state, String server) throws Exception {
         Files.createDirectories(state);
+        Files.deleteIfExists(state.resolve("step"));
         Path folder = RuntimeEnvironment.getTempDirectory().getBasePath();
         Storage.restore(state, folder);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+
+        String locale = System.getProperty("device.locale");
+        if (locale != null) {
+            RuntimeEnvironment.setQualifiers("+" + locale);
+        }
 
         // The Application starts here; the server config file is read by the activities later.
         app = RuntimeEnvironment.getApplication();
@@ -128,8 +148,7 @@ public class Device {
         if (!config.exists()) {
             writeConfig(config, server);
         }
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        setUpHardware();
         System.out.println("device: model " + Build.MODEL + ", serial " + Build.SERIAL + ", androidId "
                 + Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) + ", app " + pkg
                 + (from > 0 ? " (started again)" : ""));
@@ -144,6 +163,7 @@ public class Device {
                 continue;
             }
             System.out.println("> " + line);
+            Files.write(state.resolve("step"), String.valueOf(n).getBytes(StandardCharsets.UTF_8));
             String verb = line.split("\\s+", 2)[0];
             String arg = line.substring(verb.length()).trim();
             if (verb.equals("restart")) {
@@ -160,7 +180,79 @@ public class Device {
             step(verb, arg);
             settle(settleMillis);
             printScreen();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // The app ended its own process: its stored data stays; only reopening it goes on.
+                System.out.println("device: the app ended its process");
+                int after = n + 1;
+                while (after < lines.size() && (lines.get(after).trim().isEmpty() || lines.get(after).trim().startsWith("#"))) {
+                    after++;
+                }
+                if (after < lines.size() && lines.get(after).trim().equals("restart") && System.getProperty("device.launcher") != null) {
+                    System.out.println("> restart");
+                    Storage.save(state, folder);
+                    Files.write(state.resolve("next"), String.valueOf(after + 1).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                break;
+            }
         }
+        Files.write(state.resolve("done"), new byte[0]);
+    }
+
+    /**
+     * What the phone brings besides the app: a back camera, a location fix (-Ddevice.location=lat,lon),
+     * the files app for the system pickers, and the Bluetooth scanners in range when the Bluetooth
+     * stand-in is on the class path.
+     */
+    private void setUpHardware() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        String[] at = System.getProperty("device.location", "31.2304,121.4737").split(",");
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(at[0].trim()));
+            fix.setLongitude(Double.parseDouble(at[1].trim()));
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).setLastKnownLocation(provider, fix);
+            fixes.put(provider, fix);
+        }
+        ProviderInfo files = new ProviderInfo();
+        files.authority = DeviceFiles.AUTHORITY;
+        files.name = DeviceFiles.class.getName();
+        files.exported = true;
+        files.grantUriPermissions = true;
+        files.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        files.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(DeviceFiles.class).create(files);
+        try {
+            Class.forName(SCANNERS).getMethod("setUp", Application.class).invoke(null, app);
+        } catch (ClassNotFoundException e) {
+            // no Bluetooth stand-in on the class path
+        }
+    }
+
+    /** The location providers send their fix about once a second while the app listens. */
+    private boolean locationFixes() {
+        long now = SystemClock.uptimeMillis();
+        if (now - lastFix < 1000) {
+            return false;
+        }
+        lastFix = now;
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        boolean sent = false;
+        for (Map.Entry<String, Location> fix : fixes.entrySet()) {
+            if (!shadowOf(locations).getLocationRequests(fix.getKey()).isEmpty()) {
+                Location location = new Location(fix.getValue());
+                location.setTime(System.currentTimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(locations).simulateLocation(location);
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     private void step(String verb, String arg) throws Exception {
@@ -205,6 +297,27 @@ public class Device {
                 }
                 return;
             }
+            case "key": {
+                // the keyboard's action key on the focused field (search, done, go, next, send; enter = the field's own)
+                View focused = front == null ? null : front.findFocus();
+                if (!(focused instanceof TextView)) {
+                    note("no text field has the focus");
+                    return;
+                }
+                int action;
+                switch (arg) {
+                    case "search": action = EditorInfo.IME_ACTION_SEARCH; break;
+                    case "done": action = EditorInfo.IME_ACTION_DONE; break;
+                    case "go": action = EditorInfo.IME_ACTION_GO; break;
+                    case "next": action = EditorInfo.IME_ACTION_NEXT; break;
+                    case "send": action = EditorInfo.IME_ACTION_SEND; break;
+                    default:
+                        action = ((TextView) focused).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                        action = action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action;
+                }
+                ((TextView) focused).onEditorAction(action);
+                return;
+            }
             case "back":
                 if (tasks.top() == null) {
                     note("the app has no activity: back does nothing");
@@ -239,6 +352,25 @@ public class Device {
             case "answer":
                 answer(arg);
                 return;
+            case "btscan":
+            case "btdrop": {
+                String[] parts = arg.split("\\s+", 2);
+                Object scanner;
+                try {
+                    scanner = Class.forName(SCANNERS).getMethod("find", String.class).invoke(null, parts[0]);
+                } catch (ClassNotFoundException e) {
+                    note("no Bluetooth scanners on this device (" + SCANNERS + " is not on the class path)");
+                    return;
+                }
+                if (scanner == null) {
+                    note("no Bluetooth scanner " + parts[0] + " in range");
+                } else if (verb.equals("btscan")) {
+                    scanner.getClass().getMethod("scan", String.class).invoke(scanner, parts.length > 1 ? parts[1] : "");
+                } else {
+                    scanner.getClass().getMethod("drop").invoke(scanner);
+                }
+                return;
+            }
             default:
                 note("unknown step \"" + verb + "\"");
         }
@@ -280,7 +412,7 @@ public class Device {
     private void turn() {
         shadowOf(Looper.getMainLooper()).idle();
         try {
-            for (int k = 0; k < 20 && (tasks.poll() | surfaces()); k++) {
+            for (int k = 0; k < 20 && (tasks.poll() | surfaces() | locationFixes()); k++) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (RuntimeException e) {
@@ -521,8 +653,9 @@ public class Device {
     }
 
     /**
-     * The other app in front (a picker, the camera app, a browser) answers the request: "ok <file>"
-     * hands back that file (a photo is written where the request asked), "cancel" hands back nothing.
+     * The other app in front answers the request: "ok <path>" hands back that file through the
+     * files app (a picked document; a created one for CREATE_DOCUMENT; the folder as a tree for
+     * OPEN_DOCUMENT_TREE; the camera writes the photo where IMAGE_CAPTURE asked); "cancel" nothing.
      */
     private void answer(String arg) throws Exception {
         Tasks.Rec top = tasks.top();
@@ -536,9 +669,10 @@ public class Device {
             return;
         }
         File file = new File(parts.length > 1 ? parts[1] : "").getAbsoluteFile();
+        String action = top.intent.getAction();
         Intent result = null;
         Uri output = top.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(top.intent.getAction())) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
             if (output != null) {
                 try (InputStream in = Files.newInputStream(file.toPath()); OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     byte[] buffer = new byte[8192];
@@ -550,9 +684,23 @@ public class Device {
             } else {
                 result = new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
             }
-        } else {
+        } else if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(action)) {
+            file.mkdirs();
+            result = new Intent().setData(DocumentsContract.buildTreeDocumentUri(DeviceFiles.AUTHORITY, file.getPath()));
+        } else if (Intent.ACTION_CREATE_DOCUMENT.equals(action)) {
             file.getParentFile().mkdirs();
-            result = new Intent().setData(Uri.fromFile(file));
+            Files.write(file.toPath(), new byte[0]);
+            result = new Intent().setData(DocumentsContract.buildDocumentUri(DeviceFiles.AUTHORITY, file.getPath()));
+        } else {
+            if (!file.isFile()) {
+                note("no file " + file);
+                return;
+            }
+            result = new Intent().setData(DocumentsContract.buildDocumentUri(DeviceFiles.AUTHORITY, file.getPath()));
+        }
+        if (result != null) {
+            result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         }
         tasks.closeOutside(Activity.RESULT_OK, result);
     }
