@@ -118,6 +118,8 @@ public class WebviewActivityPhoneTest {
 
     @After
     public void tearDown() {
+        // as the main screen does when it closes: the next test binds its own Bluetooth service
+        com.priberio.lib.utils.bluetooth.BluetoothManager.getInstance().recycle();
         scanService.stop();
     }
 
