@@ -1,5 +1,7 @@
 package com.selvario.qcct.android.newproject.utils;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +15,32 @@ import java.util.List;
 public abstract class RecyclerViewAdapterHelper <T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List items;
+    protected LayoutInflater inflater;
+
+    public RecyclerViewAdapterHelper(Context context, List items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    /**
+     * 在原列表上替换内容, 子类持有的是同一个列表
+     */
+    public void updateData(List newItems, boolean clear) {
+        if (clear) {
+            items.clear();
+        }
+        items.addAll(newItems);
+        notifyDataSetChanged();
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder(holder, position);
+        onBindItemViewHolder(holder, position);
     }
 
     @Override
@@ -30,7 +49,7 @@ public abstract class RecyclerViewAdapterHelper <T> extends RecyclerView.Adapter
         return this.items.size();
     }
 
-    public abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position);
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 }

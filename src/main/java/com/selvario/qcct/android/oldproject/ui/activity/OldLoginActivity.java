@@ -23,7 +23,8 @@ import butterknife.OnLongClick;
 
 import com.google.gson.Gson;
 import com.selvario.qcct.android.R;
-import com.selvario.qcct.android.newproject.http.IpConfig;
+import com.selvario.qcct.android.newproject.activity.ServiceOrPrivacyAgreementWebviewActivity;
+import com.selvario.qcct.android.oldproject.net.IpConfig;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
 import com.selvario.qcct.android.newproject.utils.LogUtil;
@@ -286,7 +287,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
             }
 
             case R.id.activity_login_service:
-                startActivity(new Intent(this, OldWebviewActivityService.class));
+                startActivity(new Intent(this, ServiceOrPrivacyAgreementWebviewActivity.class));
                 break;
             case R.id.ll_change:
                 startActivity(new Intent(this, LoginByTenantIdActivity.class));

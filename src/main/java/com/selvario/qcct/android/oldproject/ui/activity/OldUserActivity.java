@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.dc.utilslibrary.system.SystemUtil;
 import com.selvario.qcct.android.R;
+import com.selvario.qcct.android.newproject.activity.ChangePswActivity;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StatusBarUtil;
@@ -80,11 +81,16 @@ public class OldUserActivity extends BaseActivity<UserPresenter, IUser.VP> {
 
         boolean isDebug = SPUtils.getInstance().getBoolean("isDebug");
         mBgBtn.setChecked(isDebug);
-        mTvUserName.setText(preferences.getString("NICK_NAME"));
+        mTvUserName.setText(cache.get("NICK_NAME"));
         String email = SPUtils.getInstance().getString("Email");
         mTvUserEmail.setText(email);
 
         mTvVersion.setText("版本号:" + SystemUtil.getVersionName(this));
+    }
+
+    public IUser.VP createUserViewCallback() {
+        return new IUser.VP() {
+        };
     }
 
     @Override
@@ -109,7 +115,7 @@ public class OldUserActivity extends BaseActivity<UserPresenter, IUser.VP> {
                 break;
             }
             case R.id.activity_user_change_psw: {
-                intent = new Intent(OldUserActivity.this, OldChangePswActivity.class);
+                intent = new Intent(OldUserActivity.this, ChangePswActivity.class);
                 startActivity(intent);
                 break;
             }

@@ -1,0 +1,72 @@
+package com.selvario.qcct.android.newproject.bean;
+
+/**
+ * getSystemInfo 返回给H5的系统信息, 高度为占屏幕高度的比例
+ */
+public class SystemBean {
+    double height;
+    double statusBarHeight;
+    String model;
+    String language;
+    String appVersion;
+    String imei;
+    String osType;
+    String osVersion;
+    String sdkVersion;
+    String packageName;
+    boolean PDA;
+    boolean networkAvailable;
+    boolean GPSOpen;
+
+    public void setHeight(double height) {
+        this.height = height;
+    }
+
+    public void setStatusBarHeight(double statusBarHeight) {
+        this.statusBarHeight = statusBarHeight;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public void setOsType(String osType) {
+        this.osType = osType;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setPDA(boolean PDA) {
+        this.PDA = PDA;
+    }
+
+    public void setNetworkAvailable(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
+    }
+
+    public void setGPSOpen(boolean GPSOpen) {
+        this.GPSOpen = GPSOpen;
+    }
+}

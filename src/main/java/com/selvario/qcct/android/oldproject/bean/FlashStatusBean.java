@@ -1,0 +1,9 @@
+package com.selvario.qcct.android.oldproject.bean;
+
+public class FlashStatusBean {
+    boolean status;
+
+    public boolean isStatus() {
+        return status;
+    }
+}
