@@ -80,7 +80,7 @@ import com.selvario.qcct.android.newproject.config.MyApplication;
 import com.selvario.qcct.android.newproject.utils.BitmapUtils;
 import com.selvario.qcct.android.newproject.utils.FileUriUtil;
 import com.selvario.qcct.android.newproject.utils.GlideUtils;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.Mylog;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StringUtils;
@@ -1538,7 +1538,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                     systemBean.setSdkVersion(String.valueOf(SystemUtil.getSdkVersion()));
                     systemBean.setPackageName(SystemUtil.getPackageName(WebviewActivityPhone.this));
                     systemBean.setPDA(false);
-                    systemBean.setNetworkAvailable(NetworkUtils.r());
+                    systemBean.setNetworkAvailable(NetworkUtils.isConnected());
 
                     LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     boolean isOpen = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
@@ -2605,7 +2605,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
             File originalImgFile = new File(photoPath);
 
             if (!originalImgFile.exists()) {
-                com.priberio.lib.utils.toast.ToastUtil.show(this, getResources().getString(R.string.photo_file_not_exists));
+                com.priberio.lib.utils.bluetooth.ToastUtil.show(this, getResources().getString(R.string.photo_file_not_exists));
                 return;
             }
 
@@ -3052,8 +3052,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
     private void openCamera() {
         // If permission is missing, it is requested and the camera does not open. The user has to
         // choose the camera again after granting it.
-        if (!rxPermissions.h(Manifest.permission.CAMERA)
-                || !rxPermissions.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!rxPermissions.isGranted(Manifest.permission.CAMERA)
+                || !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             rxPermissions
                     .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -3061,7 +3061,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted != null && !granted) {
-                                com.priberio.lib.utils.toast.ToastUtil.show(WebviewActivityPhone.this, getResources().getString(R.string.permission_denied));
+                                com.priberio.lib.utils.bluetooth.ToastUtil.show(WebviewActivityPhone.this, getResources().getString(R.string.permission_denied));
                             }
                         }
                     });
@@ -3457,7 +3457,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
             scanManager.setScanMode(ScanType.tracing.getValue());
         }
 
-        com.priberio.lib.utils.toast.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QCC));
+        com.priberio.lib.utils.bluetooth.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QCC));
 
         switchToStScanView();
 
@@ -3619,7 +3619,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         }
 
         if (null != positionBean && !positionBean.isBarcodeRequest()) {
-            com.priberio.lib.utils.toast.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QR));
+            com.priberio.lib.utils.bluetooth.ToastUtil.show(this, ResUtils.getString(R.string.SCAN_QR));
         }
 
         scanMode = 2;
@@ -3646,7 +3646,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         // QMUIDisplayHelper, and the preview is centred. Any other height is recomputed from
         // viewHeightPercent.
         if (pullOffset == screenHeight) {
-            pullOffset = screenHeight + QMUIDisplayHelper.i(this);
+            pullOffset = screenHeight + QMUIDisplayHelper.getStatusBarHeight(this);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewView.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -3662,7 +3662,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
     private void startScan() {
         // Without camera permission, an explanation dialog is shown instead of starting the
         // camera.
-        if (!rxPermissions.h(Manifest.permission.CAMERA)) {
+        if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
             showCameraPermissionDialog();
             return;
         }
@@ -3700,8 +3700,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         });
                     }
                 })
-                .z(false)
-                .A(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create();
 
         permissionDialog.show();
@@ -3728,8 +3728,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         LaunchPermissionSettingsHelper.openSettings(WebviewActivityPhone.this);
                     }
                 })
-                .z(false)
-                .A(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create();
 
         permissionDialog.show();
@@ -3739,8 +3739,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         if (scanModePopup == null) {
             scanModePopup = QMUIPopups
                     .listPopup(this,
-                            QMUIDisplayHelper.a(this, 120),
-                            QMUIDisplayHelper.a(this, 300),
+                            QMUIDisplayHelper.dp2px(this, 120),
+                            QMUIDisplayHelper.dp2px(this, 300),
                             new ScanModeSelectorAdapter(scanModes),
                             new AdapterView.OnItemClickListener() {
                                 @Override
@@ -3777,14 +3777,14 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                                     }
                                 }
                             })
-                    .H(3)
-                    .T(0)
-                    .Z(true)
-                    .S(QMUIDisplayHelper.a(this, 5))
-                    .n(QMUISkinManager.g(this))
-                    .e0(v);
+                    .animStyle(3)
+                    .preferredDirection(0)
+                    .shadow(true)
+                    .offsetYIfTop(QMUIDisplayHelper.dp2px(this, 5))
+                    .skinManager(QMUISkinManager.defaultInstance(this))
+                    .show(v);
         } else {
-            scanModePopup.e0(v);
+            scanModePopup.show(v);
         }
     }
 
@@ -3804,8 +3804,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                             dialog.dismiss();
                         }
                     })
-                    .A(false)
-                    .z(false)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
                     .show();
         } else {
             configErrorDialog.show();
@@ -4104,8 +4104,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                                 startActivityForResult(intent, 0);
                             }
                         })
-                        .z(false)
-                        .A(false)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
                         .create();
 
                 locationDialog.show();
@@ -4127,8 +4127,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                                 startLocation();
                             }
                         })
-                        .z(false)
-                        .A(false)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
                         .create();
 
                 locationDialog.show();
@@ -4164,8 +4164,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                             }
                         }
                     })
-                    .z(false)
-                    .A(false)
+                    .setCancelable(false)
+                    .setCanceledOnTouchOutside(false)
                     .create();
 
             View contentView = locationDialog.findViewById(com.qmuiteam.qmui.R.id.qmui_dialog_content_id);

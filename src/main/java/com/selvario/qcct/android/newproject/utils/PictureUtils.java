@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.UriUtils;
 import com.selvario.qcct.android.newproject.http.BaseObserver;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class PictureUtils {
      */
     public static void pickFromGallery(FragmentActivity activity) {
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new BaseObserver<Boolean>() {
@@ -46,7 +46,7 @@ public class PictureUtils {
      */
     public static void takePhoto(FragmentActivity activity, File file) {
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA)

@@ -27,7 +27,7 @@ import com.selvario.qcct.android.newproject.activity.ServiceOrPrivacyAgreementWe
 import com.selvario.qcct.android.oldproject.net.IpConfig;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.NetWorkUtils;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StringUtils;
@@ -42,7 +42,7 @@ import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.baselib.managers.VersionUpgradeManager;
 import com.priberio.baselib.ui.activities.LoginByTenantIdActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
@@ -99,7 +99,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
 
     private void navigateToMain() {
         rxPermissions
-                .n(
+                .request(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -16,7 +16,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.oldproject.adapter.ViewPageAdapter;
 import com.selvario.qcct.android.oldproject.base.BaseActivity;
 import com.selvario.qcct.android.oldproject.bean.TabEntity;
@@ -56,12 +56,12 @@ public class OldMainActivity extends BaseActivity<MainPresenter, IUpAppMain.VP> 
         mTabLayout.setTabData(tabEntities);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.DownloadHelper;
-import com.selvario.qcct.android.newproject.utils.LogUtil;
+import com.priberio.lib.utils.log.LogUtil;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.newproject.utils.StatusBarUtil;
 import com.selvario.qcct.android.oldproject.adapter.UserPermissionAdapter;
@@ -50,7 +50,7 @@ import com.selvario.qcct.android.oldproject.net.RetrofitUtils;
 import com.selvario.qcct.android.oldproject.ui.activity.OldUserActivity;
 import com.selvario.qcct.android.oldproject.ui.activity.OldWebviewActivityPhone;
 import com.priberio.baselib.utils.ZipUtils;
-import com.priberio.lib.utils.toast.ToastUtil;
+import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
 
         // The stream emits one combined result for all five permissions: true only if every one is
         // granted. The server sync runs only in that case.
-        rxPermissions.n(
+        rxPermissions.request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -302,8 +302,8 @@ public class HomeFragment extends Fragment {
 
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
                 .getUserPermission(map)
-                .Z(Schedulers.b())
-                .M(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PremissionBean>() {
 
                                    @Override
@@ -646,8 +646,8 @@ public class HomeFragment extends Fragment {
 
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
                 .checkVersion(map, body)
-                .Z(Schedulers.b())
-                .M(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DownLoadBean>() {
 
                     @Override
