@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             VersionUpgradeManager.getInstance().checkVersion(new VersionUpgradeManager.VersionUpgradeListener() {
                 @Override
-                public void onResult(boolean isNeed, CheckVersionResponseBean bean) {
+                public void onVersionChecked(boolean isNeed, CheckVersionResponseBean bean) {
                     if (isNeed) {
                         showUpgradeDialog(bean);
                     }
@@ -193,12 +193,12 @@ public class LoginActivity extends BaseActivity {
     private void observeKeyboard() {
         KeyboardStateObserver.get(this).setKeyboardVisibilityListener(new KeyboardStateObserver.OnKeyboardVisibilityListener() {
             @Override
-            public void onKeyboardShow() {
+            public void onKeyboardShown() {
                 mLlProtocol.setVisibility(View.GONE);
             }
 
             @Override
-            public void onKeyboardHide() {
+            public void onKeyboardHidden() {
                 mLlProtocol.setVisibility(View.VISIBLE);
             }
         });
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseActivity {
                 }).timeout(25, TimeUnit.SECONDS, AndroidSchedulers.mainThread());
                 ExceptionHandleDisposableObserver<BaseResponse<GetVidCidResponseBean>> loginObserver = new ExceptionHandleDisposableObserver<BaseResponse<GetVidCidResponseBean>>() {
                     @Override
-                    public void onSuccess(BaseResponse<GetVidCidResponseBean> response) {
+                    public void onNextValue(BaseResponse<GetVidCidResponseBean> response) {
                         User user = BaseLibReference.getInstance().getUser();
                         if (user != null) {
                             if (response == null || response.getData() == null) {

@@ -42,7 +42,7 @@ public class UserInfoPersonActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initData() {
         mTvTitle.setText(ResUtils.getString(R.string.USER_INFO));
     }
 

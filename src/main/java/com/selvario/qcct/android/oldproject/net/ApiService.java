@@ -10,6 +10,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 
@@ -19,7 +20,7 @@ import retrofit2.http.POST;
 public interface ApiService {
 
     /**
-     * 登录, body: {username, password}
+     * 登录, body: {userName, password}
      */
     @POST("app/login")
     Observable<LoginBean> login(@Body RequestBody body);
@@ -27,7 +28,7 @@ public interface ApiService {
     /**
      * 用户有权限的应用列表
      */
-    @POST("app/getUserPermission")
+    @GET("app/getUserPermission")
     Observable<PremissionBean> getUserPermission(@HeaderMap Map<String, String> headers);
 
     /**

@@ -40,6 +40,7 @@ import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.enteties.CheckVersionResponseBean;
 import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.baselib.managers.VersionUpgradeManager;
+import com.priberio.baselib.network.RetrofitManager;
 import com.priberio.baselib.ui.activities.LoginByTenantIdActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
 import com.priberio.lib.utils.bluetooth.ToastUtil;
@@ -88,7 +89,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
         } else {
             VersionUpgradeManager.getInstance().addListener(new VersionUpgradeManager.VersionUpgradeListener() {
                 @Override
-                public void onCheckResult(boolean isInstall, CheckVersionResponseBean versionBean) {
+                public void onVersionChecked(boolean isInstall, CheckVersionResponseBean versionBean) {
                     if (isInstall) {
                         showInstallDialog(versionBean);
                     }
@@ -362,6 +363,8 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
             // 没有外部服务器配置文件时使用默认配置
             if (!configFile.exists()) {
                 SPUtils.getInstance().putString("IpConfig", IpConfig.DEFAULT_CONFIG);
+            } else {
+                SPUtils.getInstance().putString("IpConfig", RetrofitManager.getInstance().getManagerApiBaseUrl());
             }
         }
 

@@ -18,7 +18,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * 登录请求, 网关地址取 SPUtils "IpConfig"
+ * 登录请求, 网关地址取 SPUtils "IpConfig"; 登录成功后保存用户的邮箱, 电话和组织
  */
 public class LoginModel extends BaseModel<LoginPresenter, ILogin.VP> {
 
@@ -28,7 +28,7 @@ public class LoginModel extends BaseModel<LoginPresenter, ILogin.VP> {
 
     public void login(String account, String pwd) {
         JsonObject json = new JsonObject();
-        json.addProperty("username", account);
+        json.addProperty("userName", account);
         json.addProperty("password", pwd);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RetrofitUtils.createService(SPUtils.getInstance().getString("IpConfig", IpConfig.DEFAULT_IP))
@@ -43,6 +43,11 @@ public class LoginModel extends BaseModel<LoginPresenter, ILogin.VP> {
                     @Override
                     public void onNext(LoginBean loginBean) {
                         if (loginBean.isSuccess()) {
+                            // 设置页和个人资料页读取的用户信息
+                            SPUtils.getInstance().putString("Email", loginBean.getData().getEmail());
+                            SPUtils.getInstance().putString("Phone", loginBean.getData().getPhone());
+                            SPUtils.getInstance().putString("orgName", loginBean.getData().getOrgName());
+                            SPUtils.getInstance().putString("组织名称", loginBean.getData().getOrgName());
                             presenter.getViewCallback().onLoginSuccess(loginBean);
                         } else {
                             presenter.getViewCallback().onLoginFailure(TextUtils.isEmpty(loginBean.getMessage()) ? "登录失败" : loginBean.getMessage());
