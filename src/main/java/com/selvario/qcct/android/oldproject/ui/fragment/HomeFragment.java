@@ -671,7 +671,7 @@ public class HomeFragment extends Fragment {
                                 initData();
                             } else {
                                 InstallDialog installDialog = new InstallDialog(context);
-                                installDialog.setData(downLoadBean.getData());
+                                installDialog.showUpdateInfo(downLoadBean.getData());
                                 installDialog.show();
                                 installDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
