@@ -163,10 +163,10 @@ public class RetrofitManager {
                     };
 
                     Interceptor interceptor = new LoggingInterceptor.Builder()//构建者模式
-                            .loggable(false)
+                            .setLogEnabled(false)
                             .setLevel(Level.BASIC)
-                            .log(4)
-                            .tag("network-retrofit")
+                            .setPriority(4)
+                            .setDefaultTag("network-retrofit")
                             .build();
                     okHttpClient = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true)
@@ -354,10 +354,13 @@ public class RetrofitManager {
      * 重置主服务IP地址
      */
     public void resetManagerApiBaseUrl(String managerApiBaseUrl) {
+        // 与 getManagerApi 同一把锁：构建中的旧服务不会在重置后被赋回
+        synchronized (ManagerApi.class) {
         if (!mManagerApiBaseUrl.equals(managerApiBaseUrl)) {
             mManagerApiBaseUrl = managerApiBaseUrl;
             mManagerApi = null;
             okHttpClient = null;
+        }
         }
     }
 
@@ -403,4 +406,28 @@ public class RetrofitManager {
     public String getUserApiBaseUrl() {
         return mUserApiBaseUrl;
     }
+
+    // 旧版调用名（cloud2.1 登录流程），与上面的方法相同
+
+    public void setToken(String token) { resetToken(token); }
+
+    public void setBaseUrl(String url) { resetManagerApiBaseUrl(url); }
+
+    public void setGatewayUrl(String url) { resetManagerApiBaseUrl(url); }
+
+    public String getBaseUrl() { return getManagerApiBaseUrl(); }
+
+    public String getMServerUrl() { return getManagerApiBaseUrl(); }
+
+    public void setServerUrl(String url) { resetUserApiBaseUrl(url); }
+
+    public void setRouteUrl(String url) { resetUserApiBaseUrl(url); }
+
+    public String getServerUrl() { return getUserApiBaseUrl(); }
+
+    public String getUServerUrl() { return getUserApiBaseUrl(); }
+
+    public ManagerApi getCompanyApi() { return getManagerApi(); }
+
+    public ManagerApi getApiService() { return getManagerApi(); }
 }
