@@ -1,6 +1,6 @@
 // Part of the backend's stand-in (see StandInServer): the enterprise service of the "3.0" platform
-// (SELVARIO-ENTERPRISE): the signed-in user's notifications (pages, details that mark them read,
-// all read, unread count), the notification labels, file upload, webapp versions and parameters.
+// (SELVARIO-ENTERPRISE): the signed-in user's notifications (pages with filters, details that
+// mark them read, all read), the notification labels, file upload, webapp versions and parameters.
 package com.priberio.standin.server;
 
 import static com.priberio.standin.server.StandInData.i;
@@ -8,11 +8,13 @@ import static com.priberio.standin.server.StandInData.list;
 import static com.priberio.standin.server.StandInData.s;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.priberio.standin.server.StandInServer.Reply;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class EnterpriseService extends Service {
 
@@ -29,7 +31,6 @@ final class EnterpriseService extends Service {
         server.route("GET", P + "messageUserRecord/{id}/detail", true, call -> detail(call, "id"));
         server.route("GET", P + "messageUserRecord/{messageId}/detailByMessageId", true, call -> detail(call, "messageId"));
         server.route("POST", P + "messageUserRecord/action/allRead", true, this::allRead);
-        server.route("GET", P + "messageUserRecord/unreadCount", true, call -> Reply.ok(unread(call)));
         server.route("POST", P + "file/upload", true, this::upload);
         server.route("POST", P + "appVersionInfo/selectByAppIdAndVersion", true, this::webappParams);
         server.route("GET", P + "appVersionInfo/latest", true, this::latestWebappVersion);
@@ -47,17 +48,19 @@ final class EnterpriseService extends Service {
         return mine;
     }
 
-    private int unread(Call call) {
-        int count = 0;
-        for (JsonObject record : records(call)) {
-            count += i(record, "readStatus", 0) == 0 ? 1 : 0;
-        }
-        return count;
-    }
-
-    /** N1: one page of the user's notifications; the page size comes as "row". */
+    /**
+     * N1: one page of the user's notifications; the page size comes as "row", the JSON body holds
+     * filters on the records' fields (e.g. {"readStatus":0} for the unread ones).
+     */
     private Reply notifications(Call call) {
         List<JsonObject> mine = records(call);
+        for (Map.Entry<String, JsonElement> filter : call.json().entrySet()) {
+            if (filter.getValue().isJsonPrimitive()) {
+                String wanted = filter.getValue().getAsString();
+                mine.removeIf(record -> !wanted.equals(filter.getKey().equals("readStatus")
+                        ? String.valueOf(i(record, "readStatus", 0)) : s(record, filter.getKey())));
+            }
+        }
         JsonArray rows = new JsonArray();
         for (JsonObject record : StandInData.page(mine, call.queryInt("current", 1), call.queryInt("row", 20))) {
             JsonObject row = StandInData.pick(record, "id", "messageId", "title", "type", "subType",
