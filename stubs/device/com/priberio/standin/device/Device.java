@@ -58,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -201,10 +202,11 @@ public class Device {
 
     /**
      * What the phone brings besides the app: a back camera, a location fix (-Ddevice.location=lat,lon),
-     * the files app for the system pickers, and the Bluetooth scanners in range when the Bluetooth
-     * stand-in is on the class path.
+     * the files app for the system pickers, a media player that plays any sound file, and the Bluetooth
+     * scanners in range when the Bluetooth stand-in is on the class path.
      */
     private void setUpHardware() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         String[] at = System.getProperty("device.location", "31.2304,121.4737").split(",");
