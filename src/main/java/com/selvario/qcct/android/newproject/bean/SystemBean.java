@@ -1,11 +1,11 @@
 package com.selvario.qcct.android.newproject.bean;
 
 /**
- * getSystemInfo 返回给H5的系统信息, 高度为占屏幕高度的比例
+ * getSystemInfo 返回给H5的系统信息, 高度为占屏幕高度的比例; 未设置的字段不出现在JSON中
  */
 public class SystemBean {
-    double height;
-    double statusBarHeight;
+    Double height;
+    Double statusBarHeight;
     String model;
     String language;
     String appVersion;
@@ -14,9 +14,9 @@ public class SystemBean {
     String osVersion;
     String sdkVersion;
     String packageName;
-    boolean PDA;
-    boolean networkAvailable;
-    boolean GPSOpen;
+    Boolean PDA;
+    Boolean networkAvailable;
+    Boolean GPSOpen;
 
     public void setHeight(double height) {
         this.height = height;
