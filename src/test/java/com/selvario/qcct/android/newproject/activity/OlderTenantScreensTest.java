@@ -1,0 +1,134 @@
+package com.selvario.qcct.android.newproject.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priberio.baselib.utils.ServerUrlConfigUtil;
+import com.priberio.standin.server.StandInServer;
+import com.selvario.qcct.android.R;
+import com.selvario.qcct.android.newproject.utils.SPUtils;
+import com.selvario.qcct.android.oldproject.ui.activity.OldLoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J19: the tenant screen and account login nothing else starts, and the help and profile pages. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderTenantScreensTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, StandInServer.DEFAULT_DATA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), "priberio-server-config"))) {
+            out.write(("{\"managerApiBaseUrl\":\"" + server.baseUrl() + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        ServerUrlConfigUtil.loadServerConfig();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Clicks and lets the main looper run, so ButterKnife's click debouncing is over afterwards. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String next(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static CompanyEnterpriseActivity lookUp(String tenantId) {
+        CompanyEnterpriseActivity activity = Robolectric.buildActivity(CompanyEnterpriseActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.activity_login_user)).setText(tenantId);
+        click(activity.findViewById(R.id.activity_login_btn));
+        return activity;
+    }
+
+    @Test
+    public void tenantScreenLeadsToTheOldLogin() throws Exception {
+        CompanyEnterpriseActivity activity = Robolectric.buildActivity(CompanyEnterpriseActivity.class).setup().get();
+        click(activity.findViewById(R.id.ll_qiye));
+        assertEquals(OldLoginActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void tenantLookupOpensTheAccountLoginOrSaysTheTenantIsUnknown() throws Exception {
+        CompanyEnterpriseActivity unknown = lookUp("nosuch");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("租户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+
+        CompanyEnterpriseActivity known = lookUp("qcc-classic");
+        assertEquals(LoginActivity.class.getName(), next(known));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("经典工作站", ((TextView) login.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void accountLoginSignsInAndRemembersTheAccount() throws Exception {
+        next(lookUp("qcc-classic"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText password = login.findViewById(R.id.activity_login_psw);
+        click(login.findViewById(R.id.ll_show_psw));
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        ((EditText) login.findViewById(R.id.activity_login_user)).setText("wangwu");
+        password.setText("Classic123");
+        click(login.findViewById(R.id.activity_login_btn));
+        assertEquals("com.priberio.baselib.ui.activities.MainActivity", next(login));
+        assertTrue(SPUtils.getInstance().getString("loginAccount").contains("wangwu"));
+    }
+
+    @Test
+    public void helpProfileAndDemoPagesOpen() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        click(help.findViewById(R.id.ll_help));
+        assertEquals(help.getString(R.string.NO_COMPLETED), ShadowToast.getTextOfLatestToast());
+        UserInfoPersonActivity person = Robolectric.buildActivity(UserInfoPersonActivity.class).setup().get();
+        assertEquals(person.getString(R.string.USER_INFO), ((TextView) person.findViewById(R.id.tv_title)).getText().toString());
+        click(person.findViewById(R.id.ll_back));
+        assertTrue(person.isFinishing());
+        Robolectric.buildActivity(DemoActivity.class).setup();
+    }
+}
