@@ -202,8 +202,8 @@ public class Device {
 
     /**
      * What the phone brings besides the app: a back camera, a location fix (-Ddevice.location=lat,lon),
-     * the files app for the system pickers, and the Bluetooth scanners in range when the Bluetooth
-     * stand-in is on the class path.
+     * the files app for the system pickers, a media player that plays any sound file, and the Bluetooth
+     * scanners in range when the Bluetooth stand-in is on the class path.
      */
     private void setUpHardware() throws Exception {
         // the media player plays the app's raw sounds (Robolectric knows no media info of its own)

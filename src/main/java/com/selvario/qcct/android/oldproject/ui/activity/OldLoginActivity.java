@@ -23,7 +23,8 @@ import butterknife.OnLongClick;
 
 import com.google.gson.Gson;
 import com.selvario.qcct.android.R;
-import com.selvario.qcct.android.newproject.http.IpConfig;
+import com.selvario.qcct.android.newproject.activity.ServiceOrPrivacyAgreementWebviewActivity;
+import com.selvario.qcct.android.oldproject.net.IpConfig;
 import com.selvario.qcct.android.newproject.utils.ActivityManager;
 import com.selvario.qcct.android.newproject.utils.CoreUtils;
 import com.priberio.lib.utils.log.LogUtil;
@@ -39,6 +40,7 @@ import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.enteties.CheckVersionResponseBean;
 import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.baselib.managers.VersionUpgradeManager;
+import com.priberio.baselib.network.RetrofitManager;
 import com.priberio.baselib.ui.activities.LoginByTenantIdActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
 import com.priberio.lib.utils.bluetooth.ToastUtil;
@@ -87,7 +89,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
         } else {
             VersionUpgradeManager.getInstance().addListener(new VersionUpgradeManager.VersionUpgradeListener() {
                 @Override
-                public void onCheckResult(boolean isInstall, CheckVersionResponseBean versionBean) {
+                public void onVersionChecked(boolean isInstall, CheckVersionResponseBean versionBean) {
                     if (isInstall) {
                         showInstallDialog(versionBean);
                     }
@@ -286,7 +288,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
             }
 
             case R.id.activity_login_service:
-                startActivity(new Intent(this, OldWebviewActivityService.class));
+                startActivity(new Intent(this, ServiceOrPrivacyAgreementWebviewActivity.class));
                 break;
             case R.id.ll_change:
                 startActivity(new Intent(this, LoginByTenantIdActivity.class));
@@ -361,6 +363,8 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
             // 没有外部服务器配置文件时使用默认配置
             if (!configFile.exists()) {
                 SPUtils.getInstance().putString("IpConfig", IpConfig.DEFAULT_CONFIG);
+            } else {
+                SPUtils.getInstance().putString("IpConfig", RetrofitManager.getInstance().getManagerApiBaseUrl());
             }
         }
 
