@@ -84,9 +84,9 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
     private void downloadAttachment(Uri fileUri) {
         if (downloadDialog == null) {
             (downloadDialog = new QMUITipDialog.Builder(this).
-                    e(1).
-                    f(getResources().getString(R.string.attachment_downloading)).
-                    a(false)).
+                    setIconType(1).
+                    setTipWord(getResources().getString(R.string.attachment_downloading)).
+                    create(false)).
                     show();
         }
 

@@ -26,11 +26,11 @@ import com.priberio.baselib.enteties.User;
 import com.priberio.baselib.managers.NotificationCenterManager;
 import com.priberio.baselib.mvp.presenter.UserCenterPresenter;
 import com.priberio.baselib.mvp.view.UserCenterView;
-import com.priberio.baselib.ui.activities.AboutActivity;
+import com.selvario.qcct.android.newproject.activity.AboutActivity;
 import com.priberio.baselib.ui.activities.LoginByAccountActivity;
 import com.priberio.baselib.ui.activities.NotificationCenterActivity;
 import com.priberio.baselib.ui.fragments.basic.BaseFragment;
-import com.priberio.baselib.ui.widget.dialogs.CommonMessageDialogFragment;
+import com.priberio.baselib.ui.widget.dialogs.RoundDialogFragment;
 import com.priberio.baselib.utils.CacheUtil;
 import com.priberio.baselib.utils.SystemsUtil;
 import com.priberio.baselib.utils.ToastUtil;
@@ -326,10 +326,10 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
         cacheSizeView.setText(readableSize);
     }
 
-    private CommonMessageDialogFragment logoutDialog;
+    private RoundDialogFragment logoutDialog;
     private void showLogoutDialog() {
         if (logoutDialog == null) {
-            logoutDialog = new CommonMessageDialogFragment.Builder()
+            logoutDialog = new RoundDialogFragment.Builder()
                     .setMessage(R.string.confirm_logout)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm, new View.OnClickListener() {
@@ -350,14 +350,14 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
                     .build(true);
         }
         // The dialog is built once and reused on later taps until onDestroyView clears it.
-        logoutDialog.show(getChildFragmentManager());
+        logoutDialog.showDialog(getChildFragmentManager());
     }
 
-    private CommonMessageDialogFragment clearCacheDialog;
+    private RoundDialogFragment clearCacheDialog;
 
     private void showClearCacheDialog() {
         if (clearCacheDialog == null) {
-            clearCacheDialog = new CommonMessageDialogFragment.Builder()
+            clearCacheDialog = new RoundDialogFragment.Builder()
                     .setMessage(R.string.confirm_to_clean_cache)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm, new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
                     })
                     .build(true);
         }
-        clearCacheDialog.show(getChildFragmentManager());
+        clearCacheDialog.showDialog(getChildFragmentManager());
     }
 
     /**

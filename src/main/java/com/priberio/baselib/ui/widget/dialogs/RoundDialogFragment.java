@@ -188,6 +188,7 @@ public class RoundDialogFragment extends AppCompatDialogFragment {
         private Bundle arguments;
         private View.OnClickListener negativeListener;
         private View.OnClickListener positiveListener;
+        private boolean cancelable = true;
 
         public Builder() {
             this.arguments = new Bundle();
@@ -212,6 +213,10 @@ public class RoundDialogFragment extends AppCompatDialogFragment {
             return this;
         }
 
+        public Builder setMessage(@StringRes int messageId) {
+            return setMessage(BaseLibReference.getInstance().getContext().getResources().getString(messageId));
+        }
+
         /**
          * Only a resource id is taken. Leaving this uncalled means the fragment reads an empty
          * text and hides the button.
@@ -230,6 +235,19 @@ public class RoundDialogFragment extends AppCompatDialogFragment {
             arguments.putString("action_positive_text", text);
             this.positiveListener = listener;
             return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /**
+         * Builds with the flag from setCancelable (true when it was not called) and shows the
+         * dialog at once.
+         */
+        public void showDialog(FragmentManager fragmentManager) {
+            build(cancelable).showDialog(fragmentManager);
         }
 
         /**

@@ -117,7 +117,7 @@ import com.priberio.baselib.ui.activities.OfflineBtScanResultActivity;
 import com.priberio.baselib.ui.activities.OnlineDocumentActivity;
 import com.priberio.baselib.ui.adapters.ScanModeSelectorAdapter;
 import com.priberio.baselib.ui.widget.dialogs.CodeVerifyFailureDialogFragment;
-import com.priberio.baselib.ui.widget.dialogs.CommonMessageDialogFragment;
+import com.priberio.baselib.ui.widget.dialogs.RoundDialogFragment;
 import com.priberio.baselib.utils.LaunchPermissionSettingsHelper;
 import com.priberio.baselib.utils.OptUtil;
 import com.priberio.baselib.utils.QccBarcodeUtil;
@@ -2277,7 +2277,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
             tips = "【" + appName + "】" + getResources().getString(com.priberio.baselib.R.string.new_version_has_been_provided_please_reboot);
         }
 
-        new CommonMessageDialogFragment.Builder()
+        new RoundDialogFragment.Builder()
                 .setMessage(tips)
                 .setPositiveButton(com.priberio.baselib.R.string.reboot_immediately, new View.OnClickListener() {
                     @Override
