@@ -6,6 +6,8 @@
 //   swipe up|down|left|right [view]    wait <ms>    restart    js <handler> <json>
 //   start <activity class> [key=value ...]    frame <image file>    shot <name>
 //   answer ok <file> | answer cancel (for another app in front)    # comment
+// (a folder or document picker answered "ok <path>" gets that place of the host disk through the
+// documents app's stand-in, DeviceDocuments)
 // After each step it prints the screen: the activity in front, its dialogs and pop-ups, each visible
 // text with its view id, the toasts, and the messages the app's JS bridge sent to the page. Run it
 // with stubs/run (DeviceLauncher); it is no test (JUnit only hosts the Robolectric sandbox).
@@ -134,6 +136,7 @@ public class Device {
                 + Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) + ", app " + pkg
                 + (from > 0 ? " (started again)" : ""));
 
+        DeviceDocuments.install(new File("/"));
         tasks = new Tasks(app, this);
         tasks.launch();
         settle(settleMillis);
@@ -550,6 +553,10 @@ public class Device {
             } else {
                 result = new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()));
             }
+        } else if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(top.intent.getAction())) {
+            result = new Intent().setData(DeviceDocuments.treeUri(file));
+        } else if (Intent.ACTION_CREATE_DOCUMENT.equals(top.intent.getAction())) {
+            result = new Intent().setData(DeviceDocuments.newDocumentUri(file));
         } else {
             file.getParentFile().mkdirs();
             result = new Intent().setData(Uri.fromFile(file));

@@ -55,9 +55,13 @@ final class EnterpriseService extends Service {
         return count;
     }
 
-    /** N1: one page of the user's notifications; the page size comes as "row". */
+    /** N1: one page of the user's notifications; the page size comes as "row", a body "readStatus" filters. */
     private Reply notifications(Call call) {
         List<JsonObject> mine = records(call);
+        JsonObject filter = call.json();
+        if (filter.has("readStatus")) {
+            mine.removeIf(record -> i(record, "readStatus", 0) != filter.get("readStatus").getAsInt());
+        }
         JsonArray rows = new JsonArray();
         for (JsonObject record : StandInData.page(mine, call.queryInt("current", 1), call.queryInt("row", 20))) {
             JsonObject row = StandInData.pick(record, "id", "messageId", "title", "type", "subType",

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.UriUtils;
 import com.selvario.qcct.android.newproject.http.BaseObserver;
 import com.priberio.lib.utils.bluetooth.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -48,8 +48,8 @@ public class PictureUtils {
     }
 
     /**
-     * The camera writes the image to file, passed as a Uri built by UriUtils. The result returns
-     * with request code 11000.
+     * The camera writes the image to file, passed as a Uri of the app's FileProvider (UriUtils gave
+     * none for a file that does not exist yet). The result returns with request code 11000.
      */
     public static void takePhoto(FragmentActivity activity, File file) {
         RxPermissions rxPermissions = new RxPermissions(activity);
@@ -62,7 +62,7 @@ public class PictureUtils {
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(file));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
                             activity.startActivityForResult(intent, 11000);
                         } else {
                             ToastUtil.show(activity, "无权限");
