@@ -48,9 +48,12 @@ public final class DeviceLauncher {
             while (true) {
                 List<String> command = new ArrayList<>();
                 command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-                // the quick compiler alone starts Robolectric about twice as fast
+                // the quick compiler alone starts Robolectric about twice as fast; Robolectric's file
+                // descriptors (content Uris opened as streams) need java.io open to it, Gson's
+                // adapter for Void (the mark-all-read answer) java.lang
                 String options = System.getenv("DEVICE_JAVA_OPTS");
-                for (String option : (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC").trim().split("\\s+")) {
+                options = "--add-opens=java.base/java.io=ALL-UNNAMED --add-opens=java.base/java.lang=ALL-UNNAMED " + (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC");
+                for (String option : options.trim().split("\\s+")) {
                     if (!option.isEmpty()) {
                         command.add(option);
                     }
@@ -64,7 +67,7 @@ public final class DeviceLauncher {
                 command.add("-Ddevice.state=" + state);
                 command.add("-Ddevice.shots=" + shots);
                 command.add("-Ddevice.server=" + server.baseUrl());
-                for (String name : new String[]{"device.settle", "robolectric.logging"}) {
+                for (String name : new String[]{"device.settle", "device.locale", "device.location", "robolectric.logging"}) {
                     if (System.getProperty(name) != null) {
                         command.add("-D" + name + "=" + System.getProperty(name));
                     }
@@ -73,6 +76,27 @@ public final class DeviceLauncher {
                 command.add("--life");
                 code = new ProcessBuilder(command).inheritIO().start().waitFor();
                 Path next = state.resolve("next");
+                if (code == 0 && !Files.exists(next) && !Files.exists(state.resolve("done"))) {
+                    // the JVM ended (System.exit in the app); what the app stored in this life is lost
+                    if (!Files.exists(state.resolve("step"))) {
+                        System.out.println("device: the app's process ended before the first step");
+                        break;
+                    }
+                    int step = Integer.parseInt(new String(Files.readAllBytes(state.resolve("step")), StandardCharsets.UTF_8).trim());
+                    List<String> lines = Files.readAllLines(script, StandardCharsets.UTF_8);
+                    int after = step + 1;
+                    while (after < lines.size() && (lines.get(after).trim().isEmpty() || lines.get(after).trim().startsWith("#"))) {
+                        after++;
+                    }
+                    System.out.println("device: the app's process exited during \"" + lines.get(step).trim()
+                            + "\" (its data of this life is not kept)");
+                    if (after < lines.size() && lines.get(after).trim().equals("restart")) {
+                        System.out.println("> restart");
+                        from = after + 1;
+                        continue;
+                    }
+                    break;
+                }
                 if (code != 0 || !Files.exists(next)) {
                     break;
                 }
