@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.DocumentsContract;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priberio.baselib.R;
 import com.priberio.baselib.ui.UserAreaTestBase;
-import com.priberio.standin.device.DeviceDocuments;
+import com.priberio.standin.device.DeviceFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +36,13 @@ public class NotificationDetailActivityTest extends UserAreaTestBase {
         ViewGroup attachments = activity.findViewById(R.id.ll_attachment_container);
         assertEquals(2, attachments.getChildCount());
 
-        File folder = new File(activity.getFilesDir(), "sdcard/Download/notices");
-        DeviceDocuments.install(new File(activity.getFilesDir(), "sdcard"));
+        File folder = new File(activity.getFilesDir(), "Download/notices");
+        folder.mkdirs();
+        Robolectric.setupContentProvider(DeviceFiles.class, "com.priberio.standin.device.files");
         activity.findViewById(R.id.tv_btn_save_all).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DeviceDocuments.treeUri(folder)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildTreeDocumentUri("com.priberio.standin.device.files", folder.getPath())));
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(":2,"));
         assertEquals("盘点安排：本周五下午进行季度盘点。\n", new String(Files.readAllBytes(new File(folder, "notice.txt").toPath()), StandardCharsets.UTF_8));
 
