@@ -49,9 +49,10 @@ public final class DeviceLauncher {
                 List<String> command = new ArrayList<>();
                 command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
                 // the quick compiler alone starts Robolectric about twice as fast; Robolectric's file
-                // descriptors (content Uris opened as streams) need java.io open to it
+                // descriptors (content Uris opened as streams) need java.io open to it, Gson's
+                // adapter for Void (the mark-all-read answer) java.lang
                 String options = System.getenv("DEVICE_JAVA_OPTS");
-                options = "--add-opens=java.base/java.io=ALL-UNNAMED " + (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC");
+                options = "--add-opens=java.base/java.io=ALL-UNNAMED --add-opens=java.base/java.lang=ALL-UNNAMED " + (options != null ? options : "-XX:TieredStopAtLevel=1 -XX:+UseParallelGC");
                 for (String option : options.trim().split("\\s+")) {
                     if (!option.isEmpty()) {
                         command.add(option);
