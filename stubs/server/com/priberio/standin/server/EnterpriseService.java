@@ -1,6 +1,7 @@
 // Part of the backend's stand-in (see StandInServer): the enterprise service of the "3.0" platform
 // (SELVARIO-ENTERPRISE): the signed-in user's notifications (pages with filters, details that
-// mark them read, all read), the notification labels, file upload, webapp versions and parameters.
+// mark them read, all read), the notification labels, file upload, webapp versions and parameters;
+// and, not the app's, the backend sending one user a message (standin/push, the run command's push).
 package com.priberio.standin.server;
 
 import static com.priberio.standin.server.StandInData.i;
@@ -12,7 +13,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.priberio.standin.server.StandInServer.Reply;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +37,39 @@ final class EnterpriseService extends Service {
         server.route("POST", P + "file/upload", true, this::upload);
         server.route("POST", P + "appVersionInfo/selectByAppIdAndVersion", true, this::webappParams);
         server.route("GET", P + "appVersionInfo/latest", true, this::latestWebappVersion);
+        server.route("POST", "standin/push", false, this::push);
+    }
+
+    /**
+     * A new unread message {title, content} for the user of the push alias {alias} (login's form
+     * "tenantId with _ for -" + "_" + userId); answers {messageId, title}, what the push carries.
+     */
+    private Reply push(Call call) {
+        JsonObject body = call.json();
+        for (JsonObject tenant : list(data.root, "tenants")) {
+            for (JsonObject user : list(tenant, "users")) {
+                if ((s(tenant, "tenantId").replace("-", "_") + "_" + s(user, "id")).equals(s(body, "alias"))) {
+                    if (!tenant.has("notifications")) {
+                        tenant.add("notifications", new JsonArray());
+                    }
+                    String n = "p-" + (tenant.getAsJsonArray("notifications").size() + 1);
+                    JsonObject record = new JsonObject();
+                    record.addProperty("id", "r-" + n);
+                    record.addProperty("messageId", "m-" + n);
+                    record.addProperty("userId", s(user, "id"));
+                    record.addProperty("title", s(body, "title"));
+                    record.addProperty("type", 1);
+                    record.addProperty("subType", 1);
+                    record.addProperty("channelCode", "app");
+                    record.addProperty("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    record.addProperty("readStatus", 0);
+                    record.addProperty("content", s(body, "content") != null ? s(body, "content") : "<p>" + s(body, "title") + "</p>");
+                    tenant.getAsJsonArray("notifications").add(record);
+                    return Reply.ok(StandInData.pick(record, "messageId", "title"));
+                }
+            }
+        }
+        return Reply.fail("110-60-0002", "别名没有对应的用户");
     }
 
     /** The signed-in user's notification records, newest first. */

@@ -48,11 +48,15 @@ final class ManagerService extends Service {
         return Reply.ok(company);
     }
 
-    /** M2: the newest version record of the app for the OS type, or "no update". */
+    /**
+     * M2: the newest version record of the app for the OS type, or "no update". A record with an
+     * "offer" is served only while the property standin.offer names it (newer, forced).
+     */
     private Reply checkVersion(Call call) {
         JsonObject latest = null;
         for (JsonObject record : list(data.root, "versions")) {
             if (String.valueOf(call.query("appId")).equals(s(record, "appId"))
+                    && (s(record, "offer") == null || s(record, "offer").equals(System.getProperty("standin.offer")))
                     && String.valueOf(i(record, "osType", -1)).equals(call.query("osType"))
                     && (latest == null || StandInData.compareVersions(s(record, "appVersion"), s(latest, "appVersion")) > 0)) {
                 latest = record;
