@@ -7,7 +7,9 @@
 //   wait <ms>    restart    js <handler> <json>
 //   start <activity class> [key=value ...]    frame <image file>    shot <name>
 //   answer ok <file> | answer cancel (for another app in front)    btscan <address> <code>
-//   btdrop <address> (Bluetooth scanners, when their stand-in is there)    # comment
+//   btdrop <address> (Bluetooth scanners, when their stand-in is there)
+//   push <title> (the backend sends the logged-in user a message through the push service)
+//   push open (the user taps the last push in the notification shade)    # comment
 // After each step it prints the screen: the activity in front, its dialogs and pop-ups, each visible
 // text with its view id, the toasts, and the messages the app's JS bridge sent to the page. Run it
 // with stubs/run (DeviceLauncher); it is no test (JUnit only hosts the Robolectric sandbox).
@@ -47,6 +49,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priberio.standin.server.StandInServer;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +108,8 @@ public class Device {
     private final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<String, Location> fixes = new LinkedHashMap<>();
     private long lastFix;
+    private String server;
+    private Intent lastPush;
 
     @Test
     public void run() throws Exception {
@@ -127,6 +133,7 @@ public class Device {
     }
 
     private void play(List<String> lines, int from, Path state, String server) throws Exception {
+        this.server = server;
         Files.createDirectories(state);
         Files.deleteIfExists(state.resolve("step"));
         Path folder = RuntimeEnvironment.getTempDirectory().getBasePath();
@@ -352,6 +359,9 @@ public class Device {
             case "answer":
                 answer(arg);
                 return;
+            case "push":
+                push(arg);
+                return;
             case "btscan":
             case "btdrop": {
                 String[] parts = arg.split("\\s+", 2);
@@ -565,6 +575,53 @@ public class Device {
     }
 
     /** As `am start`: an activity of the app by class name (".X" and simple names resolve in the manifest). */
+    /**
+     * The push service: the backend's stand-in makes the message for the alias the app set (the
+     * push stand-in keeps it in the "jpush" preferences), then its arrival goes to the app's
+     * receiver as the push SDK sends it; "open" sends the tap on the last one.
+     */
+    private void push(String arg) throws Exception {
+        if (arg.equals("open")) {
+            if (lastPush == null) {
+                note("no push has arrived");
+            } else {
+                app.sendBroadcast(new Intent(lastPush).setAction(JPushInterface.ACTION_NOTIFICATION_OPENED));
+            }
+            return;
+        }
+        String alias = app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null);
+        if (alias == null) {
+            note("no push alias is set: the push reaches no one");
+            return;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("alias", alias);
+        message.addProperty("title", arg);
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server + "standin/push").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(message.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer;
+        try (InputStream in = connection.getInputStream()) {
+            answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        if (!answer.get("success").getAsBoolean()) {
+            note("push to " + alias + " refused: " + answer.get("message").getAsString());
+            return;
+        }
+        JsonObject extra = new JsonObject();
+        extra.add("messageId", answer.getAsJsonObject("data").get("messageId"));
+        lastPush = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                .addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, arg)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString());
+        note("push to " + alias + ": \"" + arg + "\" " + extra);
+        app.sendBroadcast(lastPush);
+    }
+
     private void start(String arg) throws Exception {
         String[] parts = arg.split("\\s+");
         String name = parts[0];
