@@ -1,12 +1,21 @@
 // Stand-in for cn.jpush.android.api.JPushInterface (JPush push service, not served by any
 // registry). There is no push service here: the alias the app sets is kept in the "jpush"
 // preferences (key "alias") until it is deleted, and clearing notifications clears the app's own.
+// A push reaches the app's receiver as a broadcast with the actions and extras named below (the run
+// command's device sends them, see its push step).
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
 
 public class JPushInterface {
+
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** The notification's title. */
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    /** The sender's own fields, a JSON object as text. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String PREFS = "jpush";
     private static final String KEY_ALIAS = "alias";

@@ -248,7 +248,7 @@ public class SwitchCompanyModel extends BaseModel {
                                     user.setVidCidList(vidCidList);
                                     BaseLibReference.getInstance().setUser(user);
 
-                                    String Identifier = user.getTenantId() + "_" + user.getUserId();
+                                    String Identifier = user.getTenantId().replaceAll("-", "_") + "_" + user.getUserId();
                                     // The random value is reused as the JPush alias sequence
                                     // number and is also stored as unreadCount. Its range is 0 to
                                     // Integer.MAX_VALUE-1.
