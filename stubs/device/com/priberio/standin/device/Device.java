@@ -72,6 +72,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -597,7 +599,7 @@ public class Device {
         JsonObject message = new JsonObject();
         message.addProperty("alias", alias);
         message.addProperty("title", arg);
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server + "standin/push").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + "standin/push").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
