@@ -2,13 +2,13 @@ package com.priberio.baselib.ui.widget.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,6 +18,7 @@ import com.priberio.baselib.enteties.CheckVersionResponseBean;
 import com.priberio.baselib.utils.DownloadHelper;
 import com.priberio.baselib.utils.ToastUtil;
 import com.selvario.qcct.android.newproject.utils.InstallUtil;
+import com.selvario.qcct.android.oldproject.view.NumberProgressBar;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class InstallDialog extends Dialog {
     private final TextView versionView;
     private final TextView timeView;
     private final TextView descriptionView;
-    private final ProgressBar progressBar;
+    private final NumberProgressBar progressBar;
     private final View closeButton;
     private final View okButton;
     private CheckVersionResponseBean versionInfo;
@@ -47,6 +48,11 @@ public class InstallDialog extends Dialog {
         progressBar = view.findViewById(R.id.progessbar);
         closeButton = view.findViewById(R.id.iv_close);
         okButton = view.findViewById(R.id.btn_ok);
+        progressBar.setReachedBarHeight(15);
+        progressBar.setUnreachedBarHeight(15);
+        progressBar.setProgressTextColor(Color.parseColor("#0a9dff"));
+        progressBar.setReachedBarColor(Color.parseColor("#0a9dff"));
+        progressBar.setUnreachedBarColor(Color.parseColor("#edeef0"));
         initWindow();
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +86,9 @@ public class InstallDialog extends Dialog {
         timeView.setText(getContext().getResources().getString(R.string.install_dialog_pub_time, versionInfo.getPubTime()));
         descriptionView.setText(versionInfo.getUpdateDesc());
         // 强制更新时不能关闭，只能升级（关闭后由调用方退出应用）
-        if (versionInfo.getForceUpdate() != null && versionInfo.getForceUpdate() == 1) {
+        boolean forced = versionInfo.getForceUpdate() != null && versionInfo.getForceUpdate() == 1;
+        closeButton.setVisibility(forced ? View.GONE : View.VISIBLE);
+        if (forced) {
             setCanceledOnTouchOutside(false);
         }
     }
