@@ -157,6 +157,8 @@ public class Device {
         File config = new File(app.getExternalFilesDir(null), "priberio-server-config");
         if (!config.exists()) {
             writeConfig(config, server);
+            // the old screens' gateway setting (SPUtils "IpConfig"), as their server picker stores it
+            app.getSharedPreferences("spUtils", Context.MODE_PRIVATE).edit().putString("IpConfig", server).commit();
         }
         setUpHardware();
         System.out.println("device: model " + Build.MODEL + ", serial " + Build.SERIAL + ", androidId "

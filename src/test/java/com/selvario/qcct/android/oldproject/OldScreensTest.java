@@ -79,6 +79,7 @@ public class OldScreensTest {
             out.write(("{\"managerApiBaseUrl\":\"" + server.baseUrl() + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         ServerUrlConfigUtil.loadServerConfig();
+        SPUtils.getInstance().putString("IpConfig", server.baseUrl());
     }
 
     /** Runs the main looper until the condition holds, while the network threads answer. */

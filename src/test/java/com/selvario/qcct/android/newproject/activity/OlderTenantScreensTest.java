@@ -58,6 +58,7 @@ public class OlderTenantScreensTest {
             out.write(("{\"managerApiBaseUrl\":\"" + server.baseUrl() + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         ServerUrlConfigUtil.loadServerConfig();
+        SPUtils.getInstance().putString("IpConfig", server.baseUrl());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -40,7 +40,6 @@ import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.enteties.CheckVersionResponseBean;
 import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.baselib.managers.VersionUpgradeManager;
-import com.priberio.baselib.network.RetrofitManager;
 import com.priberio.baselib.ui.activities.LoginByTenantIdActivity;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
 import com.priberio.lib.utils.bluetooth.ToastUtil;
@@ -363,8 +362,6 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
             // 没有外部服务器配置文件时使用默认配置
             if (!configFile.exists()) {
                 SPUtils.getInstance().putString("IpConfig", IpConfig.DEFAULT_CONFIG);
-            } else {
-                SPUtils.getInstance().putString("IpConfig", RetrofitManager.getInstance().getManagerApiBaseUrl());
             }
         }
 
