@@ -15,6 +15,7 @@ import android.view.View;
 import com.priberio.baselib.R;
 import com.priberio.baselib.managers.VersionUpgradeManager;
 import com.priberio.baselib.ui.widget.dialogs.InstallDialog;
+import com.priberio.standin.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,23 +40,31 @@ public class UpgradeTest extends LoggedInScreenTest {
     private ActivityController<LoginByTenantIdActivity> screen;
 
     @After
-    public void closeScreen() {
+    public void closeScreen() throws Exception {
         System.clearProperty("standin.offer");
         if (screen != null) {
             screen.destroy(); // drops its listener from the shared version manager
         }
+        // the manager is one per process: later tests start from "no update", as a fresh app does
+        server.stop();
+        startServer(StandInServer.DEFAULT_DATA);
+        check();
     }
 
-    /** The poll answers as after Splash (auto check on), then the tenant screen opens. */
-    private LoginByTenantIdActivity openWithOffer(String offer) throws InterruptedException {
-        if (offer != null) {
-            System.setProperty("standin.offer", offer);
-        }
+    /** The poll answers as after Splash (auto check on). */
+    private void check() throws InterruptedException {
         boolean[] checked = new boolean[1];
         VersionUpgradeManager.getInstance().setAutoCheck(true);
         VersionUpgradeManager.getInstance().checkVersion((available, version) -> checked[0] = true, "test");
         waitFor(() -> checked[0]);
         VersionUpgradeManager.getInstance().removeListener("test");
+    }
+
+    private LoginByTenantIdActivity openWithOffer(String offer) throws InterruptedException {
+        if (offer != null) {
+            System.setProperty("standin.offer", offer);
+        }
+        check();
         screen = Robolectric.buildActivity(LoginByTenantIdActivity.class).setup();
         return screen.get();
     }
