@@ -102,8 +102,13 @@ public class LicenceGateTest {
             scanManager.setHMSScanKitEnable(hms);
             scanManager.decodeReset();
             int before = errors.size();
-            ImageDecode1.getInstance().startDecoding(true, null, frame, listener, null);
-            ScanServiceFake.await(() -> errors.size() > before);
+            // the camera hands over frames one after another; one that comes while a decode runs is dropped
+            ScanServiceFake.await(() -> {
+                if (errors.size() == before) {
+                    ImageDecode1.getInstance().startDecoding(true, null, frame, listener, null);
+                }
+                return errors.size() > before;
+            });
             assertEquals(OnScanListener.PRIBERIO_KEY_ERROR, (int) errors.get(before));
         }
         assertTrue(results.isEmpty());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +21,8 @@ public class AboutActivityTest extends UserAreaTestBase {
     @Test
     public void showsTheVersionOpensTheAgreementAndChecksForAnUpgrade() {
         login("qcc-demo", "zhangsan", "Demo@1234");
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity activity = controller.get();
         assertEquals(activity.getString(R.string.CURRENT_VERSION) + "1.0.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
 
         activity.findViewById(R.id.ll_protocol).performClick();
@@ -30,5 +32,7 @@ public class AboutActivityTest extends UserAreaTestBase {
         activity.findViewById(R.id.ll_update_version).performClick();
         String newest = activity.getString(R.string.IS_NEW_APK);
         await(() -> newest.equals(ShadowToast.getTextOfLatestToast()));
+        // the version manager outlives the test: its listener goes with the page
+        controller.destroy();
     }
 }
