@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.R;
 import com.priberio.baselib.network.RetrofitManager;
@@ -15,9 +16,7 @@ import com.priberio.decode.authorization.SDKManager;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -99,17 +98,8 @@ public class ServerUrlConfigUtil {
         if (file == null || !file.isFile()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new JSONObject(new String(bytes, 0, read, StandardCharsets.UTF_8));
+        try {
+            return new JSONObject(FileIOUtils.readFile2String(file, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

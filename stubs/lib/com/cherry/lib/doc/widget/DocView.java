@@ -25,10 +25,10 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.cherry.lib.doc.bean.DocEngine;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -191,19 +191,8 @@ public class DocView extends FrameLayout {
         addView(scrollView);
     }
 
-    private static String readText(File file) throws Exception {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(bytes, 0, read, "UTF-8");
-        }
+    private static String readText(File file) {
+        return FileIOUtils.readFile2String(file, "UTF-8");
     }
 
     private void showText(String text) {

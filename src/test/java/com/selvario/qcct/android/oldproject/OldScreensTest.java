@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dc.bridgewebviewlibray.jsbridge.BridgeWebView;
 import com.dc.utilslibrary.ScreenUtils;
 import com.google.gson.Gson;
-import com.priberio.baselib.utils.ServerUrlConfigUtil;
-import com.priberio.standin.server.StandInServer;
+import com.selvario.qcct.android.OlderScreensTestBase;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.ACache;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
@@ -35,66 +33,25 @@ import com.selvario.qcct.android.oldproject.ui.activity.OldWebviewActivityPhone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** J18: the old login, home screen, user page and their dialogs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OldScreensTest {
-
-    private static StandInServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0, StandInServer.DEFAULT_DATA);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class OldScreensTest extends OlderScreensTestBase {
 
     @Before
-    public void pointAtServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    public void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), "priberio-server-config"))) {
-            out.write(("{\"managerApiBaseUrl\":\"" + server.baseUrl() + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        ServerUrlConfigUtil.loadServerConfig();
-        SPUtils.getInstance().putString("IpConfig", server.baseUrl());
-    }
-
-    /** Runs the main looper until the condition holds, while the network threads answer. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Clicks and lets the main looper run, so ButterKnife's click debouncing is over afterwards. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private OldLoginActivity login(String user, String password) {

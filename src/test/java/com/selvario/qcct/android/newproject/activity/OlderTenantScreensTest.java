@@ -6,74 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 import android.text.InputType;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.priberio.baselib.utils.ServerUrlConfigUtil;
-import com.priberio.standin.server.StandInServer;
+import com.selvario.qcct.android.OlderScreensTestBase;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
 import com.selvario.qcct.android.oldproject.ui.activity.OldLoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J19: the tenant screen and account login nothing else starts, and the help and profile pages. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderTenantScreensTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0, StandInServer.DEFAULT_DATA);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), "priberio-server-config"))) {
-            out.write(("{\"managerApiBaseUrl\":\"" + server.baseUrl() + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        ServerUrlConfigUtil.loadServerConfig();
-        SPUtils.getInstance().putString("IpConfig", server.baseUrl());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Clicks and lets the main looper run, so ButterKnife's click debouncing is over afterwards. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class OlderTenantScreensTest extends OlderScreensTestBase {
 
     private static String next(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
