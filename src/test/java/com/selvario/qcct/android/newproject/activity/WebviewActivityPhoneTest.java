@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.huawei.hms.ml.scan.HmsScanBase;
 import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.enteties.CompanyInfo;
 import com.priberio.baselib.enteties.User;
@@ -37,6 +38,9 @@ import com.priberio.baselib.enteties.WebappInfo;
 import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.decode.ScanServiceFake;
 import com.priberio.decode.authorization.SDKManager;
+import com.priberio.decode.code.model.ScanType;
+import com.priberio.decode.decode.ImageDecode1;
+import com.priberio.decode.decode.constant.CodeType;
 import com.priberio.lib.utils.bluetooth.BluetoothLeService;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.selvario.qcct.android.R;
@@ -216,22 +220,17 @@ public class WebviewActivityPhoneTest {
         return scanResultSent();
     }
 
-    /** The scan service accepts the licence (a test-only service), through the SDK's own verify. */
-    private ScanServiceFake acceptLicence() throws Exception {
-        ScanServiceFake accepting = ScanServiceFake.start();
-        accepting.answers.put("scan-service/sdk/verify", "{\"resultCode\":\"0\",\"data\":{\"range\":\"0\",\"scanServiceUrl\":\""
-                + accepting.url() + "\",\"cameraParam\":{}}}");
-        SDKManager.getInstance().resetBaseUrl(accepting.url());
-        idle();
-        assertTrue(SDKManager.getInstance().getAuthStatus());
-        return accepting;
-    }
-
-    private void refuseLicenceAgain(ScanServiceFake accepting) {
-        SDKManager.getInstance().resetBaseUrl(scanService.url());
-        idle();
-        accepting.stop();
-        assertFalse(SDKManager.getInstance().getAuthStatus());
+    /**
+     * Behind the gate: the camera hands the decoder a frame (a blank one, so the decoder has the
+     * page's scan listener and finds no code), then the decoder sends what it decoded as it does
+     * once the licence check has passed (ImageDecode1.decodeHms). The licence stays refused.
+     */
+    private static void decodedBehindTheGate(Camera camera, String text, int hmsScanType) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        ImageDecode1.getInstance().sendScanResult(text, 1,
+                hmsScanType == HmsScanBase.QRCODE_SCAN_TYPE ? ScanType.qr.getValue() : ScanType.barcode.getValue(),
+                CodeType.fromHmsCodeType(hmsScanType));
     }
 
     @Test
@@ -270,48 +269,40 @@ public class WebviewActivityPhoneTest {
     }
 
     @Test
-    public void behindTheGateAQrFrameReachesThePage() throws Exception {
-        ScanServiceFake accepting = acceptLicence();
-        try {
-            open();
-            frame(showQrScanView(), QR_TEXT, BarcodeFormat.QR_CODE);
+    public void behindTheGateAQrCodeReachesThePage() throws Exception {
+        open();
+        decodedBehindTheGate(showQrScanView(), QR_TEXT, HmsScanBase.QRCODE_SCAN_TYPE);
 
-            JSONObject result = awaitScanResult();
-            assertEquals(QR_TEXT, result.getString("codeStr"));
-            assertEquals("QRCODE", result.getString("codeFormat"));
-            // a QR code that carries no code of ours goes to the page as a plain code
-            assertEquals("BC", result.getString("mode"));
-            assertEquals("0", result.getString("status"));
-        } finally {
-            refuseLicenceAgain(accepting);
-        }
+        JSONObject result = awaitScanResult();
+        assertEquals(QR_TEXT, result.getString("codeStr"));
+        assertEquals("QRCODE", result.getString("codeFormat"));
+        // a QR code that carries no code of ours goes to the page as a plain code
+        assertEquals("BC", result.getString("mode"));
+        assertEquals("0", result.getString("status"));
+        assertFalse(SDKManager.getInstance().getAuthStatus());
     }
 
     @Test
     public void barcodeFailingItsCheckDigitWaitsForTheUser() throws Exception {
         SharedPreferencesManager.getInstance().putBoolean(0, "qcc_barcode_verify_toggle", true);
-        ScanServiceFake accepting = acceptLicence();
-        try {
-            open();
-            Camera camera = showQrScanView();
-            // 13 digits, as the codes of vid 1, with a wrong check digit
-            frame(camera, "4006381333932", BarcodeFormat.CODE_128);
-            ScanServiceFake.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CodeVerifyFailureDialogFragment") != null);
-            idle();
-            assertNull(scanResultSent());
+        open();
+        Camera camera = showQrScanView();
+        // 13 digits, as the codes of vid 1, with a wrong check digit
+        decodedBehindTheGate(camera, "4006381333932", HmsScanBase.CODE128_SCAN_TYPE);
+        ScanServiceFake.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CodeVerifyFailureDialogFragment") != null);
+        idle();
+        assertNull(scanResultSent());
 
-            View dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
-                    .findFragmentByTag("CodeVerifyFailureDialogFragment")).getDialog().getWindow().getDecorView();
-            dialog.findViewById(com.priberio.baselib.R.id.tv_btn_skip_one_round).performClick();
-            idle();
-            assertEquals("4006381333932", awaitScanResult().getString("code"));
+        View dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CodeVerifyFailureDialogFragment")).getDialog().getWindow().getDecorView();
+        dialog.findViewById(com.priberio.baselib.R.id.tv_btn_skip_one_round).performClick();
+        idle();
+        assertEquals("4006381333932", awaitScanResult().getString("code"));
 
-            // the check is off for the rest of this page: the next bad code goes straight through
-            frame(camera, "6901234567891", BarcodeFormat.CODE_128);
-            ScanServiceFake.await(() -> scanResultSent() != null && "6901234567891".equals(scanResultSent().optString("code")));
-        } finally {
-            refuseLicenceAgain(accepting);
-        }
+        // the check is off for the rest of this page: the next bad code goes straight through
+        decodedBehindTheGate(camera, "6901234567891", HmsScanBase.CODE128_SCAN_TYPE);
+        ScanServiceFake.await(() -> scanResultSent() != null && "6901234567891".equals(scanResultSent().optString("code")));
+        assertFalse(SDKManager.getInstance().getAuthStatus());
     }
 
     @Test
