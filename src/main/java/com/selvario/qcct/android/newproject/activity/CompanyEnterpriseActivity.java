@@ -284,6 +284,7 @@ public class CompanyEnterpriseActivity extends BaseActivity {
                     companyInfo.setName(data.getName());
                     companyInfo.setSystemName(data.getSystemName());
                     companyInfo.setLogoUrl(data.getLogo());
+                    companyInfo.setPlatformVersion(data.getVersion());
                     BaseLibReference.getInstance().setCompanyInfo(companyInfo);
                 }
 

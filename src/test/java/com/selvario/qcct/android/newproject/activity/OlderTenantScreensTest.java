@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priberio.baselib.ui.activities.MainActivity;
+import com.priberio.decode.authorization.SDKManager;
+import com.priberio.lib.utils.bluetooth.BluetoothLeService;
 import com.selvario.qcct.android.OlderScreensTestBase;
 import com.selvario.qcct.android.R;
 import com.selvario.qcct.android.newproject.utils.SPUtils;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -68,8 +73,16 @@ public class OlderTenantScreensTest extends OlderScreensTestBase {
         ((EditText) login.findViewById(R.id.activity_login_user)).setText("wangwu");
         password.setText("Classic123");
         click(login.findViewById(R.id.activity_login_btn));
-        assertEquals("com.priberio.baselib.ui.activities.MainActivity", next(login));
+        assertEquals(MainActivity.class.getName(), next(login));
         assertTrue(SPUtils.getInstance().getString("loginAccount").contains("wangwu"));
+        // the main screen it opens shows the workstation with the user's name (the app's start has
+        // set the scan SDK up, whose context its Bluetooth manager binds with)
+        SDKManager.getInstance().initialize(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "王五".equals(((TextView) main.get().findViewById(com.priberio.baselib.R.id.tv_user_name)).getText().toString()));
+        main.destroy();
     }
 
     @Test
