@@ -86,6 +86,8 @@ public class DecodeManager {
     }
     protected static native String erweimastringFromJNI(byte[] url);
 
+    public synchronized native void sendCommand(int command);
+
     public synchronized native String stringFromJNI(
             int distinguishMode,
             int extraFlag,
