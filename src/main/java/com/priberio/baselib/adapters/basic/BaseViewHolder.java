@@ -1,5 +1,7 @@
 package com.priberio.baselib.adapters.basic;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class BaseViewHolder<D> extends RecyclerView.ViewHolder {
@@ -10,6 +12,10 @@ public abstract class BaseViewHolder<D> extends RecyclerView.ViewHolder {
      */
     protected BaseViewHolder() {
         super(null);
+    }
+
+    protected BaseViewHolder(View itemView) {
+        super(itemView);
     }
 
     protected abstract void bind(D data);
