@@ -103,9 +103,8 @@ public class SharedPreferencesManager {
         if (pref != null) {
             return pref.getBoolean(key, defValue);
         }
-        // With no store this returns false, not defValue; callers passing defValue true get false
-        // when no user or company is set.
-        return false;
+        // With no store this returns defValue, e.g. when no user or company is set.
+        return defValue;
     }
 
     public int getInt(@TYPE int type, String key, int defValue) {
@@ -113,8 +112,8 @@ public class SharedPreferencesManager {
         if (pref != null) {
             return pref.getInt(key, defValue);
         }
-        // Same as getBoolean: without a store the result is 0, not defValue.
-        return 0;
+        // Same as getBoolean: without a store the result is defValue.
+        return defValue;
     }
 
     public <T> T getObject(int type, String key, Class<T> clazz) {
@@ -168,9 +167,9 @@ public class SharedPreferencesManager {
         if (pref != null) {
             return pref.getString(key, defValue);
         }
-        // Unlike the store's own default, this returns null when there is no store, so getString
-        // can return null as well as "".
-        return null;
+        // Like the store's own default, this returns defValue when there is no store, so getString
+        // returns "" then.
+        return defValue;
     }
 
     public String[] getStringArray(int type, String key) {

@@ -1,7 +1,6 @@
 package com.priberio.baselib.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,7 +64,7 @@ public class SharedPreferencesManagerTest {
     public void withoutUserTheUserSlotHasNoStore() {
         BaseLibReference.getInstance().setUser(new User());
         prefs.putBoolean(2, "flag", true);
-        assertNull(prefs.getString(2, "flag"));
+        assertEquals("", prefs.getString(2, "flag"));
         prefs.putBoolean(0, "flag", true);
         assertEquals(true, prefs.getBoolean(0, "flag", false));
     }
