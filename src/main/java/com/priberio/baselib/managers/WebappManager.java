@@ -154,11 +154,13 @@ public class WebappManager {
     }
 
     /**
-     * Unlike release, this assumes a listener was set by loadWebApp; calling it first throws on
-     * the null reference.
+     * Like release, but also drops the listener reference and cancels the current download; safe
+     * to call before any load or more than once.
      */
     public void cancelLoading() {
-        statusListenerRef.clear();
+        if (statusListenerRef != null) {
+            statusListenerRef.clear();
+        }
         statusListenerRef = null;
         disposables.clear();
         disposables.dispose();
@@ -485,7 +487,9 @@ public class WebappManager {
                                         errorMsg = BaseLibReference.getInstance().getContext().getResources().getString(R.string.network_timeout);
                                     }
                                 }
-                                notifyLoadError(appId, errorMsg);
+                                if (!hasLocalCache) {
+                                    notifyLoadError(appId, errorMsg);
+                                }
                             }
 
                             @Override
