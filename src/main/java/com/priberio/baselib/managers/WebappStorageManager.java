@@ -141,11 +141,11 @@ public class WebappStorageManager {
             FileInputStream fis = new FileInputStream(file);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                // Line breaks are dropped: lines are joined with nothing between them, so
-                // multi-line content comes back as one line.
-                sb.append(line);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = br.read(buf)) != -1) {
+                // Characters are copied as read, so line breaks come back exactly as stored.
+                sb.append(buf, 0, n);
             }
             br.close();
             fis.close();

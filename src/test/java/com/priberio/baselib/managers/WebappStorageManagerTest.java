@@ -35,6 +35,8 @@ public class WebappStorageManagerTest {
         WebappStorageManager.Result result = storage.readFile("app1", "key");
         assertTrue(result.isSuccess());
         assertEquals("ab", result.getMessage());
+        assertTrue(storage.saveFile("app1", "lines", "a\nb\n", false).isSuccess());
+        assertEquals("a\nb\n", storage.readFile("app1", "lines").getMessage());
         assertFalse(storage.readFile("app2", "key").isSuccess());
         assertTrue(storage.deleteFile("app1", "key").isSuccess());
         assertFalse(storage.readFile("app1", "key").isSuccess());
