@@ -75,8 +75,8 @@ public class NotificationDetailModel extends BaseModel {
     }
 
     /**
-     * Returns false only if the tree or the target file cannot be obtained. If the copy itself
-     * fails after the file is created, the error is logged and true is still returned.
+     * Returns false if the tree or the target file cannot be obtained. If the copy itself
+     * fails after the file is created, the error is logged and false is returned.
      */
     private boolean copyToDocumentTree(ContentResolver contentResolver, String localFilePath, Uri treeUri) {
         File srcFile = new File(localFilePath);
@@ -104,6 +104,7 @@ public class NotificationDetailModel extends BaseModel {
                 os.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
