@@ -223,11 +223,11 @@ public class SwitchCompanyModel extends BaseModel {
                         public ObservableSource<Response<BaseResponse<UserDetailResponseBean>>> apply(Response<BaseResponse<List<GetVidCidResponseBean>>> baseResponseResponse) throws Exception {
                             if (baseResponseResponse.code() == 200 &&
                                     (baseResponseResponse.body() == null || baseResponseResponse.body().isSuccess())) {
-                                // Assumes a non-empty data list. An empty list throws
-                                // IndexOutOfBounds before the null check below. The first entry
+                                // An empty data list is handled like a missing entry by the null
+                                // check below. The first entry
                                 // becomes the active vid/cid.
                                 List<GetVidCidResponseBean> getVidCidResponseBeanList = baseResponseResponse.body().getData();
-                                GetVidCidResponseBean getVidCidResponseBean = getVidCidResponseBeanList.get(0);
+                                GetVidCidResponseBean getVidCidResponseBean = getVidCidResponseBeanList.isEmpty() ? null : getVidCidResponseBeanList.get(0);
                                 if (getVidCidResponseBean == null) {
                                     // The listener is told here, and the thrown ErrorInfo reaches
                                     // onError and tells it again. The caller therefore sees two
