@@ -32,7 +32,7 @@ public class WebappManualModel extends BaseModel {
                         // A missing, non-string or empty "instruction" is reported as error
                         // "NULL". On success the listener gets null, so it means only "a manual
                         // exists". The response's success flag is not checked.
-                        if (data == null || !data.has("instruction") || TextUtils.isEmpty(data.get("instruction").getAsString())) {
+                        if (data == null || !data.has("instruction") || !data.get("instruction").isJsonPrimitive() || TextUtils.isEmpty(data.get("instruction").getAsString())) {
                             onSingleResultListener.onError(new Throwable("NULL"));
                         } else {
                             onSingleResultListener.onSuccess(null);
