@@ -147,7 +147,7 @@ public class RetrofitManager {
                             if (response.code() == 401) {
                                 String message = BaseLibReference.getInstance().getContext().getResources().getString(R.string.token_expired);
                                 if (response.body() != null) {
-                                    String body = response.body().string();
+                                    String body = response.peekBody(Long.MAX_VALUE).string();
                                     try {
                                         message = new JSONObject(body).getString("message");
                                     } catch (Exception e) {

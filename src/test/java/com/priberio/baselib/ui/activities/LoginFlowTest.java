@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import com.priberio.baselib.enteties.CompanyInfo;
 import com.priberio.baselib.enteties.User;
 import com.priberio.baselib.managers.SharedPreferencesManager;
 import com.priberio.baselib.network.RetrofitManager;
+import com.priberio.baselib.utils.ExceptionTranslateUtil;
 import com.priberio.baselib.utils.ServerUrlConfigUtil;
 import com.priberio.standin.server.StandInServer;
 import com.selvario.qcct.android.newproject.activity.ChangePswActivity;
@@ -266,5 +268,15 @@ public class LoginFlowTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         typeAndTap(activity, R.id.et_password, "Slide@1234", R.id.tv_btn_login);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void requestWithoutSessionBringsTheServersMessage() {
+        try {
+            RetrofitManager.getInstance().getManagerApi().requestWebappManual("trace").blockingFirst();
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("登录已失效，请重新登录", ExceptionTranslateUtil.translate(e));
+        }
     }
 }
