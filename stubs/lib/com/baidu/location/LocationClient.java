@@ -1,7 +1,7 @@
 // Stand-in for com.baidu.location.LocationClient (Baidu location SDK, not served by any registry).
 // It hands the work on to Android's LocationManager: start() asks for one fix and gives it, with
 // its address when the option asks for one (Android's Geocoder), to every registered listener on
-// the main thread. Without the privacy agreement it does nothing, as the SDK does.
+// the main thread, until stop(). Without the privacy agreement it does nothing, as the SDK does.
 package com.baidu.location;
 
 import android.Manifest;
@@ -33,6 +33,9 @@ public class LocationClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private LocationManager locationManager;
+    private LocationListener request;
+    private volatile boolean started;
 
     public static void setAgreePrivacy(boolean agreed) {
         privacyAgreed = agreed;
@@ -57,12 +60,13 @@ public class LocationClient {
             Log.w(TAG, "privacy not agreed, location stays off");
             return;
         }
+        started = true;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             deliver(new BDLocation(BDLocation.TypeServerError));
             return;
         }
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         String provider = null;
         if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             provider = LocationManager.GPS_PROVIDER;
@@ -74,7 +78,7 @@ public class LocationClient {
             return;
         }
         try {
-            locationManager.requestSingleUpdate(provider, new LocationListener() {
+            request = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     onFix(location);
@@ -91,10 +95,20 @@ public class LocationClient {
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            }, Looper.getMainLooper());
+            };
+            locationManager.requestSingleUpdate(provider, request, Looper.getMainLooper());
         } catch (SecurityException e) {
             deliver(new BDLocation(BDLocation.TypeServerError));
         }
+    }
+
+    /** Stops locating: a pending fix is dropped and nothing more reaches the listeners. */
+    public void stop() {
+        started = false;
+        if (locationManager != null && request != null) {
+            locationManager.removeUpdates(request);
+        }
+        request = null;
     }
 
     private void onFix(Location location) {
@@ -131,6 +145,9 @@ public class LocationClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!started) {
+                    return;
+                }
                 for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

@@ -87,6 +87,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
     private boolean exitPressed = false;
     private BroadcastReceiver notificationReceiver;
+    private LocationClient locationClient;
 
     @Override
     protected MainPresenter createPresenter() {
@@ -334,7 +335,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
         // A new LocationClient and listener are created on every call, and onResume calls this
         // each time the screen returns to the foreground.
-        LocationClient locationClient;
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         try {
             // If the client cannot be constructed, the error is logged and location is skipped for
             // this call only.
@@ -359,15 +362,15 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 locationInfo.setAdCode(bdLocation.getAdCode());
                 locationInfo.setErrorCode(errorCode);
                 String latitudeStr = String.valueOf(latitude);
-                // A coordinate that prints as "5e-324" (Double.MIN_VALUE) is stored as an empty
+                // A coordinate equal to Double.MIN_VALUE is stored as an empty
                 // string instead of as a number.
-                if (!"5e-324".equals(latitudeStr)) {
+                if (latitude != Double.MIN_VALUE) {
                     locationInfo.setLatitude(latitudeStr);
                 } else {
                     locationInfo.setLatitude("");
                 }
                 String longitudeStr = String.valueOf(longitude);
-                if (!"5e-324".equals(longitudeStr)) {
+                if (longitude != Double.MIN_VALUE) {
                     locationInfo.setLongitude(longitudeStr);
                 } else {
                     locationInfo.setLongitude("");
@@ -544,6 +547,10 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         if (modeResetTimer != null && !modeResetTimer.isDisposed()) {
             modeResetTimer.dispose();
             modeResetTimer = null;
+        }
+
+        if (locationClient != null) {
+            locationClient.stop();
         }
 
         VersionUpgradeManager.getInstance().removeListener(getClass().getSimpleName());
