@@ -51,14 +51,14 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
     private TextView unreadCountView;
     /**
      * Set only in bindUserInfo when a user exists. Without a user it stays null, and an avatar
-     * broadcast would then fail at avatarView.getContext().
+     * broadcast then skips the update.
      */
     private ImageView avatarView;
     private BroadcastReceiver receiver;
 
     /**
-     * Filled by showMenuItems with addAll and never cleared, so each load of the labels adds to
-     * the entries already held.
+     * Filled by showMenuItems, which clears it first, so each load of the labels replaces the
+     * entries already held.
      */
     private ArrayList labels = new ArrayList();
 
@@ -245,7 +245,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
                     }
                 } else if (intent.getAction().equals("user_avatar_updated")) {
                     User user = BaseLibReference.getInstance().getUser();
-                    if (user != null) {
+                    if (user != null && avatarView != null) {
                         String avatar = user.getAvatar();
                         Glide
                                 .with(avatarView.getContext())
@@ -423,7 +423,8 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
 
     @Override
     public void showMenuItems(List labels) {
-        // The list is appended rather than replaced, so repeated loads give duplicate labels.
+        // The list is replaced rather than appended, so repeated loads give no duplicate labels.
+        this.labels.clear();
         this.labels.addAll(labels);
     }
 }
