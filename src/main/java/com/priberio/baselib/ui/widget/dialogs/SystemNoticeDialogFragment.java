@@ -81,9 +81,9 @@ public class SystemNoticeDialogFragment extends AppCompatDialogFragment {
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both buttons record the notice as read before dismissing; this dereferences
-                // notice, so a null notice fails here before the null check below is reached.
-                SystemNoticeManager.getInstance().recordNotice(notice.getId());
+                // Both buttons record the notice as read before dismissing; a null notice is
+                // not recorded, and the null check below skips opening the detail screen.
+                if (notice != null) SystemNoticeManager.getInstance().recordNotice(notice.getId());
                 SystemNoticeDialogFragment.this.dismissAllowingStateLoss();
 
                 if (notice == null) return;
@@ -95,7 +95,7 @@ public class SystemNoticeDialogFragment extends AppCompatDialogFragment {
         content.findViewById(R.id.tv_btn_knew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SystemNoticeManager.getInstance().recordNotice(notice.getId());
+                if (notice != null) SystemNoticeManager.getInstance().recordNotice(notice.getId());
                 SystemNoticeDialogFragment.this.dismissAllowingStateLoss();
             }
         });
