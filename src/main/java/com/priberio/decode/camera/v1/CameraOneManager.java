@@ -378,10 +378,10 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
             int currentZoom = parameters.getZoom();
             int maxZoom = parameters.getMaxZoom();
 
-            // Steps by 10 while below the maximum. This can overshoot maxZoom by up to 9 when the
-            // current value is near it.
+            // Steps by 10 while below the maximum, capped at maxZoom when the current value is
+            // near it.
             if (currentZoom < maxZoom) {
-                currentZoom = currentZoom + 10;
+                currentZoom = Math.min(currentZoom + 10, maxZoom);
             } else {
                 currentZoom = maxZoom;
             }
@@ -827,10 +827,14 @@ public class CameraOneManager implements CameraAgent, TextureView.SurfaceTexture
                         cropBitmap.recycle();
 
                         // takePicture stops the preview, so it is restarted after the file is
-                        // written. On a decode or write error it is not restarted.
+                        // written. On a decode or write error it is restarted in the catch block.
                         camera.startPreview();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            camera.startPreview();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }
