@@ -90,6 +90,7 @@ public class Camera2Manager implements CameraAgent, TextureView.SurfaceTextureLi
     private boolean adjustViewHeight = true;
 
     private Semaphore cameraOpenCloseLock = new Semaphore(1);
+    private Runnable pendingOpenRunnable;
     /**
      * The open/close semaphore is acquired before openCamera and is released in every callback, so
      * closeCameraDevice cannot run while an open is still pending.
@@ -438,6 +439,13 @@ public class Camera2Manager implements CameraAgent, TextureView.SurfaceTextureLi
                 previewRequestBuilder.set(
                         CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
                         CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+                captureSession.capture(previewRequestBuilder.build(), captureCallback, backgroundHandler);
+                previewRequestBuilder.set(
+                        CaptureRequest.CONTROL_AF_TRIGGER,
+                        CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                previewRequestBuilder.set(
+                        CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                        CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
                 captureSession.setRepeatingRequest(previewRequestBuilder.build(), captureCallback, backgroundHandler);
                 // Each new tap replaces the pending timer, so continuous AF resumes 8 s after the
                 // last tap, not after the first one.
@@ -632,6 +640,9 @@ public class Camera2Manager implements CameraAgent, TextureView.SurfaceTextureLi
 
     @Override
     public void closeDevice() {
+        if (textureView != null && pendingOpenRunnable != null) {
+            textureView.removeCallbacks(pendingOpenRunnable);
+        }
         closeCameraDevice();
         stopBackgroundThread();
     }
@@ -644,16 +655,21 @@ public class Camera2Manager implements CameraAgent, TextureView.SurfaceTextureLi
             // The open is posted to the view's thread, so the layout change made in
             // setUpCameraOutputs can take effect first. If the lock cannot be taken within 3 s,
             // the open is abandoned.
-            this.textureView.post(new Runnable() {
+            this.textureView.post(pendingOpenRunnable = new Runnable() {
 
                 @Override
                 public void run() {
+                    boolean locked = false;
                     try {
                         if (!cameraOpenCloseLock.tryAcquire(3000, TimeUnit.MILLISECONDS)) {
                             throw new RuntimeException("Time out waiting to lock camera opening.");
                         }
+                        locked = true;
                         cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
                     } catch (Exception e) {
+                        if (locked) {
+                            cameraOpenCloseLock.release();
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -888,6 +904,9 @@ public class Camera2Manager implements CameraAgent, TextureView.SurfaceTextureLi
         Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         // 照相机支持的最大倍数
         int maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue() / 2;
+        if (maxDigitalZoom == 0) {
+            return;
+        }
         int divide = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
         int centerX = rect.centerX(), centerY = rect.centerY(), ratios = Constants.CURRENT_CAMERA_ZOOM, right = rect.right, bottom = rect.bottom;
 
@@ -1028,6 +1047,8 @@ public class Camera2Manager implements CameraAgent, TextureView.SurfaceTextureLi
             // and cropH 400, (3600 / 100) * 20 gives 720.
             int cropX = ((rect.width() - cropH) / 100) * zoomLevel;
             int cropY = ((rect.height() - cropW) / 100) * zoomLevel;
+            cropX = Math.min(cropX, (rect.width() - cropH) / 2);
+            cropY = Math.min(cropY, (rect.height() - cropW) / 2);
 
             // Clearing the low two bits rounds each crop offset down to a multiple of 4, e.g. 1239
             // becomes 1236; some camera HALs expect crop corners aligned this way.
