@@ -71,7 +71,7 @@ public class LiveBus {
      */
     public <T> MutableLiveData<T> getOrCreateLiveData(@NonNull Object key, String tag, Class<T> type) {
         //noinspection unchecked,SuspiciousMethodCalls
-        String liveBusKey = TextUtils.isEmpty(tag) ? (String) key : key + tag;
+        Object liveBusKey = TextUtils.isEmpty(tag) ? key : key + tag;
         if(!liveBusMap.containsKey(liveBusKey)){
             liveBusMap.put(liveBusKey, new LiveBusData<>(true));
         }else{
@@ -103,7 +103,7 @@ public class LiveBus {
         Preconditions.checkNotNull(key);
         // The combined key is passed as a plain key with an empty tag, so it lands on the same
         // entry as getLiveDataWithTag(key, tag).
-        String liveBusKey = TextUtils.isEmpty(tag) ? (String) key : key + tag;
+        Object liveBusKey = TextUtils.isEmpty(tag) ? key : key + tag;
         MutableLiveData<T> mutableLiveData = getLiveData(liveBusKey);
         // postValue delivers on the main thread, and only the last value posted before dispatch
         // reaches observers.
