@@ -141,8 +141,11 @@ public class ScanHelperSurfaceView extends SurfaceView  {
         if (isCanvasClean) {
             return;
         }
-        // Each call starts a fresh 500 ms timer. drawCodeAreaCenter disposes a pending timer, so a
-        // new box drawn within half a second cancels the clear.
+        if (mHalfSecondDelayObservable != null && !mHalfSecondDelayObservable.isDisposed()) {
+            mHalfSecondDelayObservable.dispose();
+        }
+        // Each call replaces any pending timer with a fresh 500 ms one. drawCodeAreaCenter disposes
+        // a pending timer, so a new box drawn within half a second cancels the clear.
         mHalfSecondDelayObservable = Observable.timer(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new OnlyCompleteDisposableObserver<Long>() {
@@ -165,6 +168,10 @@ public class ScanHelperSurfaceView extends SurfaceView  {
         // While a success circle is being drawn, tracking frames are ignored so they cannot
         // overwrite it.
         if (!mTraceSuccessAnimationIdled || !mVerifySuccessAnimationIdled) {
+            return;
+        }
+        // While the view is detached its worker thread is stopped, so nothing is drawn.
+        if (mSingleThreadExecutor.isShutdown()) {
             return;
         }
 
@@ -357,6 +364,20 @@ public class ScanHelperSurfaceView extends SurfaceView  {
         // The measured size is cached after each layout.
         mMeasuredWidth = getMeasuredWidth();
         mMeasuredHeight = getMeasuredHeight();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSingleThreadExecutor.isShutdown()) {
+            mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mSingleThreadExecutor.shutdown();
+        super.onDetachedFromWindow();
     }
 
     @SuppressLint("ClickableViewAccessibility")
