@@ -214,12 +214,16 @@ public class BluetoothLeService extends Service {
             }
             gatt.setCharacteristicNotification(notifyCharacteristic, true);
             BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-            if (descriptor != null) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
-            }
             synchronized (BluetoothLeService.this) {
                 writeCharacteristic = dataCharacteristic;
+                if (descriptor != null) {
+                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    // 描述符写完（onDescriptorWrite）前，命令先排队
+                    writing = true;
+                    if (!gatt.writeDescriptor(descriptor)) {
+                        writing = false;
+                    }
+                }
             }
             broadcast(new Intent(ACTION_GATT_SERVICES_DISCOVERED));
         }
@@ -233,6 +237,11 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            writeNextPacket();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             writeNextPacket();
         }
     };
