@@ -181,6 +181,9 @@ public class BluetoothManager {
         // dropped before they are called.
         String tmpAddress = deviceAddress;
         deviceAddress = "";
+        if (connectTimeoutDisposable != null && !connectTimeoutDisposable.isDisposed()) {
+            connectTimeoutDisposable.dispose();
+        }
         if (leService != null) {
             leService.disconnect();
         }
@@ -378,7 +381,7 @@ public class BluetoothManager {
             if (start == -1) {
                 break;
             }
-            int end = receiveBuffer.indexOf("}");
+            int end = receiveBuffer.indexOf("}", start);
             if (end == -1) {
                 break;
             }
@@ -420,7 +423,7 @@ public class BluetoothManager {
             return;
         }
         pauseDecoding();
-        String[] results = data.split(",");
+        String[] results = data.split(",", -1);
         final String token = results[0];
         String info = results[1];
         // If the network state permission is not granted, isNetworkConnected returns true, so the
@@ -542,7 +545,7 @@ public class BluetoothManager {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SDKManager.getInstance().getContext(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
                 bluetoothAdapter.startDiscovery();
-            } else {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 bluetoothAdapter.startDiscovery();
             }
         }
@@ -823,6 +826,7 @@ public class BluetoothManager {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         passwordResetDisposable = null;
+                        resettingDefaultPassword = false;
                         notifyPasswordReset(false);
                     }
                 }).doOnDispose(new Action() {
