@@ -670,6 +670,8 @@ public class ChangePswActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             dismissLoadingDialog();
                             ToastUtil.show(getResources().getString(R.string.request_safe_config_failure));
+                            setResult(RESULT_CANCELED);
+                            onBackPressed();
                         }
 
                         @Override
