@@ -1,6 +1,7 @@
 package com.selvario.qcct.android.newproject.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dc.bridgewebviewlibray.jsbridge.BridgeHandler;
@@ -100,7 +102,25 @@ public class CommonWebViewActivity extends AppCompatActivity {
             // 定位权限请求
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
+                final String requestOrigin = origin;
+                final GeolocationPermissionsCallback requestCallback = callback;
+                new AlertDialog.Builder(CommonWebViewActivity.this)
+                        .setTitle(requestOrigin)
+                        .setMessage("请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                requestCallback.invoke(requestOrigin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                requestCallback.invoke(requestOrigin, false, false);
+                            }
+                        })
+                        .show();
 
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
