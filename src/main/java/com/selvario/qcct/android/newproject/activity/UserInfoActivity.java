@@ -295,13 +295,17 @@ public class UserInfoActivity extends BaseActivity {
                         .subscribeWith(new DisposableObserver<BaseResponse<UserDetailResponseBean>>() {
                             @Override
                             public void onNext(BaseResponse<UserDetailResponseBean> value) {
+                                UserDetailResponseBean bean = value.getData();
+                                if (!value.isSuccess() || bean == null) {
+                                    ToastUtil.showWithGravity("更新头像失败", Gravity.CENTER);
+                                    return;
+                                }
                                 GlideUtils.loadImageFile(UserInfoActivity.this, targetFile, avatarView);
                                 ToastUtil.show(ResUtils.getString(R.string.UPLOAD_SUCCESS));
-                                UserDetailResponseBean bean = value.getData();
                                 User user = BaseLibReference.getInstance().getUser();
                                 if (user != null) {
-                                    // No success check is made here, so a null bean from getData()
-                                    // would throw inside onNext.
+                                    // The bean is known to be present here, since a failed or
+                                    // empty response returned above.
                                     user.setAvatar(bean.getPictureUrl());
                                     BaseLibReference.getInstance().setUser(user);
                                 }
