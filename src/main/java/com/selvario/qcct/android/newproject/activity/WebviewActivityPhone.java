@@ -497,6 +497,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
             QrCodeResultBean qrCodeResultBean = new QrCodeResultBean();
 
+            vidText = null;
+            cidText = null;
             if (matcher.find()) {
                 vidText = matcher.group(0);
                 vidText = vidText.replace("vid=", "");
@@ -517,10 +519,9 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
             boolean currentCompanyStatus = false;
             for (VidCid vidCid : user.getVidCidList()) {
-                // vidText and cidText are fields of this listener, so if the current scan has no
-                // vid= or cid=, the values from an earlier scan are compared here. If no scan has
-                // ever set them, they are null and this line throws.
-                if (vidText.equals(vidCid.getVid()) && cidText.equals(vidCid.getCid())) {
+                // vidText and cidText are cleared before each scan, so a scan without vid= or
+                // cid= matches no company.
+                if (vidText != null && cidText != null && vidText.equals(vidCid.getVid()) && cidText.equals(vidCid.getCid())) {
                     currentCompanyStatus = true;
                     break;
                 }
@@ -1194,8 +1195,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                     MessageBoxBean alertDialogBean = new Gson().fromJson(data, MessageBoxBean.class);
 
                     // This exact session-timeout message is answered with an empty string and no
-                    // dialog. The check does not handle a missing message.
-                    if (null != alertDialogBean && alertDialogBean.getMessage().equals("会话超时，请重新登录")) {
+                    // dialog. A missing message does not match.
+                    if (null != alertDialogBean && "会话超时，请重新登录".equals(alertDialogBean.getMessage())) {
                         function.onCallBack("");
                         return;
                     }
@@ -2356,6 +2357,10 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
     }
 
     private void createScanManager() {
+        if (scanManager != null) {
+            scanManager.stopScan();
+            scanManager.releaseScanListener();
+        }
         scanManager = new PriberioScanManager();
         decodeManager = new DecodeManager();
 
@@ -2926,6 +2931,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
                         @Override
                         public void onError(Throwable e) {
+                            answerUploadFailure();
                         }
                     }));
 
@@ -2953,7 +2959,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            answerUploadFailure();
                         }
 
                         @Override
@@ -2964,6 +2970,21 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
         }
 
+    }
+
+    private void answerUploadFailure() {
+        if (uploadCallback == null) {
+            return;
+        }
+        try {
+            JSONObject result = new JSONObject();
+            result.put("status", "failure");
+            result.put("message", "上传失败");
+
+            uploadCallback.onCallBack(result.toString());
+        } catch (Throwable tr) {
+            tr.printStackTrace();
+        }
     }
 
     private void showFileSizeExceededDialog() {
@@ -4025,9 +4046,9 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
                 String latitudeString = String.valueOf(latitude);
 
-                // The string "5e-324" is what String.valueOf(Double.MIN_VALUE) produces. A
-                // coordinate with that value is sent as an empty string instead of a number.
-                if (!"5e-324".equals(latitudeString)) {
+                // A coordinate equal to Double.MIN_VALUE marks an invalid fix and is sent as an
+                // empty string instead of a number.
+                if (latitude != Double.MIN_VALUE) {
                     locationInfo.setLatitude(latitudeString);
                 } else {
                     locationInfo.setLatitude("");
@@ -4035,7 +4056,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
                 String longitudeString = String.valueOf(longitude);
 
-                if (!"5e-324".equals(longitudeString)) {
+                if (longitude != Double.MIN_VALUE) {
                     locationInfo.setLongitude(longitudeString);
                 } else {
                     locationInfo.setLongitude("");
