@@ -94,8 +94,11 @@ public class BlueToothDevicesAdapter extends RecyclerView.Adapter<BlueToothDevic
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() can be NO_POSITION (-1) during a layout change, and
-                    // items.get(-1) would then throw.
+                    // the tap is then ignored.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BluetoothDeviceBean device = (BluetoothDeviceBean) items.get(position);
                     String address = device.getAddress();
                     if (TextUtils.isEmpty(address)){
