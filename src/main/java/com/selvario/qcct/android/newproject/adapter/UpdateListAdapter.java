@@ -33,6 +33,7 @@ public class UpdateListAdapter extends BaseQuickAdapter<FeaturesBean,UpdateListA
             helper.mTvUpdateList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    context = view.getContext();
                     Intent intent=new Intent(context, UpdateDetailActivity.class);
                     Bundle bundle=new Bundle();
                     // The extra keys "appVersionUpdate" and "features" must match what
