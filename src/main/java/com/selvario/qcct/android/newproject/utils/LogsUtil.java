@@ -104,6 +104,7 @@ public class LogsUtil {
 						logStream = new FileOutputStream(logFile,true);
 					} catch (FileNotFoundException e2) {
 						e2.printStackTrace();
+						return;
 					}
         	        try {
 						// First-time setup writes UTF-8.
