@@ -102,8 +102,8 @@ public class UnZipMainThread extends Thread {
                     if (!isInsideTargetDir(file)) {
                         throw new IOException("Entry outside target dir: " + zipEntry.getName());
                     }
-                    // The parent folder must already exist from an earlier directory entry, or
-                    // createNewFile throws.
+                    // The parent folder is created here when no earlier directory entry made it.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     int len;
