@@ -230,6 +230,7 @@ public class OldWebviewActivityPhone extends BaseActivity<BasePresenter, Object>
                                     previewView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
+                                            previewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                             initScanManager(mode);
                                             resumeScan();
                                             playBeep();
@@ -475,7 +476,7 @@ public class OldWebviewActivityPhone extends BaseActivity<BasePresenter, Object>
                         }
                     }
                     LogUtil.debug(TAG, "解出来的值: " + decodeValue);
-                    if (decodeValue == null || TextUtils.isEmpty(decodeValue)) {
+                    if (decodeValue == null || TextUtils.isEmpty(decodeValue) || decodeValue.startsWith("-")) {
                         ToastUtil.show(OldWebviewActivityPhone.this, "请扫正确的码");
                         return;
                     }
