@@ -91,6 +91,7 @@ public class HomeFragment extends Fragment {
     private List<PremissionBean.DataBean> permissionList;
     private String permissionDataKey = "premissionData";
     private UserPermissionAdapter adapter;
+    private Disposable checkUpdateDisposable;
     Context context;
     /**
      * Returns true for a null path or a missing file, so a caller treats "nothing to delete" as
@@ -404,10 +405,11 @@ public class HomeFragment extends Fragment {
                                                    DownloadHelper.getInstance().addTask(task);
                                                } else {
                                                    premissionBean.getData().get(i).setOnClick(true);
-                                                   // Uses index i on localList, which is shorter than
-                                                   // the server list; a match at an index beyond its
-                                                   // end throws.
-                                                   localList.get(i).setOnClick(true);
+                                                   // localList is shorter than the server list, so
+                                                   // index i is used on it only within its size.
+                                                   if (i < localList.size()) {
+                                                       localList.get(i).setOnClick(true);
+                                                   }
                                                }
 
                                            }
@@ -452,7 +454,7 @@ public class HomeFragment extends Fragment {
 
                                    @Override
                                    public void onError(Throwable e) {
-
+                                       ToastUtil.show(getContext(), "获取应用列表失败，请检查网络");
                                    }
 
                                    @Override
@@ -590,15 +592,15 @@ public class HomeFragment extends Fragment {
 
             //5e-324 即 Double.MIN_VALUE，视为无效坐标
             String latitude1 = String.valueOf(latitude);
-            // Double.MIN_VALUE prints as "5e-324" and is stored as an empty string, so readers see
+            // A coordinate equal to Double.MIN_VALUE is stored as an empty string, so readers see
             // "no coordinate" instead of a number.
-            if (!"5e-324".equals(latitude1)) {
+            if (latitude != Double.MIN_VALUE) {
                 formBean.setLatitude(latitude1);
             } else {
                 formBean.setLatitude("");
             }
             String longitude1 = String.valueOf(longitude);
-            if (!"5e-324".equals(longitude1)) {
+            if (longitude != Double.MIN_VALUE) {
                 formBean.setLongitude(longitude1);
             } else {
                 formBean.setLongitude("");
@@ -623,8 +625,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The update check controls the rest of startup; initData runs only from its success
-        // paths.
+        // The update check controls the rest of startup; initData runs from its callbacks.
         checkUpdate();
     }
 
@@ -652,7 +653,7 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        checkUpdateDisposable = d;
                     }
 
                     @Override
@@ -697,6 +698,7 @@ public class HomeFragment extends Fragment {
 
                         mllProgressBar.setVisibility(View.GONE);
                         ivUser.setClickable(true);
+                        initData();
 
 
                     }
@@ -771,6 +773,9 @@ public class HomeFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Views are unbound only when the fragment detaches, not when its view is destroyed.
+        if (checkUpdateDisposable != null) {
+            checkUpdateDisposable.dispose();
+        }
         unbinder.unbind();
     }
 
