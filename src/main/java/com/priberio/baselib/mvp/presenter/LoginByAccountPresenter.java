@@ -35,24 +35,24 @@ public class LoginByAccountPresenter extends BasePresenter<LoginByAccountView, L
     }
 
     /**
-     * The view gets hideLoading before the request and showLoading on both outcomes.
+     * The view gets showLoading before the request and hideLoading on both outcomes.
      */
     public void login(String account, String password, boolean needRecord) {
-        view.hideLoading();
+        view.showLoading();
         model.login2(account, password, needRecord, new OnEmptyResultListener() {
             @Override
             public void onError(Throwable e) {
                 // Runs the base handling first, so the trace is printed before the view sees the
                 // failure.
                 super.onError(e);
-                view.showLoading();
+                view.hideLoading();
                 view.onLoginFailed(e);
             }
 
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                view.showLoading();
+                view.hideLoading();
                 view.showLoadingDialog();
             }
         });

@@ -12,16 +12,16 @@ public class LoginByTenantIdPresenter extends BasePresenter<LoginByTenantIdView,
     }
 
     /**
-     * The same hideLoading and showLoading pairing as account login, with the check done by tenant
+     * The same showLoading and hideLoading pairing as account login, with the check done by tenant
      * id.
      */
     public void loginByTenantId(String tenantId) {
-        view.hideLoading();
+        view.showLoading();
         model.checkEnterprise2(tenantId, new OnEmptyResultListener() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.showLoading();
+                view.hideLoading();
                 // e is dereferenced here, so a null throwable would throw inside this callback.
                 view.onTenantIdChecked(e.getMessage());
             }
@@ -29,7 +29,7 @@ public class LoginByTenantIdPresenter extends BasePresenter<LoginByTenantIdView,
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                view.showLoading();
+                view.hideLoading();
                 view.showLoadingDialog();
             }
         });

@@ -20,7 +20,7 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
      * one delivers the search results.
      */
     public void switchCompany(int activePage, String keyword) {
-        view.hideLoading();
+        view.showLoading();
         model.searchCompanies(activePage, keyword,
                 new SwitchCompanyModel.OnGoBackMainCompanyEnableListener() {
                     @Override
@@ -36,14 +36,14 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
                     @Override
                     public void onDataSuccess(List<Company> data) {
                         super.onDataSuccess(data);
-                        view.showLoading();
+                        view.hideLoading();
                         view.showCompanyList(data);
                     }
 
                     @Override
                     public void onDataError(Throwable e) {
                         super.onDataError(e);
-                        view.showLoading();
+                        view.hideLoading();
                         view.onSwitchFailed(e);
                     }
                 });

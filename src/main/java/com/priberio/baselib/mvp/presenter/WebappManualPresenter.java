@@ -12,15 +12,15 @@ public class WebappManualPresenter extends BasePresenter<WebappManualView, Webap
     }
 
     /**
-     * The view gets hideLoading before the request and showLoading on both outcomes.
+     * The view gets showLoading before the request and hideLoading on both outcomes.
      */
     public void loadManual(String name) {
-        view.hideLoading();
+        view.showLoading();
         model.loadWebappManual(name, new OnSingleResultListener<Void>(){
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.showLoading();
+                view.hideLoading();
                 view.showManualLoadError();
             }
 
@@ -28,7 +28,7 @@ public class WebappManualPresenter extends BasePresenter<WebappManualView, Webap
             public void onSuccess(Void aVoid) {
                 // aVoid is always null, because Void has no instances.
                 super.onSuccess(aVoid);
-                view.showLoading();
+                view.hideLoading();
                 view.onManualLoaded();
             }
         });

@@ -16,22 +16,22 @@ public class WorkstationPresenter extends BasePresenter<WorkstationView, Worksta
     }
 
     /**
-     * Both outcomes call showLoading before reporting the result to the view.
+     * Both outcomes call hideLoading before reporting the result to the view.
      */
     public void loadWebapps() {
-        view.hideLoading();
+        view.showLoading();
         model.loadWebappList(new OnGetDataListResultListener<WebappModuleInfo>() {
             @Override
             public void onDataSuccess(List<WebappModuleInfo> data) {
                 super.onDataSuccess(data);
-                view.showLoading();
+                view.hideLoading();
                 view.showWorkstations(data);
             }
 
             @Override
             public void onDataError(Throwable e) {
                 super.onDataError(e);
-                view.showLoading();
+                view.hideLoading();
                 view.onWorkstationLoadFailed(e);
             }
         });

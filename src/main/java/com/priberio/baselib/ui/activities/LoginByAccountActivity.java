@@ -236,12 +236,12 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showTipDialog(R.string.doing_login);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
@@ -286,7 +286,7 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
      */
     @Override
     public void onLoginSucceeded(LoginAccountRecord record) {
-        showLoading();
+        hideLoading();
         recordAdapter.removeRecord(record);
         if (TextUtils.equals(accountInput.getText().toString().trim(), record.getAccount())) {
             accountInput.setText("");

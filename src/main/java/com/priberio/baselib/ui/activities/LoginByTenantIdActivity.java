@@ -333,7 +333,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
@@ -345,7 +345,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         if (tipDialog == null) {
             tipDialog = new QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)

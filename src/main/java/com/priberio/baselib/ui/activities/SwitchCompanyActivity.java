@@ -172,12 +172,12 @@ public class SwitchCompanyActivity extends
   }
 
   @Override
-  public void showLoading() {
+  public void hideLoading() {
     emptyView.hide();
   }
 
   @Override
-  public void hideLoading() {
+  public void showLoading() {
     // The empty view's loading state is shown only for loads that are not a pull refresh or
     // load-more, since those show their own indicator.
     if (!refreshLayout.isRefreshing() && !refreshLayout.isLoading()) {

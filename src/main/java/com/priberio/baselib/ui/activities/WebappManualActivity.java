@@ -56,15 +56,15 @@ public class WebappManualActivity extends BaseActivity<WebappManualView, WebappM
     }
 
     /**
-     * The presenter calls this before the request (the names are swapped, as on every BaseView).
+     * The presenter calls this before the request.
      */
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showManualLoading();
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         emptyView.hide();
     }
 

@@ -619,7 +619,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         emptyView.hide();
     }
 
@@ -838,7 +838,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         // While a pull-to-refresh is running, the empty view is left alone; the refresh header
         // reports the progress instead.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
