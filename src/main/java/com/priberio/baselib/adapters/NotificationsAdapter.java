@@ -230,11 +230,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only unread rows go to filterNotifications, and only when the context is
+                    // Only unread rows go to markNotificationRead, and only when the context is
                     // NotificationCenterActivity; the detail screen opens either way.
                     if (dto.getReadStatus() == 0) {
                         if (view.getContext() instanceof NotificationCenterActivity) {
-                            ((NotificationCenterActivity) view.getContext()).filterNotifications(dto.getId());
+                            ((NotificationCenterActivity) view.getContext()).markNotificationRead(dto.getId());
                         }
                     }
 

@@ -30,7 +30,7 @@ public class NotificationCenterPresenter extends BasePresenter<NotificationCente
             @Override
             public void onDataError(Throwable e) {
                 super.onDataError(e);
-                view.hideEmptyView();
+                view.onFirstPageLoadFailed();
             }
 
             @Override
@@ -52,8 +52,8 @@ public class NotificationCenterPresenter extends BasePresenter<NotificationCente
             @Override
             public void onDataError(Throwable e) {
                 super.onDataError(e);
-                // A failed next page shows the empty view, while a failed first page hides it.
-                view.showEmptyView();
+                // A failed next page keeps the list, while a failed first page replaces it.
+                view.onNextPageLoadFailed();
             }
 
             @Override
@@ -70,19 +70,18 @@ public class NotificationCenterPresenter extends BasePresenter<NotificationCente
      * 将所有消息通知标为已读
      */
     public void markAllRead() {
-        // The view's refreshing state is changed on both outcomes: shown on error and hidden on
-        // success.
+        // The view is told of both outcomes: a failure, or every shown item marked read.
         model.notifyAllNotificationRead(new OnEmptyResultListener() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.showRefreshing();
+                view.onMarkAllReadFailed();
             }
 
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                view.hideRefreshing();
+                view.onAllMarkedRead();
             }
         });
     }

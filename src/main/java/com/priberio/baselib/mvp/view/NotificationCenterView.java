@@ -7,8 +7,8 @@ import java.util.List;
 public interface NotificationCenterView extends BaseView {
     void showNotifications(List notifications);
     void appendNotifications(List notifications);
-    void showEmptyView();
-    void hideEmptyView();
-    void showRefreshing();
-    void hideRefreshing();
+    void onNextPageLoadFailed();
+    void onFirstPageLoadFailed();
+    void onMarkAllReadFailed();
+    void onAllMarkedRead();
 }

@@ -54,8 +54,8 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
         });
 
         // The first callback reloads from page one and the second asks for the next page. Each
-        // must later be answered by showNotifications, appendNotifications or showEmptyView so the
-        // refresh layout ends its animation.
+        // must later be answered by showNotifications, appendNotifications or onNextPageLoadFailed
+        // so the refresh layout ends its animation.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -132,10 +132,10 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
     }
 
     /**
-     * Despite its name, this only marks the item with this key as read. Before initView runs the
-     * adapter is null and the call does nothing.
+     * Marks the item with this key as read. Before initView runs the adapter is null and the call
+     * does nothing.
      */
-    public void filterNotifications(String key) {
+    public void markNotificationRead(String key) {
         if (adapter != null) {
             adapter.markReadById(key);
         }
@@ -182,21 +182,20 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
     }
 
     /**
-     * Despite its name, this reports a failed load-more. It stops the footer and shows a toast,
-     * and leaves the list as it is.
+     * Reports a failed load-more. It stops the footer and shows a toast, and leaves the list as it
+     * is.
      */
     @Override
-    public void showEmptyView() {
+    public void onNextPageLoadFailed() {
         refreshLayout.finishLoadMore();
         ToastUtil.show("加载更多失败, 请重试");
     }
 
     /**
-     * Despite its name, this shows the network-error empty view with a refresh button in place of
-     * the list.
+     * Shows the network-error empty view with a refresh button in place of the list.
      */
     @Override
-    public void hideEmptyView() {
+    public void onFirstPageLoadFailed() {
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
         emptyView.show(false, "网络异常", null, "刷新", new View.OnClickListener() {
@@ -235,7 +234,7 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
      * Reports a failed action with a centered toast.
      */
     @Override
-    public void showRefreshing() {
+    public void onMarkAllReadFailed() {
         ToastUtil.showWithGravity("操作失败,请稍后重试!", Gravity.CENTER);
     }
 
@@ -243,7 +242,7 @@ public class NotificationCenterActivity extends BaseActivity<NotificationCenterV
      * Called once mark-all-read has succeeded, so every shown item is marked read.
      */
     @Override
-    public void hideRefreshing() {
+    public void onAllMarkedRead() {
         adapter.markAllRead();
     }
 }
