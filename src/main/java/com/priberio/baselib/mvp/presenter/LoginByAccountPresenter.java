@@ -53,7 +53,7 @@ public class LoginByAccountPresenter extends BasePresenter<LoginByAccountView, L
             public void onSuccess() {
                 super.onSuccess();
                 view.hideLoading();
-                view.showLoadingDialog();
+                view.onLoginSucceeded();
             }
         });
     }
@@ -62,13 +62,13 @@ public class LoginByAccountPresenter extends BasePresenter<LoginByAccountView, L
      * record must not be null, because its account is read before the request is sent.
      */
     public void removeAccount(final LoginAccountRecord record) {
-        view.hideLoadingDialog();
+        view.showAccountRecordRemoving();
         // Only the success path is handled; a failure leaves the view without a callback.
         model.removeLoginAccountRecord(record.getAccount(), new OnEmptyResultListener() {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                view.onLoginSucceeded(record);
+                view.onAccountRecordRemoved(record);
             }
         });
     }

@@ -5,11 +5,11 @@ import com.priberio.baselib.mvp.basic.view.BaseView;
 
 public interface LoginByAccountView extends BaseView {
 
-    void showLoadingDialog();
+    void onLoginSucceeded();
 
-    void onLoginSucceeded(LoginAccountRecord record);
+    void onAccountRecordRemoved(LoginAccountRecord record);
 
-    void hideLoadingDialog();
+    void showAccountRecordRemoving();
 
     void clearPasswordField();
 

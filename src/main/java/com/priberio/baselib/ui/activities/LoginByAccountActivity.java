@@ -251,7 +251,7 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
      * 登录成功，进入主页
      */
     @Override
-    public void showLoadingDialog() {
+    public void onLoginSucceeded() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -277,7 +277,7 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
      * 开始删除登录记录
      */
     @Override
-    public void hideLoadingDialog() {
+    public void showAccountRecordRemoving() {
         showTipDialog(R.string.login_account_info_cleaning);
     }
 
@@ -285,7 +285,7 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
      * 登录记录已删除
      */
     @Override
-    public void onLoginSucceeded(LoginAccountRecord record) {
+    public void onAccountRecordRemoved(LoginAccountRecord record) {
         hideLoading();
         recordAdapter.removeRecord(record);
         if (TextUtils.equals(accountInput.getText().toString().trim(), record.getAccount())) {
