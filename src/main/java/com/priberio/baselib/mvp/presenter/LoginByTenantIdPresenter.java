@@ -23,14 +23,14 @@ public class LoginByTenantIdPresenter extends BasePresenter<LoginByTenantIdView,
                 super.onError(e);
                 view.hideLoading();
                 // e is dereferenced here, so a null throwable would throw inside this callback.
-                view.onTenantIdChecked(e.getMessage());
+                view.onTenantIdCheckFailed(e.getMessage());
             }
 
             @Override
             public void onSuccess() {
                 super.onSuccess();
                 view.hideLoading();
-                view.showLoadingDialog();
+                view.onTenantIdChecked();
             }
         });
     }

@@ -4,7 +4,7 @@ import com.priberio.baselib.mvp.basic.view.BaseView;
 
 public interface LoginByTenantIdView extends BaseView {
 
-    void showLoadingDialog();
+    void onTenantIdChecked();
 
-    void onTenantIdChecked(String tenantId);
+    void onTenantIdCheckFailed(String errorMsg);
 }

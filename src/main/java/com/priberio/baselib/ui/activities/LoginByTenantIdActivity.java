@@ -319,7 +319,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void onTenantIdChecked() {
         // 跳转到登录页
         Intent intent = new Intent(this, LoginByAccountActivity.class);
         startActivity(intent);
@@ -340,7 +340,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
     }
 
     @Override
-    public void onTenantIdChecked(String errorMsg) {
+    public void onTenantIdCheckFailed(String errorMsg) {
         ToastUtil.showShortToastWithGravity(errorMsg, Gravity.CENTER);
     }
 
