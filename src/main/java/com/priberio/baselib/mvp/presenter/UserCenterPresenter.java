@@ -38,9 +38,9 @@ public class UserCenterPresenter extends BasePresenter<UserCenterView, UserCente
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                // onLogout is called before the loading indicator is hidden.
-                view.onLogout();
+                // The loading indicator is hidden before completion is reported.
                 view.hideUserLoading();
+                view.onCacheCleared();
             }
         });
     }

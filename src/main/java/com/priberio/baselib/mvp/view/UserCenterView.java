@@ -9,7 +9,7 @@ public interface UserCenterView extends BaseView {
 
     void showUserLoading();
 
-    void hideUserLoading();
+    void onCacheCleared();
 
-    void onLogout();
+    void hideUserLoading();
 }

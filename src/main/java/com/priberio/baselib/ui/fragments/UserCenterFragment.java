@@ -99,9 +99,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
     }
 
     @Override
-    public void onLogout() {
-        // Only the dismiss happens here. Navigation away after logout is done in the positive
-        // button of the logout dialog.
+    public void hideUserLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -394,9 +392,9 @@ public class UserCenterFragment extends BaseFragment<UserCenterView, UserCenterP
     }
 
     @Override
-    public void hideUserLoading() {
-        // This method only reports completion and refreshes the size. It never dismisses
-        // loadingDialog, so the dialog stays open unless it is closed elsewhere.
+    public void onCacheCleared() {
+        // This method only reports completion and refreshes the size; hideUserLoading has closed
+        // loadingDialog before.
         ToastUtil.showLongToast(BaseLibReference.getInstance().getContext().getResources().getString(R.string.clear_cache_complete));
         updateCacheSize();
     }
