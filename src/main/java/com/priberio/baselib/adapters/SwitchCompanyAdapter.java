@@ -109,7 +109,7 @@ public class SwitchCompanyAdapter extends RecyclerView.Adapter<SwitchCompanyAdap
                     // The click only works when SwitchCompanyActivity hosts the list, and its
                     // presenter must be a SwitchCompanyPresenter or the cast throws.
                     if (context instanceof SwitchCompanyActivity) {
-                        ((SwitchCompanyPresenter) ((SwitchCompanyActivity) context).presenter).goBackMainCompany(company);
+                        ((SwitchCompanyPresenter) ((SwitchCompanyActivity) context).presenter).switchCompany(company);
                     }
                 }
             });

@@ -19,15 +19,15 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
      * Two callbacks are passed: one reports whether going back to the main company is allowed, and
      * one delivers the search results.
      */
-    public void switchCompany(int activePage, String keyword) {
+    public void searchCompanies(int activePage, String keyword) {
         view.showLoading();
         model.searchCompanies(activePage, keyword,
                 new SwitchCompanyModel.OnGoBackMainCompanyEnableListener() {
                     @Override
                     public void onGoBackMainCompanyEnable(boolean enable) {
-                        // The switching dialog is hidden only when enable is true.
+                        // The go-back button is shown only when enable is true.
                         if(enable) {
-                            view.hideSwitchingDialog();
+                            view.showGoBackMainCompany();
                         }
                     }
                 },
@@ -44,7 +44,7 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
                     public void onDataError(Throwable e) {
                         super.onDataError(e);
                         view.hideLoading();
-                        view.onSwitchFailed(e);
+                        view.onCompanySearchFailed(e);
                     }
                 });
     }
@@ -52,7 +52,7 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
     /**
      * The switching dialog is shown before the request; neither outcome here hides it.
      */
-    public void goBackMainCompany(Company company) {
+    public void switchCompany(Company company) {
         view.showSwitchingDialog();
         model.switchCompany2(company, new OnEmptyResultListener() {
             @Override
@@ -81,8 +81,8 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
                     errMsg = "\u8bf7\u6c42\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
                 }
 
-                // On failure the chosen error text goes to showCompanyName.
-                view.showCompanyName(errMsg);
+                // On failure the chosen error text goes to onSwitchFailed.
+                view.onSwitchFailed(errMsg);
             }
 
             @Override

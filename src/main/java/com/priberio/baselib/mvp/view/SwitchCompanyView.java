@@ -6,15 +6,15 @@ import java.util.List;
 
 public interface SwitchCompanyView extends BaseView {
 
-    void showCompanyName(String companyName);
+    void onSwitchFailed(String errorMsg);
 
     void onSwitchSucceeded();
 
-    void onSwitchFailed(Throwable error);
+    void onCompanySearchFailed(Throwable error);
 
     void showSwitchingDialog();
 
     void showCompanyList(List companies);
 
-    void hideSwitchingDialog();
+    void showGoBackMainCompany();
 }

@@ -146,7 +146,7 @@ public class SwitchCompanyActivity extends
 
 
   private void loadCompanies(int page, String keyword) {
-    presenter.switchCompany(page, keyword);
+    presenter.searchCompanies(page, keyword);
   }
 
   private void initView() {
@@ -165,7 +165,7 @@ public class SwitchCompanyActivity extends
   }
 
   @Override
-  public void showCompanyName(String companyName) {
+  public void onSwitchFailed(String errorMsg) {
     // tipDialog is created only in showSwitchingDialog; this assumes that ran first.
     tipDialog.dismiss();
     ToastUtil.show(getResources().getString(R.string.company_switch_fail));
@@ -198,7 +198,7 @@ public class SwitchCompanyActivity extends
   }
 
   @Override
-  public void hideSwitchingDialog() {
+  public void showGoBackMainCompany() {
     CompanyInfo companyInfo = BaseLibReference.getInstance().getCompanyInfo();
     if (companyInfo == null) {
       return;
@@ -213,7 +213,7 @@ public class SwitchCompanyActivity extends
     btnReturn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        presenter.goBackMainCompany(new Company());
+        presenter.switchCompany(new Company());
       }
     });
   }
@@ -227,7 +227,7 @@ public class SwitchCompanyActivity extends
   }
 
   @Override
-  public void onSwitchFailed(Throwable throwable) {
+  public void onCompanySearchFailed(Throwable throwable) {
     if (refreshLayout.isLoading()) {
       refreshLayout.finishLoadMore(false);
     }
