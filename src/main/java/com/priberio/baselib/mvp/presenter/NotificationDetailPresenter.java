@@ -14,21 +14,21 @@ import java.util.List;
 public class NotificationDetailPresenter extends BasePresenter<NotificationDetailView, NotificationDetailModel> {
 
     /**
-     * bitmaps is a raw List and is passed to the model unchanged.
+     * attachments is a raw List and is passed to the model unchanged.
      */
-    public void saveImages(List bitmaps, ContentResolver contentResolver, Uri uri) {
-        model.downloadAttachments(bitmaps, contentResolver, uri, new OnSingleResultListener<int[]>() {
+    public void downloadAttachments(List attachments, ContentResolver contentResolver, Uri uri) {
+        model.downloadAttachments(attachments, contentResolver, uri, new OnSingleResultListener<int[]>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
             }
 
             @Override
-            public void onSuccess(int[] pagePagination) {
-                super.onSuccess(pagePagination);
-                // The result array must hold at least two entries, read as the two pagination
-                // arguments.
-                view.showPagination(pagePagination[0], pagePagination[1]);
+            public void onSuccess(int[] downloadCounts) {
+                super.onSuccess(downloadCounts);
+                // The result array must hold at least two entries, read as the success and failure
+                // counts.
+                view.showDownloadResult(downloadCounts[0], downloadCounts[1]);
             }
         });
     }

@@ -7,5 +7,5 @@ public interface NotificationDetailView extends BaseView {
 
     void showNotificationDetail(NotificationDetailBean detail);
 
-    void showPagination(int pageIndex, int pageSize);
+    void showDownloadResult(int success, int failed);
 }

@@ -90,7 +90,7 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
                     show();
         }
 
-        presenter.saveImages(attachments, getContentResolver(), fileUri);
+        presenter.downloadAttachments(attachments, getContentResolver(), fileUri);
     }
 
     private void onDirectoryPicked(ActivityResult result) {
@@ -256,7 +256,7 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
      * counts together.
      */
     @Override
-    public void showPagination(int success, int failed) {
+    public void showDownloadResult(int success, int failed) {
         Dialog dialog = downloadDialog;
         if (dialog != null && dialog.isShowing()) {
             downloadDialog.dismiss();
