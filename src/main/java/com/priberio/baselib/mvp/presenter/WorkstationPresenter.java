@@ -38,14 +38,14 @@ public class WorkstationPresenter extends BasePresenter<WorkstationView, Worksta
     }
 
     /**
-     * On success only the empty view is shown; a failure gets just the base handling.
+     * On success only the company switch button is shown; a failure gets just the base handling.
      */
     public void checkSwitchCompany() {
         model.checkSwitchCompanyEnable(new OnEmptyResultListener() {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                view.showWorkstationEmptyView();
+                view.showCompanySwitchButton();
             }
         });
     }

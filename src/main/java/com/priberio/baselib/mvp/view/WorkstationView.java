@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface WorkstationView extends BaseView {
 
-    void showWorkstationEmptyView();
+    void showCompanySwitchButton();
 
     void showWorkstations(List stations);
 

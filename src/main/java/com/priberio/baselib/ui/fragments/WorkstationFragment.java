@@ -552,7 +552,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
     }
 
     @Override
-    public void showWorkstationEmptyView() {
+    public void showCompanySwitchButton() {
         companySwitchButton.setVisibility(View.VISIBLE);
     }
 
