@@ -189,7 +189,7 @@ public class SharedPreferencesManager {
     ////////////////////////////////////////////////////////////////////////
     // 存值
 
-    public void putBoolean2(int type, String key, boolean value) {
+    public void putBoolean(int type, String key, boolean value) {
         SharedPreferences pref = getPreferences(type);
         if (pref != null) {
             // commit() writes synchronously and blocks the calling thread; that is why
@@ -198,11 +198,7 @@ public class SharedPreferencesManager {
         }
     }
 
-    public void putBoolean(int type, String key, boolean value) {
-        putBoolean2(type, key, value);
-    }
-
-    public void putInt2(int type, String key, int value) {
+    public void putInt(int type, String key, int value) {
         SharedPreferences pref = getPreferences(type);
         if (pref != null) {
             pref.edit().putInt(key, value).commit();
@@ -237,15 +233,11 @@ public class SharedPreferencesManager {
         }
     }
 
-    public void putString2(int type, String key, String value) {
+    public void putString(int type, String key, String value) {
         SharedPreferences pref = getPreferences(type);
         if (pref != null) {
             pref.edit().putString(key, value).commit();
         }
-    }
-
-    public void putString(int type, String key, String value) {
-        putString2(type, key, value);
     }
 
     public void putStringArray(int type, String key, String[] value) {

@@ -50,10 +50,10 @@ public abstract class UserAreaTestBase {
                 result[0] = e;
             }
         };
-        new LoginByTenantIdModel().checkEnterprise2(tenantId, new OnEmptyResultListener() {
+        new LoginByTenantIdModel().checkEnterprise(tenantId, new OnEmptyResultListener() {
             @Override
             public void onSuccess() {
-                new LoginByAccountModel().login2(account, password, false, new OnEmptyResultListener() {
+                new LoginByAccountModel().login(account, password, false, new OnEmptyResultListener() {
                     @Override
                     public void onSuccess() {
                         result[0] = true;

@@ -211,7 +211,7 @@ public class LoginByAccountModel extends BaseModel {
     }
 
     //登录(根据租户id)
-    public void login2(final String account, final String password, final boolean recordPassword, OnEmptyResultListener listener) {
+    public void login(final String account, final String password, final boolean recordPassword, OnEmptyResultListener listener) {
         final CompanyInfo companyInfo = BaseLibReference.getInstance().getCompanyInfo();
         if (companyInfo == null || TextUtils.isEmpty(companyInfo.getTenantId())) {
             listener.onError(new ErrorInfo(BaseLibReference.getInstance().getResources().getString(R.string.tenant_id_missing)));
@@ -482,7 +482,7 @@ public class LoginByAccountModel extends BaseModel {
                     NotificationCenterManager.unreadCount = new Random().nextInt(Integer.MAX_VALUE);
                     JPushInterface.setAlias(BaseLibReference.getInstance().getContext(), NotificationCenterManager.unreadCount, alias);
 
-                    SharedPreferencesManager.getInstance().putBoolean2(0, "accept_service_and_privacy_agreement", true);//同意点击首次打开app弹出版同意服务协议和隐私协议
+                    SharedPreferencesManager.getInstance().putBoolean(0, "accept_service_and_privacy_agreement", true);//同意点击首次打开app弹出版同意服务协议和隐私协议
                 }
                 listener.onSuccess();
             }

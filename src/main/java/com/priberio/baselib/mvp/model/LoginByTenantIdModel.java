@@ -39,7 +39,7 @@ public class LoginByTenantIdModel extends BaseModel {
      * Reports success only after the enterprise is found and permitted, and the captcha flag has
      * been resolved; every failure goes to listener.onError with a readable message.
      */
-    public void checkEnterprise2(String tenantId, OnEmptyResultListener listener) {
+    public void checkEnterprise(String tenantId, OnEmptyResultListener listener) {
         // 1.1 清空token
         RetrofitManager.getInstance().resetToken("");
         // 重置该字段

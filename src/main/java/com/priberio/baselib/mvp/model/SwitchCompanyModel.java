@@ -174,7 +174,7 @@ public class SwitchCompanyModel extends BaseModel {
      * the shared User, in that order. Each step runs only if the previous one succeeded. onSuccess
      * fires only after all three requests succeed.
      */
-    public void switchCompany2(Company selectedCompany, OnEmptyResultListener onEmptyResultListener) {
+    public void switchCompany(Company selectedCompany, OnEmptyResultListener onEmptyResultListener) {
         CompanyInfo companyInfo = BaseLibReference.getInstance().getCompanyInfo();
         if (companyInfo == null) return;
         HashMap<String, Object> params = new HashMap<>();
@@ -260,7 +260,7 @@ public class SwitchCompanyModel extends BaseModel {
 
                                     // Records the service/privacy agreement as accepted for the
                                     // new company context.
-                                    SharedPreferencesManager.getInstance().putBoolean2(0, "accept_service_and_privacy_agreement", true);
+                                    SharedPreferencesManager.getInstance().putBoolean(0, "accept_service_and_privacy_agreement", true);
                                 }
 
                                 return RetrofitManager.getInstance().getEntUserApi().getUserDetailInfo()

@@ -39,7 +39,7 @@ public class LoginByAccountPresenter extends BasePresenter<LoginByAccountView, L
      */
     public void login(String account, String password, boolean needRecord) {
         view.showLoading();
-        model.login2(account, password, needRecord, new OnEmptyResultListener() {
+        model.login(account, password, needRecord, new OnEmptyResultListener() {
             @Override
             public void onError(Throwable e) {
                 // Runs the base handling first, so the trace is printed before the view sees the

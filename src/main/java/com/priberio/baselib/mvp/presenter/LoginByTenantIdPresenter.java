@@ -17,7 +17,7 @@ public class LoginByTenantIdPresenter extends BasePresenter<LoginByTenantIdView,
      */
     public void loginByTenantId(String tenantId) {
         view.showLoading();
-        model.checkEnterprise2(tenantId, new OnEmptyResultListener() {
+        model.checkEnterprise(tenantId, new OnEmptyResultListener() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -54,7 +54,7 @@ public class SwitchCompanyPresenter extends BasePresenter<SwitchCompanyView, Swi
      */
     public void switchCompany(Company company) {
         view.showSwitchingDialog();
-        model.switchCompany2(company, new OnEmptyResultListener() {
+        model.switchCompany(company, new OnEmptyResultListener() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

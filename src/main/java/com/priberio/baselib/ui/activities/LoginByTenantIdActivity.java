@@ -268,7 +268,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
                                             // settings.
                                             boolean isPermissionDenied = !ActivityCompat.shouldShowRequestPermissionRationale(LoginByTenantIdActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
                                             if (isPermissionDenied) {
-                                                SharedPreferencesManager.getInstance().putBoolean2(DEFAULT_FLAG, "location_permission_denied", true);
+                                                SharedPreferencesManager.getInstance().putBoolean(DEFAULT_FLAG, "location_permission_denied", true);
                                                 ToastUtil.showShortToast(getResources().getString(R.string.please_turn_on_permission_toggle_in_settings));
                                             }
                                         }

@@ -87,14 +87,14 @@ abstract class LoggedInScreenTest {
 
     static void logIn(String tenantId, String account, String password) throws InterruptedException {
         boolean[] done = new boolean[2];
-        new LoginByTenantIdModel().checkEnterprise2(tenantId, new OnEmptyResultListener() {
+        new LoginByTenantIdModel().checkEnterprise(tenantId, new OnEmptyResultListener() {
             @Override
             public void onSuccess() {
                 done[0] = true;
             }
         });
         waitFor(() -> done[0]);
-        new LoginByAccountModel().login2(account, password, false, new OnEmptyResultListener() {
+        new LoginByAccountModel().login(account, password, false, new OnEmptyResultListener() {
             @Override
             public void onSuccess() {
                 done[1] = true;

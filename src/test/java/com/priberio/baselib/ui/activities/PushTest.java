@@ -101,7 +101,7 @@ public class PushTest extends LoggedInScreenTest {
         assertEquals("qcc_demo_u-1001", alias());
 
         boolean[] switched = new boolean[1];
-        new SwitchCompanyModel().switchCompany2(new Gson().fromJson("{\"id\":\"101\"}", Company.class), new OnEmptyResultListener() {
+        new SwitchCompanyModel().switchCompany(new Gson().fromJson("{\"id\":\"101\"}", Company.class), new OnEmptyResultListener() {
             @Override
             public void onSuccess() {
                 switched[0] = true;

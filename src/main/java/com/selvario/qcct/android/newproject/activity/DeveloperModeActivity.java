@@ -30,10 +30,10 @@ public class DeveloperModeActivity
         modeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SharedPreferencesManager.getInstance().putBoolean2(0, "developer_mode", isChecked);
+                SharedPreferencesManager.getInstance().putBoolean(0, "developer_mode", isChecked);
                 if (!isChecked) {
                     vConsoleSwitch.setChecked(false);
-                    SharedPreferencesManager.getInstance().putBoolean2(0, "webapp_console_state", false);
+                    SharedPreferencesManager.getInstance().putBoolean(0, "webapp_console_state", false);
                 }
             }
         });
@@ -43,7 +43,7 @@ public class DeveloperModeActivity
         vConsoleSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SharedPreferencesManager.getInstance().putBoolean2(0, "webapp_console_state", isChecked);
+                SharedPreferencesManager.getInstance().putBoolean(0, "webapp_console_state", isChecked);
             }
         });
 

@@ -54,7 +54,7 @@ public class SettingsActivity extends BaseActivity {
         verifyStatus.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SharedPreferencesManager.getInstance().putBoolean2(0, "qcc_barcode_verify_toggle", isChecked);
+                SharedPreferencesManager.getInstance().putBoolean(0, "qcc_barcode_verify_toggle", isChecked);
             }
         });
 

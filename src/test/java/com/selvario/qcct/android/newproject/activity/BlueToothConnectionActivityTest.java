@@ -130,7 +130,7 @@ public class BlueToothConnectionActivityTest {
 
     @Test
     public void wrongStoredPasswordFailsTheConnection() {
-        SharedPreferencesManager.getInstance().putString2(4, StandInScanner.BONDED_ADDRESS, "9999");
+        SharedPreferencesManager.getInstance().putString(4, StandInScanner.BONDED_ADDRESS, "9999");
         connect(StandInScanner.BONDED_ADDRESS);
         assertEquals(activity.getString(com.priberio.decode.R.string.wrong_password), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_bonded_device_item).getVisibility());

@@ -117,7 +117,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.GONE, view(settings, R.id.rl_item_developer_mode).getVisibility());
 
-        prefs.putBoolean2(0, "developer_mode", true);
+        prefs.putBoolean(0, "developer_mode", true);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.VISIBLE, view(settings, R.id.rl_item_developer_mode).getVisibility());
         view(settings, R.id.rl_item_developer_mode).performClick();

@@ -307,7 +307,7 @@ public class WebviewActivityPhoneTest {
 
     @Test
     public void scanModeFollowsTheSavedDefaultThenThePage() throws Exception {
-        SharedPreferencesManager.getInstance().putInt2(2, "default_scan_mode", 2);
+        SharedPreferencesManager.getInstance().putInt(2, "default_scan_mode", 2);
         open();
         // the saved default (QCC) wins over the page's QR when the page allows it
         assertEquals("true", js("initScanView", "{\"mode\":\"QR\",\"scanTypeArray\":[\"QCC\",\"QR\"]}"));
