@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** J2 tenant login and J3 account login against the server stand-in. */
+/** Tenant login and account login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MyApplication.onTerminate calls System.exit
 public class LoginFlowTest {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4 main screen and J5 workstation with its webapps, from a logged-in start. */
+/** The main screen and the workstation with its webapps, from a logged-in start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest extends LoggedInScreenTest {

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J17: the push alias of the logged-in user, a pushed message on the main screen's unread counts. */
+/** The push alias of the logged-in user, a pushed message on the main screen's unread counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTest extends LoggedInScreenTest {

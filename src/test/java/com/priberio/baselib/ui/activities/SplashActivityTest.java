@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1: the agreement on the first launch, the consent it stores and where the Splash goes next. */
+/** The agreement on the first launch, the consent it stores and where the Splash goes next. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: search, page and switch companies, then back to the main company. */
+/** Search, page and switch companies, then back to the main company. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SwitchCompanyActivityTest extends LoggedInScreenTest {

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J16: the version poll's answer on the tenant screen, the install dialog, the apk download. */
+/** The version poll's answer on the tenant screen, the install dialog, the apk download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpgradeTest extends LoggedInScreenTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J18: the old login, home screen, user page and their dialogs against the server stand-in. */
+/** The old login, home screen, user page and their dialogs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends OlderScreensTestBase {
 

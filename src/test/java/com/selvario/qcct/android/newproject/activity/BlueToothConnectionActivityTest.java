@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Bluetooth scanners (J14) on the stand-in scanners: search, connect, codes, password, disconnect. */
+/** Bluetooth scanners on the stand-in scanners: search, connect, codes, password, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MyApplication.onTerminate exits the VM
 public class BlueToothConnectionActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J19: the tenant screen and account login nothing else starts, and the help and profile pages. */
+/** The tenant screen and account login nothing else starts, and the help and profile pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderTenantScreensTest extends OlderScreensTestBase {
 

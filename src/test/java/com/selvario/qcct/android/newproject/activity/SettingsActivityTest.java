@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (J10): default scan mode, barcode-verify switch, developer mode rows and switches. */
+/** Settings: default scan mode, barcode-verify switch, developer mode rows and switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MyApplication.onTerminate exits the VM
 public class SettingsActivityTest {
