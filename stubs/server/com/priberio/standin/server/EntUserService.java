@@ -39,7 +39,7 @@ final class EntUserService extends Service {
         server.route("GET", "SELVARIO-ENT-CODE/v1/codeConfig/listAll", true, call -> Reply.ok(data.vidCids(tenant(call), user(call))));
     }
 
-    /** E1: the tenant's captcha flag; a tenant whose data has no "captcha" lacks the endpoint (404). */
+    /** The tenant's captcha flag; a tenant whose data has no "captcha" lacks the endpoint (404). */
     private Reply captcha(Call call) {
         JsonObject tenant = data.tenant(call.header("tenantId"));
         if (tenant == null) {
@@ -51,7 +51,7 @@ final class EntUserService extends Service {
         return Reply.ok(tenant.get("captcha").getAsBoolean());
     }
 
-    /** E2: the tenant (header) and user; a wrong password is refused with HTTP 400. */
+    /** The tenant (header) and user; a wrong password is refused with HTTP 400. */
     private Reply login(Call call) {
         JsonObject body = call.json();
         JsonObject tenant = data.tenant(call.header("tenantId"));
@@ -66,7 +66,7 @@ final class EntUserService extends Service {
         return Reply.ok(loginData(call, tenant, user));
     }
 
-    /** E5: sets the user's picture to an uploaded file. */
+    /** Sets the user's picture to an uploaded file. */
     private Reply updateMyInfo(Call call) {
         JsonObject body = call.json();
         String pictureId = s(body, "pictureId");
@@ -79,7 +79,7 @@ final class EntUserService extends Service {
         return Reply.ok(null);
     }
 
-    /** E6: the old password must match; both come Base64-encoded twice. */
+    /** The old password must match; both come Base64-encoded twice. */
     private Reply changePassword(Call call) {
         JsonObject body = call.json();
         JsonObject user = user(call);
@@ -95,7 +95,7 @@ final class EntUserService extends Service {
         return Reply.ok(null);
     }
 
-    /** E7: the password a login marked for change; clears the mark. */
+    /** The password a login marked for change; clears the mark. */
     private Reply forceChangePassword(Call call) {
         JsonObject user = user(call);
         String password = s(call.json(), "password") == null ? null : doubleBase64(s(call.json(), "password"));
@@ -108,7 +108,7 @@ final class EntUserService extends Service {
     }
 
     /**
-     * E9: the main company (parentId "0") first, then one page of the other companies whose name
+     * The main company (parentId "0") first, then one page of the other companies whose name
      * holds the keyword; "login" marks the company the user is in.
      */
     private Reply companies(Call call) {
@@ -144,7 +144,7 @@ final class EntUserService extends Service {
         return Reply.ok(page);
     }
 
-    /** E11: switches to the company tenantBasicId (HTTP 400 when the user may not). */
+    /** Switches to the company tenantBasicId (HTTP 400 when the user may not). */
     private Reply switchCompany(Call call) {
         JsonObject tenant = tenant(call);
         JsonObject user = user(call);

@@ -85,7 +85,7 @@ final class EnterpriseService extends Service {
     }
 
     /**
-     * N1: one page of the user's notifications; the page size comes as "row", the JSON body holds
+     * One page of the user's notifications; the page size comes as "row", the JSON body holds
      * filters on the records' fields (e.g. {"readStatus":0} for the unread ones).
      */
     private Reply notifications(Call call) {
@@ -115,7 +115,7 @@ final class EnterpriseService extends Service {
         return Reply.ok(page);
     }
 
-    /** N3, N4: one of the user's notifications, by record id or message id; reading marks it read. */
+    /** One of the user's notifications, by record id or message id; reading marks it read. */
     private Reply detail(Call call, String key) {
         JsonObject record = StandInData.find(records(call), key, call.params.get(key));
         if (record == null) {
@@ -138,7 +138,7 @@ final class EnterpriseService extends Service {
         return Reply.ok(detail);
     }
 
-    /** N6: marks every notification of the user read. */
+    /** Marks every notification of the user read. */
     private Reply allRead(Call call) {
         for (JsonObject record : records(call)) {
             record.addProperty("readStatus", 1);
@@ -146,7 +146,7 @@ final class EnterpriseService extends Service {
         return Reply.ok(null);
     }
 
-    /** N5: keeps the file part (UploadFileResponseBean). */
+    /** Keeps the file part (UploadFileResponseBean). */
     private Reply upload(Call call) {
         Call.Part part = call.part("file");
         if (part == null) {
@@ -168,7 +168,7 @@ final class EnterpriseService extends Service {
         return Reply.ok(file);
     }
 
-    /** N7: the parameters of one webapp version (WebappParamBean). */
+    /** The parameters of one webapp version (WebappParamBean). */
     private Reply webappParams(Call call) {
         JsonObject body = call.json();
         JsonObject webapp = data.webapp(s(body, "appId"));

@@ -31,7 +31,7 @@ final class ManagerService extends Service {
         server.route("POST", "SELVARIO-BASE-FILE/file/uploadFile", true, this::uploadFile);
     }
 
-    /** M1: the tenant's company; serverUrl is this server, where the user services are. */
+    /** The tenant's company; serverUrl is this server, where the user services are. */
     private Reply checkEnterprise(Call call) {
         JsonObject tenant = data.tenant(call.query("tenantId"));
         if (tenant == null) {
@@ -49,7 +49,7 @@ final class ManagerService extends Service {
     }
 
     /**
-     * M2: the newest version record of the app for the OS type, or "no update". A record with an
+     * The newest version record of the app for the OS type, or "no update". A record with an
      * "offer" is served only while the property standin.offer names it (newer, forced).
      */
     private Reply checkVersion(Call call) {
@@ -74,7 +74,7 @@ final class ManagerService extends Service {
     }
 
     /**
-     * M4: the device must match an entry of the tenant's whitelist (every field the entry names);
+     * The device must match an entry of the tenant's whitelist (every field the entry names);
      * a tenant without a whitelist lets every device in.
      */
     private Reply checkWhiteList(Call call) {
@@ -95,7 +95,7 @@ final class ManagerService extends Service {
         return Reply.fail("110-10-0201", "该设备未在白名单中，请联系管理员");
     }
 
-    /** M5: the webapp's manual; data holds "instruction" only when the webapp has one. */
+    /** The webapp's manual; data holds "instruction" only when the webapp has one. */
     private Reply webappManual(Call call) {
         JsonObject webapp = data.webapp(call.params.get("id"));
         if (webapp == null) {
@@ -108,7 +108,7 @@ final class ManagerService extends Service {
         return Reply.ok(ext);
     }
 
-    /** M6: counts one more use of the webapp. */
+    /** Counts one more use of the webapp. */
     private Reply useCount(Call call) {
         JsonObject webapp = data.webapp(call.params.get("id"));
         if (webapp == null) {
@@ -118,7 +118,7 @@ final class ManagerService extends Service {
         return Reply.ok(null);
     }
 
-    /** M3: keeps the file part and answers where it is served. */
+    /** Keeps the file part and answers where it is served. */
     private Reply uploadFile(Call call) {
         Call.Part part = call.part("file");
         if (part == null) {

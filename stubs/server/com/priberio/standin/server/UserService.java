@@ -43,7 +43,7 @@ final class UserService extends Service {
         server.route("GET", "SELVARIO-BIZ-LABEL/announcement/latest", true, call -> Reply.ok(tenant(call).get("announcement")));
     }
 
-    /** U1: the tenant's user by name, with the plain password. */
+    /** The tenant's user by name, with the plain password. */
     private Reply login(Call call) {
         JsonObject body = call.json();
         String tenantId = call.header("tenantId") != null ? call.header("tenantId") : s(body, "tenantId");
@@ -58,7 +58,7 @@ final class UserService extends Service {
         return Reply.ok(loginData(call, tenant, user));
     }
 
-    /** U5: the companies other than the main one, by keyword, one page. */
+    /** The companies other than the main one, by keyword, one page. */
     private Reply companies(Call call) {
         JsonObject tenant = tenant(call);
         JsonObject user = user(call);
@@ -84,7 +84,7 @@ final class UserService extends Service {
         return Reply.ok(page);
     }
 
-    /** U6: switches to the company orgId; an empty orgId goes back to the main company. */
+    /** Switches to the company orgId; an empty orgId goes back to the main company. */
     private Reply changeCompany(Call call) {
         JsonObject tenant = tenant(call);
         JsonObject user = user(call);
@@ -97,7 +97,7 @@ final class UserService extends Service {
         return Reply.ok(null);
     }
 
-    /** U7: the old password must match; the new one replaces it. */
+    /** The old password must match; the new one replaces it. */
     private Reply updatePassword(Call call) {
         JsonObject body = call.json();
         JsonObject user = user(call);
@@ -111,7 +111,7 @@ final class UserService extends Service {
         return Reply.ok(null);
     }
 
-    /** U8: changes the user's own fields sent as a form. */
+    /** Changes the user's own fields sent as a form. */
     private Reply updateInfo(Call call) {
         JsonObject user = user(call);
         for (Map.Entry<String, String> field : call.form().entrySet()) {
@@ -122,7 +122,7 @@ final class UserService extends Service {
         return Reply.ok(null);
     }
 
-    /** U9: keeps the picture as the user's avatar. */
+    /** Keeps the picture as the user's avatar. */
     private Reply updatePicture(Call call) {
         Call.Part part = call.part("file");
         if (part == null) {
