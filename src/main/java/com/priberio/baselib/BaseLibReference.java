@@ -71,11 +71,11 @@ public class BaseLibReference {
     }
 
     public CompanyInfo getCompanyInfo() {
-        return SharedPreferencesManager.getInstance().getObject(0, "current_company", CompanyInfo.class);
+        return SharedPreferencesManager.getInstance().getObject(SharedPreferencesManager.TYPE.GLOBAL, "current_company", CompanyInfo.class);
     }
 
     public User getUser() {
-        return SharedPreferencesManager.getInstance().getObject(0, "current_user", User.class);
+        return SharedPreferencesManager.getInstance().getObject(SharedPreferencesManager.TYPE.GLOBAL, "current_user", User.class);
     }
 
     public LocalBroadcastManager getLocalBroadcastManager() {
@@ -118,11 +118,11 @@ public class BaseLibReference {
     }
 
     public void setCompanyInfo(CompanyInfo companyInfo) {
-        SharedPreferencesManager.getInstance().putObject(0, "current_company", companyInfo);
+        SharedPreferencesManager.getInstance().putObject(SharedPreferencesManager.TYPE.GLOBAL, "current_company", companyInfo);
     }
 
     public void setUser(User user) {
-        SharedPreferencesManager.getInstance().putObject(0, "current_user", user);
+        SharedPreferencesManager.getInstance().putObject(SharedPreferencesManager.TYPE.GLOBAL, "current_user", user);
     }
 
     /**
@@ -137,7 +137,7 @@ public class BaseLibReference {
             if (!TextUtils.isEmpty(companyJSON)) {
                 CompanyInfo companyInfo = new Gson().fromJson(companyJSON, CompanyInfo.class);
                 if (companyInfo != null) {
-                    SharedPreferencesManager.getInstance().putObject(0, "current_company", companyInfo);
+                    SharedPreferencesManager.getInstance().putObject(SharedPreferencesManager.TYPE.GLOBAL, "current_company", companyInfo);
                 }
                 sharedPreferences.edit().clear().apply();
             }

@@ -574,7 +574,7 @@ public class WebappManager {
     }
 
     private String getCachedPath(String appId) {
-        return SharedPreferencesManager.getInstance().getString(3, appId);
+        return SharedPreferencesManager.getInstance().getString(SharedPreferencesManager.TYPE.WEB_APP, appId);
     }
 
 

@@ -9,6 +9,6 @@ import com.priberio.baselib.managers.SharedPreferencesManager;
 public class DeveloperHelper {
 
     public static boolean isDeveloperMode() {
-        return SharedPreferencesManager.getInstance().getBoolean(0, "developer_mode", false);
+        return SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "developer_mode", false);
     }
 }

@@ -64,7 +64,7 @@ public class LoginByAccountModel extends BaseModel {
      * 保存登录账户记录，最多保存6个
      */
     private void saveLoginAccountRecord(String userId, String tenantId, String account, String password) {
-        List<LoginAccountRecord> accountRecordList = SharedPreferencesManager.getInstance().getList(1, "login_account_record", LoginAccountRecord.class);
+        List<LoginAccountRecord> accountRecordList = SharedPreferencesManager.getInstance().getList(SharedPreferencesManager.TYPE.CURRENT_COMPANY, "login_account_record", LoginAccountRecord.class);
         if (accountRecordList == null) {
             accountRecordList = new ArrayList<>();
         }
@@ -95,7 +95,7 @@ public class LoginByAccountModel extends BaseModel {
         if (accountRecordList.size() > 6) {
             accountRecordList.subList(6, accountRecordList.size()).clear();
         }
-        SharedPreferencesManager.getInstance().putList(1,"login_account_record", accountRecordList);
+        SharedPreferencesManager.getInstance().putList(SharedPreferencesManager.TYPE.CURRENT_COMPANY,"login_account_record", accountRecordList);
     }
 
     //检查登录时是否需要验证码(根据租户id)
@@ -482,7 +482,7 @@ public class LoginByAccountModel extends BaseModel {
                     NotificationCenterManager.unreadCount = new Random().nextInt(Integer.MAX_VALUE);
                     JPushInterface.setAlias(BaseLibReference.getInstance().getContext(), NotificationCenterManager.unreadCount, alias);
 
-                    SharedPreferencesManager.getInstance().putBoolean(0, "accept_service_and_privacy_agreement", true);//同意点击首次打开app弹出版同意服务协议和隐私协议
+                    SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "accept_service_and_privacy_agreement", true);//同意点击首次打开app弹出版同意服务协议和隐私协议
                 }
                 listener.onSuccess();
             }
@@ -521,7 +521,7 @@ public class LoginByAccountModel extends BaseModel {
 
     //从本地SP中删除某个登录记录
     public void removeLoginAccountRecord(String account, OnEmptyResultListener listener) {
-        List<LoginAccountRecord> accountRecordList = SharedPreferencesManager.getInstance().getList(1, "login_account_record", LoginAccountRecord.class);
+        List<LoginAccountRecord> accountRecordList = SharedPreferencesManager.getInstance().getList(SharedPreferencesManager.TYPE.CURRENT_COMPANY, "login_account_record", LoginAccountRecord.class);
         if (accountRecordList == null) {
             accountRecordList = new ArrayList<>();
         }
@@ -541,7 +541,7 @@ public class LoginByAccountModel extends BaseModel {
             /**清除缓存*/
             WebappManager.getInstance().clearAccountCache(accountRecord);
         }
-        SharedPreferencesManager.getInstance().putList(1, "login_account_record", accountRecordList);
+        SharedPreferencesManager.getInstance().putList(SharedPreferencesManager.TYPE.CURRENT_COMPANY, "login_account_record", accountRecordList);
 
         if (listener != null) {
             listener.onSuccess();

@@ -260,7 +260,7 @@ public class SwitchCompanyModel extends BaseModel {
 
                                     // Records the service/privacy agreement as accepted for the
                                     // new company context.
-                                    SharedPreferencesManager.getInstance().putBoolean(0, "accept_service_and_privacy_agreement", true);
+                                    SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "accept_service_and_privacy_agreement", true);
                                 }
 
                                 return RetrofitManager.getInstance().getEntUserApi().getUserDetailInfo()

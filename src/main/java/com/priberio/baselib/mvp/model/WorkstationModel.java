@@ -121,7 +121,7 @@ public class WorkstationModel extends BaseModel {
                             List<WebappModuleInfo> appModules = new ArrayList<>();
 
                             // 最近使用 数组
-                            String[] latestUsedWebappStrArr = SharedPreferencesManager.getInstance().getStringArray(2, "latest_used_webapp");
+                            String[] latestUsedWebappStrArr = SharedPreferencesManager.getInstance().getStringArray(SharedPreferencesManager.TYPE.CURRENT_USER, "latest_used_webapp");
                             List<String> latestUsedWebappArr = new ArrayList<>(Arrays.asList(latestUsedWebappStrArr));
                             boolean needShowUsedLetestSection = !(latestUsedWebappArr.size() <= 0);
                             List<WebappInfo> latestUsedWebapp = new ArrayList<>();
@@ -146,7 +146,7 @@ public class WorkstationModel extends BaseModel {
                             // 最近使用 列表
                             if (latestUsedWebapp.size() <= 0) {
                                 // 没有最近使用的 webapp
-                                SharedPreferencesManager.getInstance().putStringArray(2, "latest_used_webapp", new String[]{});
+                                SharedPreferencesManager.getInstance().putStringArray(SharedPreferencesManager.TYPE.CURRENT_USER, "latest_used_webapp", new String[]{});
                             } else {
                                 List<WebappInfo> letestUsedAppList = new ArrayList<>(latestUsedWebapp.size());
                                 // Rebuilds the list in stored order, not group order. Example:
@@ -173,7 +173,7 @@ public class WorkstationModel extends BaseModel {
                                 for (int i = 0; i < letestUsedAppList.size(); i++) {
                                     latestUsedWebappStrArr[i] = letestUsedAppList.get(i).getAppId();
                                 }
-                                SharedPreferencesManager.getInstance().putStringArray(2, "latest_used_webapp", latestUsedWebappStrArr);
+                                SharedPreferencesManager.getInstance().putStringArray(SharedPreferencesManager.TYPE.CURRENT_USER, "latest_used_webapp", latestUsedWebappStrArr);
                             }
 
                             onGetDataListResultListener.onDataSuccess(appModules);

@@ -84,7 +84,7 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
         rememberPasswordCheckBox = findViewById(R.id.checkbox);
         captchaView = findViewById(R.id.drag_captcha_view);
         // A successful login stores this flag, so a returning user finds the box already ticked.
-        agreementCheckBox.setSelected(SharedPreferencesManager.getInstance().getBoolean(0, "accept_service_and_privacy_agreement", false));
+        agreementCheckBox.setSelected(SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "accept_service_and_privacy_agreement", false));
 
         TextView agreementText = findViewById(R.id.tv_service_agreement_and_privacy_agreement);
         String msg = getResources().getString(R.string.login_warning_about_agreement);
@@ -181,7 +181,7 @@ public class LoginByAccountActivity extends BaseActivity<LoginByAccountView, Log
     private void fillAccountRecords() {
         CompanyInfo companyInfo = BaseLibReference.getInstance().getCompanyInfo();
         String tenantId = companyInfo == null ? null : companyInfo.getTenantId();
-        List<LoginAccountRecord> saved = SharedPreferencesManager.getInstance().getList(1, "login_account_record", LoginAccountRecord.class);
+        List<LoginAccountRecord> saved = SharedPreferencesManager.getInstance().getList(SharedPreferencesManager.TYPE.CURRENT_COMPANY, "login_account_record", LoginAccountRecord.class);
         records.clear();
         if (saved != null) {
             for (LoginAccountRecord record : saved) {

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                                 // After an update the new entry file path is recorded under the
                                 // app id, so later loads can use the updated file.
                                 SharedPreferencesManager.getInstance().putString(
-                                        3
+                                        SharedPreferencesManager.TYPE.WEB_APP
                                         , webappInfo.getAppId()
                                         , entryFilePath
                                 );
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                         ToastUtil.showShort("已开启-开发者模式");
                         SharedPreferencesManager.getInstance()
                                 .putBoolean(
-                                        0
+                                        SharedPreferencesManager.TYPE.GLOBAL
                                         , "developer_mode"
                                         , true
                                 );
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 // The latest fix overwrites the previous "location_info" JSON each time; nothing
                 // else is done with it in this class.
                 SharedPreferencesManager.getInstance().putString(
-                        0
+                        SharedPreferencesManager.TYPE.GLOBAL
                         , "location_info"
                         , data
                 );
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         // A stored refusal stops the request dialog from reappearing on later launches. The check
         // runs after the granted test, so a permission granted in settings still returns early
         // here.
-        boolean isDenied = SharedPreferencesManager.getInstance().getBoolean(0, "location_permission_denied", false);
+        boolean isDenied = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "location_permission_denied", false);
         if (rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
                 && rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // 表明已经接受过了，无需提示
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                                             // appears, so only the current launch offers to retry.
                                             SharedPreferencesManager.getInstance()
                                                     .putBoolean(
-                                                            0
+                                                            SharedPreferencesManager.TYPE.GLOBAL
                                                             , "location_permission_denied"
                                                             , true
                                                     );

@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity<SplashView, SplashPresenter> im
     // Consent is stored under slot 0 and this key; once true, later launches skip the dialog and
     // go straight to SDK setup and navigation.
     boolean agreed = SharedPreferencesManager.getInstance()
-        .getBoolean(0, "service_and_privacy_agreement_agreed",
+        .getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "service_and_privacy_agreement_agreed",
             false);
     if (agreed) {
       initSdks();
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity<SplashView, SplashPresenter> im
             // Consent is saved before any SDK starts, so a crash during initSdks does not bring
             // the dialog back on next launch.
             SharedPreferencesManager.getInstance()
-                .putBoolean(0, "service_and_privacy_agreement_agreed",
+                .putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "service_and_privacy_agreement_agreed",
                     true);
 
             initSdks();

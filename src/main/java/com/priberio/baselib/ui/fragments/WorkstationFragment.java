@@ -458,7 +458,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
         }
 
         //从sp获取本地最近使用的webapp
-        String[] usedWebapps = SharedPreferencesManager.getInstance().getStringArray(2, "latest_used_webapp");
+        String[] usedWebapps = SharedPreferencesManager.getInstance().getStringArray(SharedPreferencesManager.TYPE.CURRENT_USER, "latest_used_webapp");
         List<String> usedWebappList = new ArrayList<>(Arrays.asList(usedWebapps));
         // With no stored history the row is neither created nor refreshed.
         if (usedWebappList.size() <= 0) {
@@ -525,7 +525,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
      * 保存最近使用的webapp
      */
     private void saveLatestUsedWebapp(String appId) {
-        String[] usedWebapps = SharedPreferencesManager.getInstance().getStringArray(2, "latest_used_webapp");
+        String[] usedWebapps = SharedPreferencesManager.getInstance().getStringArray(SharedPreferencesManager.TYPE.CURRENT_USER, "latest_used_webapp");
         List<String> usedWebappList = new ArrayList<>(Arrays.asList(usedWebapps));
         //如果当前ID已经存在,则移除
         if (usedWebappList.contains(appId)) {
@@ -548,7 +548,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
             usedWebappList.remove(appIdStr);
         }
         //保存最新的应用
-        SharedPreferencesManager.getInstance().putStringArray(2, "latest_used_webapp", usedWebappList.toArray(new String[0]));
+        SharedPreferencesManager.getInstance().putStringArray(SharedPreferencesManager.TYPE.CURRENT_USER, "latest_used_webapp", usedWebappList.toArray(new String[0]));
     }
 
     @Override
@@ -667,7 +667,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
                     startActivityForResult(intent, requestCode);
                 }
                 //保存本地版本信息
-                SharedPreferencesManager.getInstance().putString(3, webappInfo.getAppId(), webAppLocalPath);
+                SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.WEB_APP, webappInfo.getAppId(), webAppLocalPath);
                 //保存最近使用的应用
                 saveLatestUsedWebapp(webappInfo.getAppId());
                 //更新最近使用应用列表
@@ -696,7 +696,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
             @Override
             public void onWebAppOpened(WebappInfo webappInfo, String webAppLocalPath) {
                 //保存本地版本信息
-                SharedPreferencesManager.getInstance().putString(3, webappInfo.getAppId(),  webAppLocalPath);
+                SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.WEB_APP, webappInfo.getAppId(),  webAppLocalPath);
 
                 //通知webapp最新版本发生变化
                 Intent intent = new Intent("webapp_version_upgrade");

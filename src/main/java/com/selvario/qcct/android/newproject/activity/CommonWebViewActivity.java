@@ -198,7 +198,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
         webView.registerHandler("getPosition", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String locationInfo = SharedPreferencesManager.getInstance().getStringWithDefault(0, "location_info", "{}");
+                String locationInfo = SharedPreferencesManager.getInstance().getStringWithDefault(SharedPreferencesManager.TYPE.GLOBAL, "location_info", "{}");
 
 
                 function.onCallBack(locationInfo);

@@ -1,7 +1,6 @@
 package com.selvario.qcct.android.newproject.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -94,7 +93,7 @@ public class CompanyEnterpriseActivity extends BaseActivity {
         checkAppUpgrade();
         // Written here and again after a successful lookup, so the key holds "cloud2.1" whether or
         // not the lookup succeeds.
-        SharedPreferencesManager.getInstance().putString(Context.MODE_PRIVATE, "pre_used_cloud_platform", "cloud2.1");
+        SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL, "pre_used_cloud_platform", "cloud2.1");
         // 存在本地地址不需要配置，默认云平台
         File externalFilesDir = BaseLibReference.getInstance().getContext().getExternalFilesDir(null);
         if (externalFilesDir != null) {
@@ -288,7 +287,7 @@ public class CompanyEnterpriseActivity extends BaseActivity {
                     BaseLibReference.getInstance().setCompanyInfo(companyInfo);
                 }
 
-                SharedPreferencesManager.getInstance().putString(Context.MODE_PRIVATE, "pre_used_cloud_platform", "cloud2.1");
+                SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL, "pre_used_cloud_platform", "cloud2.1");
 
                 // 跳转登录界面
                 Intent intent = new Intent(CompanyEnterpriseActivity.this, LoginActivity.class);

@@ -24,26 +24,26 @@ public class DeveloperModeActivity
                 onBackPressed();
             }
         });
-        boolean state = SharedPreferencesManager.getInstance().getBoolean(0, "developer_mode", false);
+        boolean state = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "developer_mode", false);
         SwitchButton modeSwitch = findViewById(R.id.sb_developer_mode_status);
         modeSwitch.setChecked(state);
         modeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SharedPreferencesManager.getInstance().putBoolean(0, "developer_mode", isChecked);
+                SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "developer_mode", isChecked);
                 if (!isChecked) {
                     vConsoleSwitch.setChecked(false);
-                    SharedPreferencesManager.getInstance().putBoolean(0, "webapp_console_state", false);
+                    SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "webapp_console_state", false);
                 }
             }
         });
         vConsoleSwitch = findViewById(R.id.sb_vConsole_state);
-        boolean console = SharedPreferencesManager.getInstance().getBoolean(0, "webapp_console_state", false);
+        boolean console = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "webapp_console_state", false);
         vConsoleSwitch.setChecked(console);
         vConsoleSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SharedPreferencesManager.getInstance().putBoolean(0, "webapp_console_state", isChecked);
+                SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "webapp_console_state", isChecked);
             }
         });
 

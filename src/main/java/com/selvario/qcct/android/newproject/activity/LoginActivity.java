@@ -584,7 +584,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         // 设置云平台版本
-                        SharedPreferencesManager.getInstance().putString(0, "pre_used_cloud_platform", "cloud2.1");
+                        SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL, "pre_used_cloud_platform", "cloud2.1");
 
                         User user = BaseLibReference.getInstance().getUser();
                         if (user != null) {
@@ -724,7 +724,7 @@ public class LoginActivity extends BaseActivity {
                 Intent intent = new Intent(this, CompanyEnterpriseActivity.class);
                 startActivity(intent);
                 // 设置云平台版本
-                SharedPreferencesManager.getInstance().putString(0, "pre_used_cloud_platform", "cloud2.1");
+                SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL, "pre_used_cloud_platform", "cloud2.1");
                 finish();
                 break;
             case R.id.ll_show_psw:

@@ -39,7 +39,7 @@ public class ScanModeConfigureActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 resetCheckedIcons();
-                SharedPreferencesManager.getInstance().putInt(2, "default_scan_mode", 0);
+                SharedPreferencesManager.getInstance().putInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 0);
                 noneChecked.setVisibility(View.VISIBLE);
             }
         });
@@ -47,7 +47,7 @@ public class ScanModeConfigureActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 resetCheckedIcons();
-                SharedPreferencesManager.getInstance().putInt(2, "default_scan_mode", 1);
+                SharedPreferencesManager.getInstance().putInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 1);
                 qrChecked.setVisibility(View.VISIBLE);
             }
         });
@@ -55,7 +55,7 @@ public class ScanModeConfigureActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 resetCheckedIcons();
-                SharedPreferencesManager.getInstance().putInt(2, "default_scan_mode", 2);
+                SharedPreferencesManager.getInstance().putInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 2);
                 qccChecked.setVisibility(View.VISIBLE);
             }
         });
@@ -63,7 +63,7 @@ public class ScanModeConfigureActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 resetCheckedIcons();
-                SharedPreferencesManager.getInstance().putInt(2, "default_scan_mode", 3);
+                SharedPreferencesManager.getInstance().putInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 3);
                 bluetoothChecked.setVisibility(View.VISIBLE);
             }
         });
@@ -78,7 +78,7 @@ public class ScanModeConfigureActivity extends BaseActivity {
     protected void init() {
         bindViews();
         titleView.setText(com.priberio.baselib.R.string.scan_code_mode);
-        int mode = SharedPreferencesManager.getInstance().getInt(2, "default_scan_mode", 0);
+        int mode = SharedPreferencesManager.getInstance().getInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 0);
         if (mode != 0) {
             switch (mode) {
                 case 1:

@@ -49,17 +49,17 @@ public class SettingsActivity extends BaseActivity {
         });
 
         SwitchButton verifyStatus = findViewById(R.id.sb_qcc_bc_verify_status);
-        boolean state = SharedPreferencesManager.getInstance().getBoolean(0, "qcc_barcode_verify_toggle", false);
+        boolean state = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "qcc_barcode_verify_toggle", false);
         verifyStatus.setChecked(state);
         verifyStatus.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                SharedPreferencesManager.getInstance().putBoolean(0, "qcc_barcode_verify_toggle", isChecked);
+                SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "qcc_barcode_verify_toggle", isChecked);
             }
         });
 
         View developerItem = findViewById(R.id.rl_item_developer_mode);
-        boolean developerMode = SharedPreferencesManager.getInstance().getBoolean(0, "developer_mode", false);
+        boolean developerMode = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "developer_mode", false);
         if (developerMode) {
             developerItem.setVisibility(View.VISIBLE);
             developerItem.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        int mode = SharedPreferencesManager.getInstance().getInt(2, "default_scan_mode", 0);
+        int mode = SharedPreferencesManager.getInstance().getInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 0);
         if (mode != 0) {
             switch (mode) {
                 case 1:

@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity {
     private void requestStoragePermission() {
         // Once this flag is set it is never cleared here, so every later attempt goes straight to
         // the settings dialog even if the permission was granted there since.
-        if (SharedPreferencesManager.getInstance().getBoolean(0, "storage_permission_denied", false)) {
+        if (SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "storage_permission_denied", false)) {
             showPermissionDeniedDialog();
             return;
         }
@@ -210,7 +210,7 @@ public class UserInfoActivity extends BaseActivity {
                                     /**
                                      * 记录用户拒绝过该权限时的请求
                                      */
-                                    SharedPreferencesManager.getInstance().putBoolean(0, "storage_permission_denied", true);
+                                    SharedPreferencesManager.getInstance().putBoolean(SharedPreferencesManager.TYPE.GLOBAL, "storage_permission_denied", true);
                                     ToastUtil.show(getResources().getString(com.priberio.baselib.R.string.please_turn_on_permission_toggle_in_settings));
                                 }
                             }

@@ -877,8 +877,8 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
 
             progressBar.setVisibility(View.GONE);
 
-            boolean isDeveloperMode = SharedPreferencesManager.getInstance().getBoolean(0, "developer_mode", false);
-            boolean isEnableWebappConsole = SharedPreferencesManager.getInstance().getBoolean(0, "webapp_console_state", false);
+            boolean isDeveloperMode = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "developer_mode", false);
+            boolean isEnableWebappConsole = SharedPreferencesManager.getInstance().getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "webapp_console_state", false);
 
             if (isDeveloperMode && isEnableWebappConsole) {
                 String consoleCode =
@@ -978,7 +978,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         scanModes.addAll(Arrays.asList(modes));
                     }
 
-                    int defaultScanMode = SharedPreferencesManager.getInstance().getInt(2, "default_scan_mode", 0);
+                    int defaultScanMode = SharedPreferencesManager.getInstance().getInt(SharedPreferencesManager.TYPE.CURRENT_USER, "default_scan_mode", 0);
 
                     // Starts at -1 so the code can tell whether a saved default applied. The saved
                     // values 2, 1 and 3 map to QCC (0), QR (2) and BT (4), and only apply if the
@@ -1558,7 +1558,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     Log.d("devlog", "handler: GET_POSITION == " + data);
-                    String locationInfo = SharedPreferencesManager.getInstance().getStringWithDefault(0, "location_info", "{}");
+                    String locationInfo = SharedPreferencesManager.getInstance().getStringWithDefault(SharedPreferencesManager.TYPE.GLOBAL, "location_info", "{}");
                     function.onCallBack(locationInfo);
                 }
             });
@@ -2035,7 +2035,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         ScanLocationInfo info = new ScanLocationInfo();
 
         try {
-            String locationInfo = SharedPreferencesManager.getInstance().getStringWithDefault(0, "location_info", "{}");
+            String locationInfo = SharedPreferencesManager.getInstance().getStringWithDefault(SharedPreferencesManager.TYPE.GLOBAL, "location_info", "{}");
 
             JSONObject jsonObject = new JSONObject(locationInfo);
 
@@ -2288,7 +2288,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                         WebviewActivityPhone.this.onBackPressed();
 
                         String indexFilePath;
-                        indexFilePath = SharedPreferencesManager.getInstance().getString(3, WebviewActivityPhone.this.appId);
+                        indexFilePath = SharedPreferencesManager.getInstance().getString(SharedPreferencesManager.TYPE.WEB_APP, WebviewActivityPhone.this.appId);
 
                         Intent intent = new Intent(WebviewActivityPhone.this, WebviewActivityPhone.class);
                         intent.putExtra("webapp_instance", info);
@@ -3257,7 +3257,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
         String codeJson = new Gson().toJson(qrCodeResultBean);
 
         boolean enableVerify = SharedPreferencesManager.getInstance()
-                .getBoolean(0, "qcc_barcode_verify_toggle", false);
+                .getBoolean(SharedPreferencesManager.TYPE.GLOBAL, "qcc_barcode_verify_toggle", false);
 
         // 根据码制规则检测扫码结果
         if (verifyEnabled && enableVerify && rawValue.matches("\\d+")) {
@@ -4068,7 +4068,7 @@ public class WebviewActivityPhone extends BaseActivity implements KeyboardStateO
                 // back.
                 SharedPreferencesManager
                         .getInstance()
-                        .putString(0, "location_info", json);
+                        .putString(SharedPreferencesManager.TYPE.GLOBAL, "location_info", json);
 
                 if (null != locationCallback) {
                     locationCallback.onCallBack(json);

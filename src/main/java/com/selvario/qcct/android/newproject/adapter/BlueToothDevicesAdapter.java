@@ -108,7 +108,7 @@ public class BlueToothDevicesAdapter extends RecyclerView.Adapter<BlueToothDevic
 
                     // A password saved under this address in store 4 selects the password connect;
                     // an empty one connects without it.
-                    String paswd = SharedPreferencesManager.getInstance().getString(4, address);
+                    String paswd = SharedPreferencesManager.getInstance().getString(SharedPreferencesManager.TYPE.BLUETOOTH_PASSWORD, address);
                     if (TextUtils.isEmpty(paswd)) {
                         BluetoothManager.getInstance().connect(device.getAddress());
                     } else {

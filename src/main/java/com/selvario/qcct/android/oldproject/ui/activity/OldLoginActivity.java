@@ -291,7 +291,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
                 break;
             case R.id.ll_change:
                 startActivity(new Intent(this, LoginByTenantIdActivity.class));
-                SharedPreferencesManager.getInstance().putString(0,
+                SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL,
                         "pre_used_cloud_platform",
                         "cloud2.1");
                 finish();
@@ -348,7 +348,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferencesManager.getInstance().putString(0
+        SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL
                 , "pre_used_cloud_platform"
                 , "cloud2.0");
 

@@ -128,7 +128,7 @@ public class OldUserActivity extends BaseActivity<UserPresenter, IUser.VP> {
 
                         // The platform choice is saved before switching, so the login screen
                         // started next can read it.
-                        SharedPreferencesManager.getInstance().putString(0, "pre_used_cloud_platform", "cloud2.0");
+                        SharedPreferencesManager.getInstance().putString(SharedPreferencesManager.TYPE.GLOBAL, "pre_used_cloud_platform", "cloud2.0");
                         // The login screen is started before the others are finished, so the task
                         // is never left empty.
                         Intent intent = new Intent(OldUserActivity.this, OldLoginActivity.class);
