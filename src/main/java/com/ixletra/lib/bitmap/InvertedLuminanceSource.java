@@ -7,13 +7,13 @@ package com.ixletra.lib.bitmap;
 public final class InvertedLuminanceSource extends LuminanceSource {
 
     /**
-     * This field is never assigned in the shown code, so getRow throws NullPointerException when
-     * it reads this.source.
+     * The wrapped source whose rows are inverted; it also gives this source its size.
      */
     private LuminanceSource source;
 
-    protected InvertedLuminanceSource() {
-        super(0, 0);
+    protected InvertedLuminanceSource(LuminanceSource source) {
+        super(source.getWidth(), source.getHeight());
+        this.source = source;
     }
 
 

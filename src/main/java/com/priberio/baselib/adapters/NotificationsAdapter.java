@@ -112,9 +112,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public void appendItems(List<NotificationCenterResponse.RowBean> items) {
         int oldSize = this.items.size();
         this.items.addAll(items);
-        // The second argument is a count, not an end index. Appending 3 to 10 items calls (10,
-        // 12), which covers more than the 3 new rows.
-        notifyItemRangeChanged(oldSize, this.items.size() - 1);
+        // The second argument is a count, not an end index: appending 3 to 10 items reports (10, 3).
+        notifyItemRangeInserted(oldSize, items.size());
     }
 
     @Override

@@ -51,10 +51,10 @@ public class RetrofitManager {
     //Token
     private static String mRequestToken = "";
     //网络请求根地址
-    private String mManagerApiBaseUrl = "http://cloud.server.example/gateway-nginx/";
-    private String mUserApiBaseUrl = "http://cloud.server.example/gateway-nginx/";
-    private String mEnterpriseApiBaseUrl = "http://cloud.server.example/gateway-nginx/";
-    private String mEntUserApiBaseUrl = "http://cloud.server.example/gateway-nginx/";
+    private String mManagerApiBaseUrl = "https://cloud.server.example/gateway-nginx/";
+    private String mUserApiBaseUrl = "https://cloud.server.example/gateway-nginx/";
+    private String mEnterpriseApiBaseUrl = "https://cloud.server.example/gateway-nginx/";
+    private String mEntUserApiBaseUrl = "https://cloud.server.example/gateway-nginx/";
 
     //接口
     private ManagerApi mManagerApi;

@@ -104,7 +104,7 @@ public class LoginByTenantIdActivity extends BaseActivity<LoginByTenantIdView, L
             // Without the config file, the manager base URL is reset to the default gateway. If
             // external storage is unavailable (null dir), no reset happens at all.
             if (!configFile.exists()) {
-                RetrofitManager.getInstance().resetManagerApiBaseUrl("http://cloud.example/gateway-nginx/");
+                RetrofitManager.getInstance().resetManagerApiBaseUrl("https://cloud.example/gateway-nginx/");
             }
         }
 

@@ -135,7 +135,7 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
     private void configureWebView() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setBlockNetworkImage(true);
+        settings.setBlockNetworkImage(false);
         settings.setAllowFileAccess(false);
         settings.setSaveFormData(true);
         settings.setGeolocationEnabled(true);
@@ -182,10 +182,11 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
 
         User user = BaseLibReference.getInstance().getUser();
 
-        // Without a user the method returns early. titleView, dateView and webView stay null, so
-        // loadIntentData, called next, will fail on them.
+        // Without a user the screen closes; titleView, dateView and webView stay null, so onCreate
+        // stops before loadIntentData.
         if (user == null) {
             ToastUtil.show("账号异常, 请重试重新登录");
+            finish();
             return;
         }
 
@@ -215,6 +216,9 @@ public class NotificationDetailActivity extends BaseActivity<NotificationDetailV
         setStatusBarColor(statusBarColor);
 
         initView();
+        if (isFinishing()) {
+            return;
+        }
         loadIntentData();
         setListeners();
     }

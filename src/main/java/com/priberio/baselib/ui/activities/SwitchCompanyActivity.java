@@ -136,7 +136,7 @@ public class SwitchCompanyActivity extends
 
       @Override
       public void onLoadMore(RefreshLayout refreshLayout) {
-        // page is raised before the result arrives; a failed load-more does not roll it back.
+        // page is raised before the result arrives; a failed load-more rolls it back.
         page += 1;
         loadCompanies(page, searchInput.getText().toString());
       }
@@ -229,6 +229,7 @@ public class SwitchCompanyActivity extends
   @Override
   public void onCompanySearchFailed(Throwable throwable) {
     if (refreshLayout.isLoading()) {
+      page -= 1;
       refreshLayout.finishLoadMore(false);
     }
     if (refreshLayout.isRefreshing()) {

@@ -388,7 +388,7 @@ public class WorkstationFragment extends BaseFragment<WorkstationView, Workstati
      * 显示用户信息
      */
     private void showUserDetailPopup() {
-        if (getActivity() == null) {
+        if (getActivity() == null || userDetailView == null) {
             return;
         }
         userDetailArrow.setImageResource(R.drawable.ic_workstation_userinfo_arrow_up);

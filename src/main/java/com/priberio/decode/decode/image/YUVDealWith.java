@@ -108,14 +108,13 @@ public class YUVDealWith {
 
     /**
      * Places the width x height image in the middle of a larger regionWidth x regionHeight buffer;
-     * uncovered bytes stay zero. Only height is checked against the region, so a wider source runs
-     * out of bounds.
+     * uncovered bytes stay zero. A source taller or wider than the region comes back unchanged.
      */
     public static byte[] cropCenter(byte[] rawByteArr, int width, int height, Rect region) {
         if (region == null) return rawByteArr;
         int regionHeight = region.height();
         int regionWidth = region.width();
-        if (height > regionHeight) {
+        if (height > regionHeight || width > regionWidth) {
             return rawByteArr;
         }
         // E.g. region 800 wide and image 600 wide gives startX 100.

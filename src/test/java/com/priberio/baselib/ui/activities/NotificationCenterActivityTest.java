@@ -52,9 +52,19 @@ public class NotificationCenterActivityTest extends UserAreaTestBase {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(20, list.getAdapter().getItemCount());
         SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
+        int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
         refresh.autoLoadMore();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(23, list.getAdapter().getItemCount());
+        assertEquals(20, inserted[0]);
+        assertEquals(3, inserted[1]);
         list.scrollToPosition(22);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View last = list.getLayoutManager().findViewByPosition(22);

@@ -1,6 +1,7 @@
 package com.priberio.baselib.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,5 +53,13 @@ public class NotificationDetailActivityTest extends UserAreaTestBase {
         assertEquals("notice.txt", open.getStringExtra("title"));
         OnlineDocumentActivity document = Robolectric.buildActivity(OnlineDocumentActivity.class, open).setup().get();
         await(() -> findText(document.findViewById(R.id.doc_view), "盘点安排") != null);
+    }
+
+    @Test
+    public void withoutAUserTheScreenCloses() {
+        Intent intent = new Intent().putExtra("id", "r-023").putExtra("title", "业务提醒 第23号");
+        NotificationDetailActivity activity = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
+        assertEquals("账号异常, 请重试重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

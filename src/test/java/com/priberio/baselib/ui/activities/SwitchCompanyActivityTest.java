@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priberio.baselib.BaseLibReference;
 import com.priberio.baselib.R;
 import com.priberio.baselib.enteties.User;
+import com.priberio.baselib.network.RetrofitManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +98,22 @@ public class SwitchCompanyActivityTest extends LoggedInScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 18);
         assertEquals(18, list.getAdapter().getItemCount());
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        logIn("qcc-demo", "zhangsan", "Demo@1234");
+        SwitchCompanyActivity activity = openSwitch();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
+        String userApi = RetrofitManager.getInstance().getUserApiBaseUrl();
+        RetrofitManager.getInstance().resetUserApiBaseUrl("http://127.0.0.1:1/");
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> !refresh.isLoading());
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        RetrofitManager.getInstance().resetUserApiBaseUrl(userApi);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(24, list.getAdapter().getItemCount());
     }
 }

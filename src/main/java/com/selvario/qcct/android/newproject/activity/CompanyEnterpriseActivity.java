@@ -105,7 +105,7 @@ public class CompanyEnterpriseActivity extends BaseActivity {
             // Without a "priberio-server-config" file in the app's external files dir, the default
             // gateway is used; if the dir is null this step is skipped entirely.
             if (!file.exists()) {
-                RetrofitManager.getInstance().setGatewayUrl("http://cloud.example/gateway-nginx/");
+                RetrofitManager.getInstance().setGatewayUrl("https://cloud.example/gateway-nginx/");
             }
         }
     }

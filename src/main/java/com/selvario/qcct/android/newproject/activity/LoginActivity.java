@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
             String configPath = config.getAbsolutePath() + File.separator + "priberio-server-config";
             File file = new File(configPath);
             if (!file.exists()) {
-                RetrofitManager.getInstance().setBaseUrl("http://cloud.platform.example/gateway-nginx/");
+                RetrofitManager.getInstance().setBaseUrl("https://cloud.platform.example/gateway-nginx/");
             }
         }
         setServiceLink();

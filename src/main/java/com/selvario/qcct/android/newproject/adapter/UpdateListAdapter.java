@@ -48,8 +48,7 @@ public class UpdateListAdapter extends BaseQuickAdapter<FeaturesBean,UpdateListA
     }
 
     protected UpdateListAdapter() {
-        // Layout id 0 is handed to the base class here.
-        super(0);
+        super(R.layout.item_update_list);
     }
 
     public class ViewHolder extends BaseViewHolder {

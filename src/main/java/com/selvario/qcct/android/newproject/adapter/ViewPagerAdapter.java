@@ -1,6 +1,7 @@
 package com.selvario.qcct.android.newproject.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -13,8 +14,9 @@ import java.util.List;
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
 
-    protected ViewPagerAdapter() {
-        super(null);
+    protected ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     @Override

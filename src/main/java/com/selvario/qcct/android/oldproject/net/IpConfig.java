@@ -5,7 +5,7 @@ package com.selvario.qcct.android.oldproject.net;
  */
 public class IpConfig {
 
-    public static final String DEFAULT_CONFIG = "http://cloud.vendor.example/gateway-nginx/";
+    public static final String DEFAULT_CONFIG = "https://cloud.vendor.example/gateway-nginx/";
 
     public static final String DEFAULT_IP = DEFAULT_CONFIG;
 

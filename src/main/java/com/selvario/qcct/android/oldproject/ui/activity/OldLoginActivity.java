@@ -167,7 +167,7 @@ public class OldLoginActivity extends BaseActivity<LoginPresenter, ILogin.VP> {
         ipConfigJson = SPUtils.getInstance().getString("IpConfigJson");
         if (TextUtils.isEmpty(ipConfigJson)) {
             List<String> urlList = new ArrayList<>();
-            urlList.add("http://cloud.vendor.example/gateway-nginx/");
+            urlList.add("https://cloud.vendor.example/gateway-nginx/");
             urlList.add("http://apiui.vendor.example/gateway-nginx/");
             urlList.add("https://www.vendor.example/gateway-nginx/");
             urlList.add("https://test.vendor.example/gateway-nginx/");
